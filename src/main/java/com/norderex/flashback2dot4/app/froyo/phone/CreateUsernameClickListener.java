@@ -1,0 +1,21 @@
+package com.norderex.flashback2dot4.app.froyo.phone;
+
+import android.view.View;
+
+import com.norderex.flashback2dot4.R;
+
+final class CreateUsernameClickListener implements View.OnClickListener {
+    final MyChannelActivity activity;
+    
+    CreateUsernameClickListener(MyChannelActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onClick(View view) {
+        // The upload starts only after UploadAuthCallback receives a UserAuth; the prompt shows
+        // the create-username message.
+        this.activity.authHelper.authenticate(this.activity, new UploadAuthCallback(this, this.activity), 
+                R.string.create_username_to_upload_videos_message, this.activity.accountPrefs.getAccount());
+    }
+}

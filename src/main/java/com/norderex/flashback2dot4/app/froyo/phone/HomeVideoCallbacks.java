@@ -1,0 +1,44 @@
+package com.norderex.flashback2dot4.app.froyo.phone;
+
+import android.app.Activity;
+
+import com.norderex.flashback2dot4.app.AppNavigator;
+import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
+import com.norderex.flashback2dot4.app.ui.VideoListController;
+import com.norderex.flashback2dot4.core.Analytics;
+import com.norderex.flashback2dot4.core.Analytics.VideoCategory;
+import com.norderex.flashback2dot4.core.async.ActivityRequestListener;
+import com.norderex.flashback2dot4.core.async.GDataRequest;
+import com.norderex.flashback2dot4.core.data.ArtistRepository;
+import com.norderex.flashback2dot4.core.data.BrandingRepository;
+import com.norderex.flashback2dot4.core.player.Tracker.Referrer;
+import com.norderex.flashback2dot4.core.ui.ItemClickRegistrar;
+
+import java.util.List;
+
+/**
+ * Video list controller for the home screen. It may show a promotion after videos load.
+ */
+class HomeVideoCallbacks extends VideoListController {
+    final HomeActivity activity;
+
+    HomeVideoCallbacks(HomeActivity activity, Activity activity2, AppNavigator navigator,
+            ItemClickRegistrar itemClickRegistrar, AdapterFactory adapterFactory,
+            ActivityRequestListener requestListener, BrandingRepository brandingRepository,
+            ArtistRepository artistRepository, boolean isAuthenticated, Analytics analytics,
+            VideoCategory videoCategory, Referrer referrer) {
+        // The fixed false goes to the superclass in place of isAuthenticated. Only the wrapped
+        // Activity is passed up; the typed activity is kept for the promo helper.
+        super(activity2, navigator, itemClickRegistrar, adapterFactory, requestListener,
+                brandingRepository, artistRepository, false, analytics, videoCategory, referrer);
+        this.activity = activity;
+    }
+
+    @Override
+    protected void onVideosLoaded(GDataRequest request, List videos) {
+        // The superclass runs first, so the list is filled before the promo check.
+        super.onVideosLoaded(request, videos);
+        // The promo is checked again on every load. The helper decides whether it shows.
+        activity.promoHelper.showIfNeeded(activity);
+    }
+}

@@ -1,0 +1,24 @@
+package com.norderex.flashback2dot4.app.froyo.phone;
+
+import android.view.View;
+
+import com.norderex.flashback2dot4.core.utils.AccountUtils;
+
+/**
+ * Quick record button. The event is tracked before the capture starts.
+ */
+class QuickRecordClickListener implements View.OnClickListener {
+
+    final HomeActivity activity;
+
+    QuickRecordClickListener(HomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.getAnalytics().trackEvent("QuickRecord");
+        AccountUtils.startVideoCapture(activity);
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.norderex.flashback2dot4.app.froyo.phone;
+
+import android.content.Context;
+import android.view.View;
+
+import com.norderex.flashback2dot4.core.utils.AccountUtils;
+
+final class RentalsClickListener implements View.OnClickListener {
+    final MyChannelActivity activity;
+    
+    RentalsClickListener(MyChannelActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public final void onClick(View view) {
+        // Tracked before the support check, so the event is counted even when rentals are
+        // unsupported.
+        this.activity.getAnalytics().trackEvent("Rentals");
+        if (AccountUtils.isSupported((Context) this.activity)) {
+            AccountUtils.openRentals(this.activity, this.activity.userAuth.account);
+            
+        } else {
+            AccountUtils.showUnsupported(this.activity);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.norderex.flashback2dot4.app.froyo.phone;
+
+import android.content.Context;
+
+import com.norderex.flashback2dot4.core.model.UserAuth;
+import com.norderex.flashback2dot4.core.ui.ActivityBoundTask;
+import com.norderex.flashback2dot4.core.utils.AccountUtils;
+
+final class UploadAuthCallback extends ActivityBoundTask {
+    final CreateUsernameClickListener parent;
+    
+    UploadAuthCallback(CreateUsernameClickListener parent, Context context) {
+        super(context);
+        this.parent = parent;
+    }
+
+    @Override
+    public final void onAuth(UserAuth auth) {
+        // The auth is stored on the activity first, because startUpload receives only the
+        // activity, not the auth.
+        this.parent.activity.userAuth = auth;
+        this.parent.activity.getAnalytics().trackEvent("Upload");
+        AccountUtils.startUpload(this.parent.activity);
+    }
+}

@@ -1,0 +1,21 @@
+package com.norderex.flashback2dot4.app.ui;
+
+import android.view.View;
+
+/**
+ * Opens the target URI of the branding whose banner was loaded, using the page's activity.
+ */
+final class BrandingClickListener implements View.OnClickListener {
+    final BrandingCallback callback;
+
+    BrandingClickListener(BrandingCallback param) {
+        callback = param;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        com.norderex.flashback2dot4.core.utils.AccountUtils.openUri(
+                callback.videoInfoView.activity,
+                callback.branding.bannerTargetUri);
+    }
+}

@@ -1,0 +1,61 @@
+package com.norderex.flashback2dot4.app.ui;
+
+import android.widget.Toast;
+
+import com.norderex.flashback2dot4.R;
+import com.norderex.flashback2dot4.core.ErrorReporter;
+import com.norderex.flashback2dot4.core.async.AsyncCallback;
+import com.norderex.flashback2dot4.core.async.GDataRequests;
+import com.norderex.flashback2dot4.core.async.UiThreadCallback;
+import com.norderex.flashback2dot4.core.model.Comment;
+import com.norderex.flashback2dot4.core.model.UserAuth;
+import com.norderex.flashback2dot4.core.ui.ActivityBoundTask;
+import com.norderex.flashback2dot4.core.utils.Util;
+
+/**
+ * Posts one comment once authorization completes. The server's reply is delivered through
+ * UiThreadCallback to this object.
+ */
+final class CommentPostTask extends ActivityBoundTask implements AsyncCallback {
+    final CommentComposer composer;
+
+    private final String commentText;
+
+    public CommentPostTask(CommentComposer composer, String commentText) {
+        super(composer.activity);
+        this.composer = composer;
+        this.commentText = commentText;
+        // Counted at construction, so every attempt is tracked, even one that never authorizes or
+        // fails.
+        composer.analytics.trackAction("Comment");
+    }
+
+    @Override
+    public final void onAuth(UserAuth auth) {
+        // Reads currentVideo when auth completes, not when the text was typed.
+        composer.gdataClient.addComment(
+                GDataRequests.addCommentRequest(composer.currentVideo.commentsUri, auth, commentText),
+                new UiThreadCallback(composer.activity, this));
+    }
+
+    @Override
+    public final void onFailure(Object context, Exception e) {
+        // HTTP 403 gets its own message. Everything else, including a null exception, gets the
+        // generic one.
+        if (e != null && ErrorReporter.isHttpStatus(e, 403)) {
+            ErrorReporter.showError(composer.activity,
+                    R.string.error_posting_comment_now);
+        } else {
+            ErrorReporter.showError(composer.activity, R.string.error_posting_comment);
+        }
+    }
+
+    @Override
+    public final void onSuccess(Object context, Object result) {
+        Comment newComment = (Comment) result;
+        Util.showToast(composer.activity, R.string.comment_done, Toast.LENGTH_SHORT);
+        // Inserted at position 0 so the new comment appears at the top without reloading the list.
+        composer.adapter.insertItem(0, newComment);
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.norderex.flashback2dot4.app.ui;
+
+import com.google.android.plus1.ac;
+import com.google.android.plus1.u;
+import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
+import com.norderex.flashback2dot4.core.L;
+
+final class PlusOneCallback implements ac {
+    final VideoListController controller;
+
+    PlusOneCallback(VideoListController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void a(Object url) {
+        u event = (u) url;
+        // The URI taken from the event is looked up in urisByVideoId. One missing from the map,
+        // such as after reset() or clear(), is dropped.
+        String videoId = (String) controller.urisByVideoId.get(event.a);
+        if (videoId != null) {
+            String message = "Helper got +1 for video " + videoId;
+            L.info();
+            AdapterFactory factory = (AdapterFactory) controller.adapter;
+            factory.setPlusOne(videoId, event);
+        }
+    }
+
+    @Override
+    public final void a(Exception ex) {
+    }
+}

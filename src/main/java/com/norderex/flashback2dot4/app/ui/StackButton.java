@@ -1,0 +1,80 @@
+package com.norderex.flashback2dot4.app.ui;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.norderex.flashback2dot4.R;
+import com.norderex.flashback2dot4.Styleable;
+
+/**
+* Baseline views for a thumbnail with a contextual menu anchor, followed by a title.
+*/
+public class StackButton extends LinearLayout {
+    private final TextView titleView;
+    private final ImageView thumbnailView;
+    private final View menuAnchor;
+    private final int placeholderResId;
+
+    /**
+     * defStyle is ignored; both constructors build the same views.
+     */
+    public StackButton(Context context, AttributeSet attrs, int defStyle) {
+        this(context, attrs);
+    }
+
+    public StackButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        // Index 0 is the title text size, 1 the title padding, 2 the placeholder drawable.
+        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.STACK_BUTTON);
+        Resources r = context.getResources();
+
+        // Falls back to ic_no_thumb when the attribute is absent.
+        placeholderResId = a.getResourceId(2, R.drawable.ic_no_thumb);
+
+        // Wrap the thumbnail and anchor view in a single framelayout.
+        FrameLayout f = new FrameLayout(context);
+        f.setBackgroundResource(R.drawable.bg_stack_normal);
+        addView(f, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+
+        int thumbnailWidth = r.getDimensionPixelSize(R.dimen.thumbnail_width);
+        int thumbnailHeight = r.getDimensionPixelSize(R.dimen.thumbnail_height);
+        thumbnailView = new ImageView(context);
+        f.addView(thumbnailView, new FrameLayout.LayoutParams(thumbnailWidth, thumbnailHeight));
+
+        // The anchor has the thumbnail's size and sits over it in the FrameLayout. It stays hidden
+        // until made visible.
+        menuAnchor = new ImageView(context);
+        menuAnchor.setBackgroundResource(R.drawable.contextual_menu_anchor);
+        menuAnchor.setVisibility(View.GONE);
+        f.addView(menuAnchor, new FrameLayout.LayoutParams(thumbnailWidth, thumbnailHeight));
+
+        titleView = new TextView(context);
+        // The default is 5 raw pixels, not density-scaled.
+        int pad = a.getDimensionPixelSize(1, 5);
+        titleView.setPadding(pad, pad, pad, pad);
+        titleView.setTextColor(r.getColorStateList(R.color.primary_text));
+        titleView.setGravity(Gravity.CENTER_VERTICAL);
+        // -1 marks the attribute as absent; only a positive size overrides the theme's text size.
+        // The value is already in pixels, hence COMPLEX_UNIT_PX.
+        int textSize = a.getDimensionPixelSize(0, -1);
+        if (textSize > 0) {
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        }
+        addView(
+            titleView,
+            new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+
+        // Recycled after the last read; the array must not be used past this line.
+        a.recycle();
+    }
+}

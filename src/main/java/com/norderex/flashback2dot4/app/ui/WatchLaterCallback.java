@@ -1,0 +1,41 @@
+package com.norderex.flashback2dot4.app.ui;
+
+import com.norderex.flashback2dot4.R;
+import com.norderex.flashback2dot4.core.ErrorReporter;
+import com.norderex.flashback2dot4.core.L;
+import com.norderex.flashback2dot4.core.async.AsyncCallback;
+import com.norderex.flashback2dot4.core.async.GDataRequests;
+import com.norderex.flashback2dot4.core.async.UiThreadCallback;
+import com.norderex.flashback2dot4.core.model.UserAuth;
+import com.norderex.flashback2dot4.core.ui.ActivityBoundTask;
+
+/**
+ * Adds the current video to watch later after plain auth. Success only shows a toast.
+ */
+final class WatchLaterCallback extends ActivityBoundTask implements AsyncCallback {
+    final VideoActions presenter;
+
+    public WatchLaterCallback(VideoActions presenter) {
+        super(presenter.activity);
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void onError(Object request, Exception ex) {
+        // Only the cause is logged, while the report receives the whole exception.
+        L.error("Error adding to watch later", ex.getCause());
+        ErrorReporter.report(presenter.activity, ex);
+    }
+
+    @Override
+    public final void onSuccess(Object request, Object result) {
+        presenter.showToast(R.string.watch_later_done);
+    }
+
+    @Override
+    public final void onAuth(UserAuth auth) {
+        // The video id is read when auth completes, not when the callback was created.
+        presenter.gdataClient.addToWatchLater(GDataRequests.getAddToWatchLaterRequest(presenter.video.id, auth),
+                new UiThreadCallback(presenter.activity, this));
+    }
+}

@@ -1,0 +1,56 @@
+package com.norderex.flashback2dot4.core.model.proto;
+
+import com.google.protobuf.CodedOutputStream;
+
+import java.io.IOException;
+
+public  final class Notification$ServerReply extends
+    com.google.protobuf.f {
+  private static final Notification$ServerReply defaultInstance = new Notification$ServerReply();
+
+  private Notification$ServerReply() {}
+  
+  static {
+    Notification.initDescriptors();
+    // The default instance reads as BAD_TOKEN, number 0, while hasErrorCode stays false.
+    defaultInstance.errorCode_ = Notification$ServerReply$ErrorCode.BAD_TOKEN;
+  }
+  
+  /**
+   * Optional field errorCode = 1;
+   */
+  private boolean hasErrorCode;
+  private Notification$ServerReply$ErrorCode errorCode_;
+  
+  /**
+   * -1 means the size has not been computed. The first call to j() caches it.
+   */
+  private int memoizedSerializedSize = -1;
+  @Override
+  public final int j() {
+    int size = memoizedSerializedSize;
+    if (size != -1) return size;
+  
+    size = 0;
+    if (hasErrorCode) {
+      int number = errorCode_.getNumber();
+      // For code 0 or 1, the field 1 varint tag byte (1 << 3 | 0 = 8) plus one value byte gives 2.
+      size += CodedOutputStream.d(number) + CodedOutputStream.b(1);
+    }
+    memoizedSerializedSize = size;
+    return size;
+  }
+  
+  @Override
+  public final void a(com.google.protobuf.CodedOutputStream output)
+                      throws IOException {
+    // Fills the size cache before writing, as every message here does.
+    j();
+    if (hasErrorCode) {
+      int number = errorCode_.getNumber();
+      // Tag for field 1 with varint wire type, then the enum value.
+      output.a(1, 0);
+      output.c(number);
+    }
+  }
+}

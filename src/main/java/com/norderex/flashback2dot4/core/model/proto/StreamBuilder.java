@@ -1,0 +1,172 @@
+package com.norderex.flashback2dot4.core.model.proto;
+
+import java.io.IOException;
+
+/**
+ * Builder for {@link Stream2}.
+ */
+public final class StreamBuilder extends
+    com.google.protobuf.g {
+  // Construct using Stream2.newBuilder()
+  private StreamBuilder() {}
+
+  /**
+   * The message in progress. build2 hands it out and nulls this field, so one builder yields one
+   * message.
+   */
+  private Stream2 result;
+
+  static StreamBuilder create() {
+    StreamBuilder builder = new StreamBuilder();
+    builder.result = new Stream2();
+    return builder;
+  }
+
+  /**
+   * Both parsing overloads read into the same message through readFrom and return this builder.
+   */
+  @Override
+  public final com.google.protobuf.b a(
+      com.google.protobuf.d input,
+      com.google.protobuf.e extensionRegistry)
+      throws IOException {
+    return readFrom(input, extensionRegistry);
+  }
+
+  /**
+   * b(), c() and clone() copy the present fields into a fresh builder that shares no message with
+   * this one.
+   */
+  @Override
+  public final com.google.protobuf.g b() {
+    return create().mergeFrom(result);
+  }
+
+  @Override
+  public final com.google.protobuf.k b(
+      com.google.protobuf.d input,
+      com.google.protobuf.e extensionRegistry)
+      throws IOException {
+    return readFrom(input, extensionRegistry);
+  }
+
+  @Override
+  public final com.google.protobuf.b c() {
+    return create().mergeFrom(result);
+  }
+
+  @Override
+  public final Object clone() {
+    return create().mergeFrom(result);
+  }
+
+  /**
+   * A second call throws IllegalStateException. No check of the name and link is made here.
+   */
+  public final Stream2 build2() {
+     if (result == null) {
+        throw new IllegalStateException(
+            "build() has already been called on this Builder.");
+      }
+      Stream2 returnMe = result;
+      result = null;
+      return returnMe;
+  }
+
+  public final StreamBuilder mergeFrom(Stream2 other) {
+    // The default instance has nothing set, so merging it returns early.
+    if (other == Stream2.getDefaultInstance()) return this;
+    // Only fields present in other overwrite values here. Absent ones leave this builder's values
+    // as they were.
+    if (other.getHasName()) {
+      setName(other.getName());
+    }
+    if (other.getHasLink()) {
+      setLink(other.getLink());
+    }
+    if (other.getHasQuality()) {
+      setQuality(other.getQuality());
+    }
+    return this;
+  }
+
+  private StreamBuilder readFrom(
+      com.google.protobuf.d input,
+      com.google.protobuf.e extensionRegistry)
+      throws java.io.IOException {
+    // Reads tag by tag until tag 0 or until input.b rejects an unknown tag.
+    while (true) {
+      int tag = input.a();
+      switch (tag) {
+        case 0:
+          return this;
+        default: {
+          if (!input.b(tag)) {
+            return this;
+          }
+          break;
+        }
+        // A tag is the field number shifted left 3 plus wire type 2: 10 is field 1, 18 is field 2,
+        // 26 is field 3. A repeated field overwrites the earlier value.
+        case 10: {
+          setName(input.d());
+          break;
+        }
+        case 18: {
+          setLink(input.d());
+          break;
+        }
+        case 26: {
+          setQuality(input.d());
+          break;
+        }
+      }
+    }
+  }
+
+
+  /**
+   * A stream name.
+   *
+   * Optional field name = 1;
+   */
+  private StreamBuilder setName(String value) {
+    // Null is refused before the presence flag is set, so a failed call leaves the message
+    // unchanged.
+    if (value == null) {
+      throw new NullPointerException();
+    }
+    result.hasName = true;
+    result.name_ = value;
+    return this;
+  }
+
+  /**
+   * A stream link.
+   *
+   * Optional field link = 2;
+   */
+  private StreamBuilder setLink(String value) {
+    if (value == null) {
+      throw new NullPointerException();
+    }
+    result.hasLink = true;
+    result.link_ = value;
+    return this;
+  }
+
+  /**
+   * A stream quality.
+   *
+   * Optional field quality = 3;
+   */
+  private StreamBuilder setQuality(String value) {
+    if (value == null) {
+      throw new NullPointerException();
+    }
+    result.hasQuality = true;
+    result.quality_ = value;
+    return this;
+  }
+
+}

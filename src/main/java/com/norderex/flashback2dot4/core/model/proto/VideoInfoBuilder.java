@@ -1,0 +1,235 @@
+package com.norderex.flashback2dot4.core.model.proto;
+
+import com.google.protobuf.InvalidProtocolBufferException;
+
+import java.io.IOException;
+
+/**
+ * Builder for {@link VideoInfo}.
+ */
+public final class VideoInfoBuilder extends
+    com.google.protobuf.g {
+  // Construct using VideoInfoBuilder.create()
+  private VideoInfoBuilder() {}
+
+  /**
+   * Set to null by build2, after which the copy methods and the setters cannot be used.
+   */
+  VideoInfo videoInfo;
+
+  /**
+   * new VideoInfo() goes through the byte constructor, so stream_ starts as Stream2's default.
+   */
+  static VideoInfoBuilder create() {
+    VideoInfoBuilder builder = new VideoInfoBuilder();
+    builder.videoInfo = new VideoInfo();
+    return builder;
+  }
+
+  @Override
+  public final com.google.protobuf.b a(
+      com.google.protobuf.d input,
+      com.google.protobuf.e extensionRegistry)
+      throws IOException {
+    return readFrom(input, extensionRegistry);
+  }
+
+  @Override
+  public final com.google.protobuf.g b() {
+    return create().mergeFrom(videoInfo);
+  }
+
+  @Override
+  public final com.google.protobuf.k b(
+      com.google.protobuf.d input,
+      com.google.protobuf.e extensionRegistry)
+      throws IOException {
+    return readFrom(input, extensionRegistry);
+  }
+
+  @Override
+  public final com.google.protobuf.b c() {
+    return create().mergeFrom(videoInfo);
+  }
+
+  @Override
+  public final Object clone() {
+    return create().mergeFrom(videoInfo);
+  }
+
+  /**
+   * Builds a parsed message, failing when it is missing required fields.
+   */
+  VideoInfo build2() throws InvalidProtocolBufferException {
+    // Missing required fields, as defined by VideoInfo.isInitialized, become an
+    // InvalidProtocolBufferException. parseFrom passes it on as an IOException.
+    if (!videoInfo.isInitialized()) {
+      throw a(videoInfo).asInvalidProtocolBufferException();
+    }
+    if (videoInfo == null) {
+      throw new IllegalStateException(
+          "build() has already been called on this Builder.");
+    }
+    // A list still equal to the shared empty list is kept. A filled list is wrapped so that the
+    // built message cannot be changed through its getters.
+    if (videoInfo.posterList_ != java.util.Collections.EMPTY_LIST) {
+      videoInfo.posterList_ = java.util.Collections.unmodifiableList(videoInfo.posterList_);
+    }
+    if (videoInfo.genreList_ != java.util.Collections.EMPTY_LIST) {
+      videoInfo.genreList_ = java.util.Collections.unmodifiableList(videoInfo.genreList_);
+    }
+    if (videoInfo.castList_ != java.util.Collections.EMPTY_LIST) {
+      videoInfo.castList_ = java.util.Collections.unmodifiableList(videoInfo.castList_);
+    }
+    // Handing out the message and nulling the field makes this builder single-use.
+    VideoInfo returnMe = videoInfo;
+    videoInfo = null;
+    return returnMe;
+  }
+
+  /**
+   * Field 1 is merged field by field, the subtitle is overwritten, and repeated entries are
+   * appended.
+   */
+  private VideoInfoBuilder mergeFrom(VideoInfo other) {
+    if (other == VideoInfo.getDefaultInstance()) return this;
+    if (other.getHasTitle()) {
+      // If no stream is set yet, or it is still the shared default, other's stream is taken by
+      // reference without building a new one.
+      if (!videoInfo.getHasTitle()
+          || videoInfo.getStream() == Stream2.getDefaultInstance()) {
+        videoInfo.stream_ = other.getStream();
+      } else {
+        // Otherwise, fields present in other's stream overwrite the current ones in a new Stream2.
+        videoInfo.stream_ = Stream2.newBuilder(videoInfo.stream_)
+          .mergeFrom(other.getStream())
+          .build2();
+      }
+      videoInfo.hasTitle = true;
+    }
+    if (other.getHasSubtitle()) {
+      setSubtitle(other.getSubtitle());
+    }
+    if (!other.posterList_.isEmpty()) {
+      // An empty list may be the shared immutable empty list, so it is replaced by a fresh
+      // ArrayList before adding.
+      if (videoInfo.posterList_.isEmpty()) {
+        videoInfo.posterList_ = new java.util.ArrayList<Person>();
+      }
+      videoInfo.posterList_.addAll(other.posterList_);
+    }
+    if (!other.genreList_.isEmpty()) {
+      if (videoInfo.genreList_.isEmpty()) {
+        videoInfo.genreList_ = new java.util.ArrayList<CastMember>();
+      }
+      videoInfo.genreList_.addAll(other.genreList_);
+    }
+    if (!other.castList_.isEmpty()) {
+      if (videoInfo.castList_.isEmpty()) {
+        videoInfo.castList_ = new java.util.ArrayList<CastMember>();
+      }
+      videoInfo.castList_.addAll(other.castList_);
+    }
+    return this;
+  }
+
+  private VideoInfoBuilder readFrom(
+      com.google.protobuf.d input,
+      com.google.protobuf.e extensionRegistry)
+      throws java.io.IOException {
+    // Loops until tag 0, or until input.b returns false for an unknown tag.
+    while (true) {
+      int tag = input.a();
+      switch (tag) {
+        case 0:
+          return this;
+        default: {
+          if (!input.b(tag)) {
+            return this;
+          }
+          break;
+        }
+        // Tag 10 is field 1, length-delimited (1 << 3 | 2). A repeated field 1 merges into the
+        // earlier stream and does not replace it.
+        case 10: {
+          StreamBuilder subBuilder = Stream2.newBuilder();
+          if (videoInfo.getHasTitle()) {
+            subBuilder.mergeFrom(videoInfo.getStream());
+          }
+          input.a(subBuilder, extensionRegistry);
+          // Completeness of the stream is checked later, by VideoInfo.isInitialized in build2.
+          Stream2 value = subBuilder.build2();
+          if (value == null) {
+            throw new NullPointerException();
+          }
+          videoInfo.hasTitle = true;
+          videoInfo.stream_ = value;
+          break;
+        }
+        // Tag 18 is field 2. A later subtitle overwrites an earlier one.
+        case 18: {
+          setSubtitle(input.d());
+          break;
+        }
+        // Tag 26 is field 3 (3 << 3 | 2). Each occurrence appends one Person to posterList_.
+        case 26: {
+          PersonBuilder subBuilder = Person.newBuilder();
+          input.a(subBuilder, extensionRegistry);
+          Person value = subBuilder.build2();
+          if (value == null) {
+            throw new NullPointerException();
+          }
+          // The shared empty list is swapped out in the same way as in mergeFrom.
+          if (videoInfo.posterList_.isEmpty()) {
+            videoInfo.posterList_ = new java.util.ArrayList<Person>();
+          }
+          videoInfo.posterList_.add(value);
+          break;
+        }
+        // Tags 34 and 42 are fields 4 and 5. Both parse CastMember entries, into genreList_ and
+        // castList_ respectively.
+        case 34: {
+          CastMemberBuilder subBuilder = CastMember.newBuilder();
+          input.a(subBuilder, extensionRegistry);
+          CastMember value = subBuilder.build2();
+          if (value == null) {
+            throw new NullPointerException();
+          }
+          if (videoInfo.genreList_.isEmpty()) {
+            videoInfo.genreList_ = new java.util.ArrayList<CastMember>();
+          }
+          videoInfo.genreList_.add(value);
+          break;
+        }
+        case 42: {
+          CastMemberBuilder subBuilder = CastMember.newBuilder();
+          input.a(subBuilder, extensionRegistry);
+          CastMember value = subBuilder.build2();
+          if (value == null) {
+            throw new NullPointerException();
+          }
+          if (videoInfo.castList_.isEmpty()) {
+            videoInfo.castList_ = new java.util.ArrayList<CastMember>();
+          }
+          videoInfo.castList_.add(value);
+          break;
+        }
+      }
+    }
+  }
+
+
+  /**
+   * Optional field subtitle = 2;
+   */
+  private VideoInfoBuilder setSubtitle(String value) {
+    // Null is refused before hasSubtitle is set.
+    if (value == null) {
+      throw new NullPointerException();
+    }
+    videoInfo.hasSubtitle = true;
+    videoInfo.subtitle_ = value;
+    return this;
+  }
+
+}

@@ -1,0 +1,24 @@
+package com.norderex.flashback2dot4.core.player;
+
+import com.norderex.flashback2dot4.core.async.AsyncCallback;
+import com.norderex.flashback2dot4.core.model.LiveEvent;
+
+final class LiveEventCallback implements AsyncCallback {
+    final VideoPlayerDirector playback;
+
+    LiveEventCallback(VideoPlayerDirector playback) {
+        this.playback = playback;
+    }
+
+    @Override
+    public final void onResponse(Object caller, Object result) {
+        // The result must be a LiveEvent; any other type throws ClassCastException here.
+        playback.onLiveEvent((LiveEvent) result);
+    }
+
+    @Override
+    public final void onError(Object caller, Exception exception) {
+        // Errors are passed straight to the director.
+        playback.onError(exception);
+    }
+}

@@ -1,0 +1,24 @@
+package com.norderex.flashback2dot4.googlemobile.common.async;
+
+import com.norderex.flashback2dot4.googlemobile.common.c.Scheduler;
+import com.norderex.flashback2dot4.googlemobile.common.c.ScheduledTask;
+
+/**
+ * Watchdog for one request. When its delay runs out, it calls onTimeout.
+ */
+final class RequestTask extends ScheduledTask {
+	RequestImpl request;
+
+	RequestTask(final Scheduler scheduler) {
+		super(scheduler);
+	}
+
+	@Override
+	public final void execute() {
+		this.request.onTimeout();
+	}
+
+	public final void setRequest(final RequestImpl request) {
+		this.request = request;
+	}
+}
