@@ -42,7 +42,7 @@ public final class PrefetchRequestHandler implements PrefetchListener, ActivityR
     // ActivityRequestListener implementation
 
     @Override
-    public void handle(Object object, AsyncCallback callback) {
+    public void execute(Object object, AsyncCallback callback) {
         GDataRequest request = (GDataRequest) object;
         // Waits until the store is ready.
         ready.block();
@@ -53,7 +53,7 @@ public final class PrefetchRequestHandler implements PrefetchListener, ActivityR
         if (stream == null) {
             callback.onError(request, new MissingStreamException());
         } else {
-            callback.onResponse(request, stream);
+            callback.onResult(request, stream);
         }
     }
 }

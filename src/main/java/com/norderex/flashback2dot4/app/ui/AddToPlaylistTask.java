@@ -37,7 +37,7 @@ final class AddToPlaylistTask extends ActivityBoundTask implements AsyncCallback
     }
 
     @Override
-    public final void onSuccess(Object request,
+    public final void onResult(Object request,
                                 Object result) {
         // The title comes from the playlist captured at construction.
         String message = presenter.activity.getString(R.string.add_to_playlist_done, playlist.title);

@@ -23,7 +23,7 @@ final class ArtistBundleCallback implements AsyncCallback {
     }
 
     @Override
-    public final void onFailure(Object request, Exception e1) {
+    public final void onError(Object request, Exception e1) {
         // The request object is the artist id.
         L.warn("failed to get disco results for artist " + ((String) request)
                 + " : " + e1);
@@ -36,7 +36,7 @@ final class ArtistBundleCallback implements AsyncCallback {
     }
 
     @Override
-    public final void onSuccess(Object request, Object result) {
+    public final void onResult(Object request, Object result) {
         ArtistBundle bundle = (ArtistBundle) result;
         // The bundle is applied only when it belongs to the artist of the current music video. A
         // bundle arriving after the video changed is dropped.

@@ -18,14 +18,14 @@ final class ArtistTapeCallback implements AsyncCallback {
     }
 
     @Override
-    public final void onFailure(Object request, Exception e) {
+    public final void onError(Object request, Exception e) {
         // On failure the error is shown and the activity is closed.
         ErrorReporter.showError(page.activity, e);
         page.activity.finish();
     }
 
     @Override
-    public final void onSuccess(Object request, Object result) {
+    public final void onResult(Object request, Object result) {
         // Only the first tape entry's video id seeds the playlist. The remaining tape entries are
         // not passed on.
         String videoId = ((MusicVideo) ((ArtistBundle) result).artistTape.get(0)).videoId;

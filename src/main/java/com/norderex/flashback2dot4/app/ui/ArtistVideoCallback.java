@@ -17,14 +17,14 @@ final class ArtistVideoCallback implements AsyncCallback {
     }
 
     @Override
-    public final void onFailure(Object request, Exception e1) {
+    public final void onError(Object request, Exception e1) {
         // The request object is the video id that was passed to requestMusicVideo.
         L.warn("failed to get disco results for ID " + ((String) request)
                 + " : " + e1);
     }
 
     @Override
-    public final void onSuccess(Object request, Object result) {
+    public final void onResult(Object request, Object result) {
         MusicVideo musicVideo = (MusicVideo) ((Optional) result).get();
         // An empty Optional means the video is not a music video, and the page is left as it is.
         if (musicVideo != null) {

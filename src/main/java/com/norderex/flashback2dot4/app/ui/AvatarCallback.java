@@ -18,7 +18,7 @@ final class AvatarCallback implements AsyncCallback {
     }
 
     @Override
-    public final void onFailure(Object request, Exception e) {
+    public final void onError(Object request, Exception e) {
         L.error("Error retrieving user thumbnail", e);
         // On failure the avatar_missing drawable is shown instead of leaving the previous
         // channel's image in place.
@@ -28,7 +28,7 @@ final class AvatarCallback implements AsyncCallback {
     }
 
     @Override
-    public final void onSuccess(Object request, Object result) {
+    public final void onResult(Object request, Object result) {
         Bitmap avatarBitmap = (Bitmap) result;
         videoInfoView.channelAvatar.setImageBitmap(avatarBitmap);
     }

@@ -21,13 +21,13 @@ final class BrandingCallback implements AsyncCallback {
     }
 
     @Override
-    public final void onFailure(Object request, Exception e) {
+    public final void onError(Object request, Exception e) {
         // The request object is the banner Uri that was passed to requestBanner.
         L.error("Couldn't retrieve branding image from [uri=" + ((Uri) request) + "]", e);
     }
 
     @Override
-    public final void onSuccess(Object request, Object result) {
+    public final void onResult(Object request, Object result) {
         Bitmap brandingBitmap = (Bitmap) result;
 
         // The banner is made visible only on success, so a failed load leaves it hidden.

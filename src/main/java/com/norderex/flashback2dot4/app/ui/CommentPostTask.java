@@ -39,7 +39,7 @@ final class CommentPostTask extends ActivityBoundTask implements AsyncCallback {
     }
 
     @Override
-    public final void onFailure(Object context, Exception e) {
+    public final void onError(Object context, Exception e) {
         // HTTP 403 gets its own message. Everything else, including a null exception, gets the
         // generic one.
         if (e != null && ErrorReporter.isHttpStatus(e, 403)) {
@@ -51,7 +51,7 @@ final class CommentPostTask extends ActivityBoundTask implements AsyncCallback {
     }
 
     @Override
-    public final void onSuccess(Object context, Object result) {
+    public final void onResult(Object context, Object result) {
         Comment newComment = (Comment) result;
         Util.showToast(composer.activity, R.string.comment_done, Toast.LENGTH_SHORT);
         // Inserted at position 0 so the new comment appears at the top without reloading the list.

@@ -40,7 +40,7 @@ final class CreatePlaylistCallback2 extends ActivityBoundTask
   public void onAuth(UserAuth userAuth) {
     GDataRequest gdata = GDataRequests.createPlaylistRequest(playlistName, isPrivate, userAuth);
     // The result is routed back to this object through a UiThreadCallback on the activity, since
-    // onSuccess and onError touch the UI with a toast or error dialog.
+    // onResult and onError touch the UI with a toast or error dialog.
     owner.gdataClient.createPlaylist(gdata,
         new UiThreadCallback(owner.activity, this));
   }
@@ -52,7 +52,7 @@ final class CreatePlaylistCallback2 extends ActivityBoundTask
   }
 
   @Override
-  public void onSuccess(Object request, Object result) {
+  public void onResult(Object request, Object result) {
     // A result of any other type throws ClassCastException before the listener is told.
     Playlist playlist = (Playlist) result;
     // The listener is notified before the confirmation toast is shown.

@@ -23,7 +23,7 @@ final class EventVideoCallback implements AsyncCallback {
   }
 
   @Override
-  public final void onSuccess(Object request, Object result) {
+  public final void onResult(Object request, Object result) {
     Video video = (Video) result;
     // No lookup is needed here; the loaded video identifies itself.
     owner.adapter.onVideoLoaded(video);

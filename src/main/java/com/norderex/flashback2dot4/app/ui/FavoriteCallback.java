@@ -38,7 +38,7 @@ final class FavoriteCallback extends ActivityBoundTask implements AsyncCallback 
     }
 
   @Override
-  public final void onSuccess(Object request, Object result) {
+  public final void onResult(Object request, Object result) {
     // The result is the new favorite entry. Its editUri becomes the favorite uri, which switches
     // the label to remove.
     Video video = (Video) result;
@@ -53,11 +53,11 @@ final class FavoriteCallback extends ActivityBoundTask implements AsyncCallback 
         new UiThreadCallback(presenter.activity, this));
   }
 
-  @Override public final void onAuthCancelled() {
-      super.onAuthCancelled();
+  @Override public final void onNoAuth() {
+      super.onNoAuth();
   }
 
-  @Override public final void onAuthError(Exception ex) {
-      super.onAuthError(ex);
+  @Override public final void onError(Exception ex) {
+      super.onError(ex);
   }
 }

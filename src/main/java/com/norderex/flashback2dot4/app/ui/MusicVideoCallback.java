@@ -19,12 +19,12 @@ final class MusicVideoCallback implements AsyncCallback {
     }
 
     @Override
-    public final void onFailure(Object context, Exception e) {
+    public final void onError(Object context, Exception e) {
         L.warn("MusicVideosRequester failed", e);
     }
 
     @Override
-    public final void onSuccess(Object context, Object result) {
+    public final void onResult(Object context, Object result) {
         List<MusicVideo> mvs = (List<MusicVideo>) result;
         for (MusicVideo mv : mvs) {
             String message = mv.videoId + " is a music video";

@@ -24,7 +24,7 @@ final class PairingCallback implements AsyncCallback {
   }
 
   @Override
-  public void onSuccess(Object sender, Object result) {
+  public void onResult(Object sender, Object result) {
     // The paired screen starts the dialog's video straight away, and then the dialog is dismissed.
     ScreenInfo screenInfo = (ScreenInfo) result;
     owner.remoteClient.playOnScreen(screenInfo, owner.video);

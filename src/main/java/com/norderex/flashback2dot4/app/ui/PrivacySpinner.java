@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.Spinner;
 
 import com.norderex.flashback2dot4.R;
-import com.norderex.flashback2dot4.core.model.Video$Privacy;
+import com.norderex.flashback2dot4.core.model.Video.Privacy;
 import com.norderex.flashback2dot4.core.utils.Preconditions;
 
 import java.util.HashMap;
@@ -17,12 +17,12 @@ public class PrivacySpinner extends Spinner {
     /**
      * Description string resource for each privacy level; a level missing here has no description.
      */
-    static final Map<Video$Privacy, Integer> privacyDescriptions = new HashMap<Video$Privacy, Integer>();
+    static final Map<Privacy, Integer> privacyDescriptions = new HashMap<Privacy, Integer>();
 
     static {
-        privacyDescriptions.put(Video$Privacy.PRIVATE, R.string.video_privacy_private_description);
-        privacyDescriptions.put(Video$Privacy.PUBLIC, R.string.video_privacy_public_description);
-        privacyDescriptions.put(Video$Privacy.UNLISTED, R.string.video_privacy_unlisted_description);
+        privacyDescriptions.put(Privacy.PRIVATE, R.string.video_privacy_private_description);
+        privacyDescriptions.put(Privacy.PUBLIC, R.string.video_privacy_public_description);
+        privacyDescriptions.put(Privacy.UNLISTED, R.string.video_privacy_unlisted_description);
     }
 
     public PrivacySpinner(Context context, AttributeSet attrs) {
@@ -35,7 +35,7 @@ public class PrivacySpinner extends Spinner {
      * Selects by ordinal, so the adapter's item positions must follow the declaration order of
      * Video$Privacy. Null is rejected before ordinal() is called.
      */
-    public final void setPrivacy(Video$Privacy privacy) {
+    public final void setPrivacy(Privacy privacy) {
         Preconditions.checkNotNull(privacy, "privacy may not be null");
         setSelection(privacy.ordinal());
     }
@@ -43,7 +43,7 @@ public class PrivacySpinner extends Spinner {
     /**
      * Assumes the adapter's items are Video$Privacy values. Returns null when nothing is selected.
      */
-    public final Video$Privacy getPrivacy() {
-        return (Video$Privacy) getSelectedItem();
+    public final Privacy getPrivacy() {
+        return (Privacy) getSelectedItem();
     }
 }

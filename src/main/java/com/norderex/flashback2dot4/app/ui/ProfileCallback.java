@@ -19,7 +19,7 @@ final class ProfileCallback implements AsyncCallback {
     }
 
     @Override
-    public final void onFailure(Object request, Exception e) {
+    public final void onError(Object request, Exception e) {
         L.error("Error retrieving user profile", e);
         // This uses the same fallback image as AvatarCallback, so a failure at either step looks
         // the same.
@@ -29,7 +29,7 @@ final class ProfileCallback implements AsyncCallback {
     }
 
     @Override
-    public final void onSuccess(Object request, Object result) {
+    public final void onResult(Object request, Object result) {
         com.norderex.flashback2dot4.core.model.UserProfile userProfile =
             (com.norderex.flashback2dot4.core.model.UserProfile) result;
         // Without a thumbnail URI nothing is requested, and the avatar keeps whatever image it

@@ -36,7 +36,7 @@ final class RatingCallback extends ActivityBoundTask implements AsyncCallback {
   }
 
   @Override
-  public final void onSuccess(Object request, Object result) {
+  public final void onResult(Object request, Object result) {
       presenter.showToast(like ? R.string.rating_like : R.string.rating_dislike);
       presenter.watchInfoHelper.setLiked(like);
   }

@@ -25,7 +25,7 @@ final class ScreenListCallback implements AsyncCallback {
   }
 
   @Override
-  public final void onSuccess(Object request,
+  public final void onResult(Object request,
       Object result) {
     // Stored on the chooser as well as the adapter, because the click listener indexes
     // chooser.screens.

@@ -17,13 +17,13 @@ final class ThumbnailCallback implements AsyncCallback {
     }
 
     @Override
-    public final void onFailure(Object context, Exception e) {
+    public final void onError(Object context, Exception e) {
         L.error("Error retrieving user thumbnail", e);
         holder.showDefaultThumbnail();
     }
 
     @Override
-    public final void onSuccess(Object context, Object result) {
+    public final void onResult(Object context, Object result) {
         final Bitmap bitmap = (Bitmap) result;
         holder.thumbnailView.setImageBitmap(bitmap);
     }

@@ -27,7 +27,7 @@ final class ThumbnailLoadCallback implements AsyncCallback {
 
 
   @Override
-  public void onSuccess(Object sender, Object result) {
+  public void onResult(Object sender, Object result) {
     // The result must be a Bitmap, or the cast throws a ClassCastException.
     Bitmap bitmap = (Bitmap) result;
     owner.thumbnailView.setImageBitmap(bitmap);

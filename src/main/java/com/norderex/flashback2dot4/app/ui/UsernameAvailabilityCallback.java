@@ -52,7 +52,7 @@ final class UsernameAvailabilityCallback implements
   }
 
   @Override
-  public final void onSuccess(Object request, Object result) {
+  public final void onResult(Object request, Object result) {
     GDataRequest gdata = (GDataRequest) request;
     List<String> suggestions = (List<String>) result;
     if (enableInput) {

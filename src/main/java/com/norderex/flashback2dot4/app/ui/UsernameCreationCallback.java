@@ -26,7 +26,7 @@ final class UsernameCreationCallback implements
   }
 
   @Override
-  public final void onSuccess(Object request, Object result) {
+  public final void onResult(Object request, Object result) {
     dialog.dismiss();
     dialog.analytics.trackEvent("UsernameCreated");
     // A new UserAuth with the chosen username, keeping account, token and auth method; the

@@ -31,7 +31,7 @@ public final class VideoActionBar implements View.OnClickListener, ItemActionLis
      * matched or not.
      */
     @Override
-    public final boolean onAction(View view, Object item) {
+    public final boolean onItemAction(View view, Object item) {
         if (view == copyUrlButton) {
             actionListener.copyUrl();
         } else if (view == flagButton) {

@@ -166,7 +166,7 @@ public class VideoListController extends ListController implements
      * {@code YouTubeSignupRequiredError}, transform it to an empty response.
      */
     @Override
-    public final void onFailure(GDataRequest request, Exception ex) {
+    public final void onError(GDataRequest request, Exception ex) {
         // Applies only to a request carrying auth with an empty username. A signup-required error
         // then becomes an empty page, so the list shows nothing instead of an error. Every other
         // failure goes to the base class.
@@ -174,12 +174,12 @@ public class VideoListController extends ListController implements
                 && ex instanceof GDataResponseException) {
             GDataResponseException gdataEx = (GDataResponseException) ex;
             if (gdataEx.containsYouTubeSignupRequiredError()) {
-                onSuccess(request, new Page.Builder().build());
+                onResult(request, new Page.Builder().build());
                 return;
             }
         }
 
-        super.onFailure(request, ex);
+        super.onError(request, ex);
     }
 
     /**

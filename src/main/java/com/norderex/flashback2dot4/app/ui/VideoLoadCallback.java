@@ -25,7 +25,7 @@ final class VideoLoadCallback implements AsyncCallback {
   }
 
   @Override
-  public void onSuccess(Object sender, Object result) {
+  public void onResult(Object sender, Object result) {
     final Video entry = (Video) result;
     // Caching the video lets refreshOverlay skip the fetch and lets retry play it again. The
     // high-quality thumbnail load starts next.

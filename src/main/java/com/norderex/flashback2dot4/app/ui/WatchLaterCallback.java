@@ -28,7 +28,7 @@ final class WatchLaterCallback extends ActivityBoundTask implements AsyncCallbac
     }
 
     @Override
-    public final void onSuccess(Object request, Object result) {
+    public final void onResult(Object request, Object result) {
         presenter.showToast(R.string.watch_later_done);
     }
 

@@ -4,7 +4,7 @@ import com.norderex.flashback2dot4.core.L;
 import com.norderex.flashback2dot4.core.async.AsyncCallback;
 
 /**
- * Handles ad results. A failure falls through to onSuccess with a null ad, so the content still
+ * Handles ad results. A failure falls through to onResult with a null ad, so the content still
  * plays.
  */
 final class AdLoadCallback implements AsyncCallback {
@@ -15,15 +15,15 @@ final class AdLoadCallback implements AsyncCallback {
 	}
 
 	@Override
-	public final void onFailure(Object paramObject, Exception paramException) {
+	public final void onError(Object paramObject, Exception paramException) {
 		String str = (String) paramObject;
 		L.error("Error loading ad [request=" + str + "]",
 				paramException);
-		onSuccess(str, (com.norderex.flashback2dot4.core.model.VideoAd) null);
+		onResult(str, (com.norderex.flashback2dot4.core.model.VideoAd) null);
 	}
 
 	@Override
-	public final void onSuccess(Object paramObject1, Object paramObject2) {
+	public final void onResult(Object paramObject1, Object paramObject2) {
 		String str = (String) paramObject1;
 		com.norderex.flashback2dot4.core.model.VideoAd localAd = (com.norderex.flashback2dot4.core.model.VideoAd) paramObject2;
 		// Responses are keyed by video id. A response for a video that is no longer current is

@@ -83,7 +83,7 @@ public final class AdultContentGate
     }
 
     @Override
-    public final void onSuccess(Object requestToken, Object result)
+    public final void onResult(Object requestToken, Object result)
     {
         UserProfile user = (UserProfile)result;
         userProfile = user;
@@ -100,7 +100,7 @@ public final class AdultContentGate
     }
 
     @Override
-    public final void onFailure(Object requestToken, Exception exception)
+    public final void onError(Object requestToken, Exception exception)
     {
         listener.onError(exception);
     }

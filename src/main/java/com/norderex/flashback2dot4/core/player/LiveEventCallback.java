@@ -11,7 +11,7 @@ final class LiveEventCallback implements AsyncCallback {
     }
 
     @Override
-    public final void onResponse(Object caller, Object result) {
+    public final void onResult(Object caller, Object result) {
         // The result must be a LiveEvent; any other type throws ClassCastException here.
         playback.onLiveEvent((LiveEvent) result);
     }

@@ -17,7 +17,7 @@ final class StreamLoadCallback implements AsyncCallback {
 	}
 
 	@Override
-	public final void onFailure(Object paramObject, Exception paramException) {
+	public final void onError(Object paramObject, Exception paramException) {
 		// paramObject must be a GDataRequest; only its uri is logged.
 		GDataRequest localGDataRequest = (GDataRequest) paramObject;
 		L.warn("Error loading video streams [request="
@@ -29,7 +29,7 @@ final class StreamLoadCallback implements AsyncCallback {
 	}
 
 	@Override
-	public final void onSuccess(Object paramObject1, Object paramObject2) {
+	public final void onResult(Object paramObject1, Object paramObject2) {
 		StreamChoice localStreamChoice = (StreamChoice) paramObject2;
 		this.director.onStreamsLoaded(localStreamChoice);
 	}

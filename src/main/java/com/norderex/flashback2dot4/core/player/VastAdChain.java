@@ -28,13 +28,13 @@ final class VastAdChain implements AsyncCallback {
     }
 
     @Override
-    public final void onFailure(Object requestToken, Exception exception) {
+    public final void onError(Object requestToken, Exception exception) {
         L.error("Error retrieving VAST ad", exception);
-        controller.callback.onFailure(requestKey, exception);
+        controller.callback.onError(requestKey, exception);
     }
 
     @Override
-    public final void onSuccess(Object requestToken, Object result) {
+    public final void onResult(Object requestToken, Object result) {
         VastAd response = (VastAd) result;
         if (response != null && !response.isEmpty()) {
             if (pendingAds != null) {
@@ -43,7 +43,7 @@ final class VastAdChain implements AsyncCallback {
                 response = response.buildUpon().addTrackingUris(pendingAds).build();
             }
             if (!PlaybackController.access$1000(response.mediaUri)) {
-                controller.callback.onSuccess(requestKey, response);
+                controller.callback.onResult(requestKey, response);
                 return;
             }
             String url = PlaybackController.access$1200(response.mediaUri);
@@ -63,7 +63,7 @@ final class VastAdChain implements AsyncCallback {
             } else {
                 // Running out of URIs is reported as success with null, so "no ad" never becomes a
                 // failure.
-                controller.callback.onSuccess(requestKey, null);
+                controller.callback.onResult(requestKey, null);
             }
             return;
         }

@@ -21,17 +21,17 @@ final class VideoFetchCallback implements AsyncCallback {
     }
 
     @Override
-    public final void onFailure(Object requestToken, Exception exception) {
+    public final void onError(Object requestToken, Exception exception) {
         L.error("Error retrieving video for the ad", exception);
-        controller.callback.onFailure(requestKey, exception);
+        controller.callback.onError(requestKey, exception);
     }
 
     @Override
-    public final void onSuccess(Object requestToken, Object result) {
+    public final void onResult(Object requestToken, Object result) {
         Video video = (Video) result;
         // A missing or unplayable video means no ad: success with null, not a failure.
         if (video == null || video.state != Video.State.PLAYABLE) {
-            controller.callback.onSuccess(requestKey, null);
+            controller.callback.onResult(requestKey, null);
             return;
         }
         VastAd response;

@@ -21,7 +21,7 @@ final class VideoLoadCallback implements AsyncCallback {
 	}
 
 	@Override
-	public final void onFailure(Object paramObject, Exception paramException) {
+	public final void onError(Object paramObject, Exception paramException) {
 		// paramObject is the GDataRequest and is used only for logging.
 		GDataRequest localGDataRequest = (GDataRequest) paramObject;
 		this.director.analytics.trackVideoEvent("PlayErrorGData", this.director.video,
@@ -35,7 +35,7 @@ final class VideoLoadCallback implements AsyncCallback {
 	}
 
 	@Override
-	public final void onSuccess(Object paramObject1, Object paramObject2) {
+	public final void onResult(Object paramObject1, Object paramObject2) {
 		Video localVideo = (Video) paramObject2;
 		// Set when the video cannot be played, so the playlist skips ahead
 		boolean bool = false;

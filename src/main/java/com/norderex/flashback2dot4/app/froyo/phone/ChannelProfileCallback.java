@@ -35,7 +35,7 @@ class ChannelProfileCallback implements AsyncCallback {
     }
 
     @Override
-    public void onResponse(Object request, Object response) {
+    public void onResult(Object request, Object response) {
         UserProfile profile = (UserProfile) response;
         activity.channelHeader.bind(profile);
         // The profile is stored and the subscribe button enabled before onProfileLoaded runs.

@@ -17,7 +17,7 @@ class CreatePlaylistAuthCallback extends ActivityBoundTask {
     }
 
     @Override
-    public void onAuthenticated(UserAuth userAuth) {
+    public void onAuth(UserAuth userAuth) {
         // userAuth is stored before dialog 20 is shown, so it is already set when that dialog
         // opens.
         owner.activity.userAuth = userAuth;

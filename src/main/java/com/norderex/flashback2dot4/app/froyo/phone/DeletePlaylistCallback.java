@@ -19,13 +19,13 @@ final class DeletePlaylistCallback implements AsyncCallback {
     }
 
     @Override
-    public final void onFailure(Object cookie, Exception cause) {
+    public final void onError(Object cookie, Exception cause) {
         // On failure the playlist list is left untouched and only the error is reported.
         ErrorReporter.report(this.activity, cause);
     }
 
     @Override
-    public final void onComplete(Object cookie, Object result) {
+    public final void onResult(Object cookie, Object result) {
         // Removes the activity's current selectedPlaylist, read when the delete finishes rather
         // than when it was requested.
         this.activity.playlistsAdapter.removePlaylist(this.activity.selectedPlaylist);

@@ -19,7 +19,7 @@ final class DeleteUploadCallback implements AsyncCallback {
     }
 
     @Override
-    public final void onFailure(Object cookie, Exception cause) {
+    public final void onError(Object cookie, Exception cause) {
         // Both outcomes clear the pending mark. The callback acts on whatever selectedUpload holds
         // when it runs, not the value at request time.
         this.activity.uploadsAdapter.clearPending(this.activity.selectedUpload);
@@ -27,7 +27,7 @@ final class DeleteUploadCallback implements AsyncCallback {
     }
 
     @Override
-    public final void onComplete(Object cookie, Object result) {
+    public final void onResult(Object cookie, Object result) {
         this.activity.uploadsAdapter.clearPending(this.activity.selectedUpload);
         this.activity.uploadsAdapter.remove(this.activity.selectedUpload);
         Util.showToast(this.activity, R.string.delete_upload_done, Toast.LENGTH_LONG);

@@ -23,7 +23,7 @@ class EditVideoThumbnailCallback implements AsyncCallback {
     }
 
     @Override
-    public void onResponse(Object request, Object response) {
+    public void onResult(Object request, Object response) {
         Bitmap bitmap = (Bitmap) response;
         activity.thumbnailView.setImageBitmap(bitmap);
     }

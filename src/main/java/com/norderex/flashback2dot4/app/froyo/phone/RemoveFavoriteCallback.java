@@ -25,7 +25,7 @@ class RemoveFavoriteCallback implements AsyncCallback {
     }
 
     @Override
-    public void onResponse(Object request, Object response) {
+    public void onResult(Object request, Object response) {
         // selectedVideo is read when the response arrives, so the selection must not change while
         // the request is pending.
         activity.contextMenuHelper.removeFavorite(activity.selectedVideo);

@@ -30,10 +30,10 @@ class RemoveFromPlaylistCallback extends ActivityBoundTask implements AsyncCallb
     }
 
     @Override
-    public void onAuthenticated(UserAuth auth) {
+    public void onAuth(UserAuth auth) {
         // The delete targets the video's editUri, so video.editUri must be non-null.
         GDataRequest request = GDataRequests.deleteEntry(video.editUri, auth);
-        // UiThreadCallback wraps this object, so onError and onResponse below receive the result.
+        // UiThreadCallback wraps this object, so onError and onResult below receive the result.
         activity.gdataClient.removePlaylistVideo(request, new UiThreadCallback(activity, this));
     }
 
@@ -44,7 +44,7 @@ class RemoveFromPlaylistCallback extends ActivityBoundTask implements AsyncCallb
     }
 
     @Override
-    public void onResponse(Object request, Object response) {
+    public void onResult(Object request, Object response) {
         Util.showToast(activity, R.string.remove_from_playlist_done, Toast.LENGTH_LONG);
         // The row is removed from the list in place after the toast. The list is not reloaded.
         activity.videoListController.removeVideo(video);

@@ -24,7 +24,7 @@ class RemoveWatchLaterCallback implements AsyncCallback {
     }
 
     @Override
-    public void onResponse(Object request, Object response) {
+    public void onResult(Object request, Object response) {
         // selectedVideo is read when the response arrives, so the selection must stay unchanged
         // while the request runs. The list is updated in place.
         activity.contextMenuHelper.removeVideo(activity.selectedVideo);

@@ -32,7 +32,7 @@ class SubscribeCallback implements AsyncCallback {
     }
 
     @Override
-    public void onResponse(Object request, Object response) {
+    public void onResult(Object request, Object response) {
         Util.showTextToast(activity, channelName, Toast.LENGTH_LONG);
         // The subscription state is refreshed after success.
         activity.refreshSubscriptionState();

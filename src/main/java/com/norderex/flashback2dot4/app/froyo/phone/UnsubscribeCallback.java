@@ -24,7 +24,7 @@ class UnsubscribeCallback implements AsyncCallback {
     }
 
     @Override
-    public void onResponse(Object request, Object response) {
+    public void onResult(Object request, Object response) {
         Util.showToast(activity, R.string.unsubscribed, Toast.LENGTH_LONG);
         // The subscription is cleared before the refresh, so the refresh sees no subscription.
         activity.setSubscription(null);

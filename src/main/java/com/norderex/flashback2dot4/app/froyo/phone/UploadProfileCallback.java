@@ -18,7 +18,7 @@ class UploadProfileCallback implements AsyncCallback {
     }
 
     @Override
-    public void onResponse(Object request, Object response) {
+    public void onResult(Object request, Object response) {
         UserProfile profile = (UserProfile) response;
         activity.username = profile.username;
         // The display name is formatted into the video_author string, while username keeps the

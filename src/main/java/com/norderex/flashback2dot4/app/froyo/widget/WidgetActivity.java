@@ -8,9 +8,9 @@ import com.norderex.flashback2dot4.app.YouTubeApplication;
 import com.norderex.flashback2dot4.app.froyo.phone.HomeActivity;
 import com.norderex.flashback2dot4.app.froyo.phone.WatchActivity;
 import com.norderex.flashback2dot4.core.Analytics;
-import com.norderex.flashback2dot4.core.Analytics$VideoCategory;
+import com.norderex.flashback2dot4.core.Analytics.VideoCategory;
 import com.norderex.flashback2dot4.core.L;
-import com.norderex.flashback2dot4.core.player.Tracker$Referrer;
+import com.norderex.flashback2dot4.core.player.Tracker.Referrer;
 import com.norderex.flashback2dot4.core.utils.AccountUtils;
 
 /**
@@ -42,8 +42,8 @@ public class WidgetActivity extends Activity {
             analytics.trackEvent("WidgetLogo");
             startActivityForResult(HomeActivity.createHomeIntent(this), 0 /* request code */);
         } else if ("com.norderex.flashback2dot4.action.widget_play".equals(action)) {
-            analytics.trackVideoView(Analytics$VideoCategory.Widget, 0);
-            Intent user = WatchActivity.videoIntent(this, iIntent.getStringExtra("video_id"), Tracker$Referrer.WIDGET);
+            analytics.trackVideoView(VideoCategory.Widget, 0);
+            Intent user = WatchActivity.videoIntent(this, iIntent.getStringExtra("video_id"), Referrer.WIDGET);
             startActivityForResult(user, 0 /* request code */);
         } else {
             L.warn("missing a widget launch action");

@@ -28,7 +28,7 @@ public class WidgetProvider$UpdateService extends Service implements
 
     /**
      * One load per start: loading views, then auth, then a teaser request. Every outcome ends in
-     * onTeasersLoaded or onTeasersFailed, and both call stopSelf.
+     * onResult or onError, and both call stopSelf.
      */
     private TeaserLoader teaserLoader;
     private AppWidgetManager appWidgetManager;
@@ -105,7 +105,7 @@ public class WidgetProvider$UpdateService extends Service implements
      * again.
      */
     @Override
-    public final void onTeasersFailed(Object requestId, Exception e) {
+    public final void onError(Object requestId, Exception e) {
         L.warn();
         appWidgetManager.updateAppWidget(widgetName, WidgetProvider.buildErrorViews(this));
         WidgetProvider.scheduleRetry(this);
@@ -114,7 +114,7 @@ public class WidgetProvider$UpdateService extends Service implements
 
     @Override
     @SuppressWarnings("unchecked")
-    public final void onTeasersLoaded(Object requestId, Object response) {
+    public final void onResult(Object requestId, Object response) {
 
         // The response must be a List of TeaserItem. The element type is not checked here, so a
         // wrong type fails later when buildTeaserViews reads the items.
