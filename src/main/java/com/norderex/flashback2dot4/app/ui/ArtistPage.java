@@ -11,7 +11,7 @@ import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.app.AppNavigator;
 import com.norderex.flashback2dot4.core.Analytics;
 import com.norderex.flashback2dot4.core.async.UiThreadCallback;
-import com.norderex.flashback2dot4.core.client.ArtistRepository;
+import com.norderex.flashback2dot4.core.data.ArtistRepository;
 import com.norderex.flashback2dot4.core.client.GDataClient;
 import com.norderex.flashback2dot4.core.model.MusicVideo;
 import com.norderex.flashback2dot4.core.model.Video;

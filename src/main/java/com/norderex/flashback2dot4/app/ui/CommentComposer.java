@@ -16,7 +16,7 @@ import com.norderex.flashback2dot4.core.Analytics;
 import com.norderex.flashback2dot4.core.ErrorReporter;
 import com.norderex.flashback2dot4.core.async.GDataRequest;
 import com.norderex.flashback2dot4.core.async.GDataRequests;
-import com.norderex.flashback2dot4.core.data.GDataClient;
+import com.norderex.flashback2dot4.core.client.GDataClient;
 import com.norderex.flashback2dot4.core.model.Video;
 import com.norderex.flashback2dot4.core.ui.EventListAdapterBase;
 import com.norderex.flashback2dot4.core.ui.PagedListView;

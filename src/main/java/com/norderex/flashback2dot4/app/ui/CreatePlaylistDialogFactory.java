@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.core.async.UserAuthorizer;
-import com.norderex.flashback2dot4.core.data.GDataClient;
+import com.norderex.flashback2dot4.core.client.GDataClient;
 
 /**
  * Factory for creating a playlist with a {@link Dialog}.

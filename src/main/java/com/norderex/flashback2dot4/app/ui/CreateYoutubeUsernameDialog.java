@@ -21,7 +21,7 @@ import com.norderex.flashback2dot4.core.Analytics;
 import com.norderex.flashback2dot4.core.async.GDataRequest;
 import com.norderex.flashback2dot4.core.async.GDataRequests;
 import com.norderex.flashback2dot4.core.async.UiThreadCallback;
-import com.norderex.flashback2dot4.core.data.GDataClient;
+import com.norderex.flashback2dot4.core.client.GDataClient;
 import com.norderex.flashback2dot4.core.model.UserAuth;
 import com.norderex.flashback2dot4.core.utils.Preconditions;
 

@@ -11,7 +11,7 @@ import com.norderex.flashback2dot4.core.Analytics.VideoCategory;
 import com.norderex.flashback2dot4.core.async.GDataRequest;
 import com.norderex.flashback2dot4.core.async.GDataRequests;
 import com.norderex.flashback2dot4.core.async.UiThreadCallback;
-import com.norderex.flashback2dot4.core.data.GDataClient;
+import com.norderex.flashback2dot4.core.client.GDataClient;
 import com.norderex.flashback2dot4.core.model.Event;
 import com.norderex.flashback2dot4.core.player.Tracker.Referrer;
 import com.norderex.flashback2dot4.core.ui.EventListAdapterBase;

@@ -9,7 +9,7 @@ import com.norderex.flashback2dot4.core.Analytics;
 import com.norderex.flashback2dot4.core.async.UserAuthorizer;
 import com.norderex.flashback2dot4.app.AppNavigator;
 import com.norderex.flashback2dot4.core.client.GDataClient;
-import com.norderex.flashback2dot4.core.client.BrandingRepository;
+import com.norderex.flashback2dot4.core.data.BrandingRepository;
 import com.norderex.flashback2dot4.core.ui.Page;
 import com.norderex.flashback2dot4.plus1.PlusOneClientProvider;
 

@@ -15,7 +15,7 @@ import com.norderex.flashback2dot4.app.RemoteControlListener;
 import com.norderex.flashback2dot4.core.async.GDataRequests;
 import com.norderex.flashback2dot4.core.async.UiThreadCallback;
 import com.norderex.flashback2dot4.core.client.GDataClient;
-import com.norderex.flashback2dot4.core.client.BrandingRepository;
+import com.norderex.flashback2dot4.core.data.BrandingRepository;
 import com.norderex.flashback2dot4.core.model.Video;
 import com.norderex.flashback2dot4.core.player.PlayerController;
 import com.norderex.flashback2dot4.core.ui.StatusView;

@@ -16,7 +16,7 @@ import com.norderex.flashback2dot4.core.async.AuthListener;
 import com.norderex.flashback2dot4.core.async.GDataRequests;
 import com.norderex.flashback2dot4.core.async.UiThreadCallback;
 import com.norderex.flashback2dot4.core.async.UserAuthorizer;
-import com.norderex.flashback2dot4.core.client.BrandingRepository;
+import com.norderex.flashback2dot4.core.data.BrandingRepository;
 import com.norderex.flashback2dot4.core.client.GDataClient;
 import com.norderex.flashback2dot4.core.model.Branding;
 import com.norderex.flashback2dot4.core.model.UserAuth;

@@ -11,13 +11,13 @@ import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.core.Analytics;
 import com.norderex.flashback2dot4.core.BaseApplication;
 import com.norderex.flashback2dot4.core.async.requests.TapeRequests;
-import com.norderex.flashback2dot4.core.di.AccountRepository;
+import com.norderex.flashback2dot4.core.client.AccountRepository;
 import com.norderex.flashback2dot4.core.di.AccountRepositoryProvider;
-import com.norderex.flashback2dot4.core.di.ApiComponent;
+import com.norderex.flashback2dot4.core.client.ApiComponent;
 import com.norderex.flashback2dot4.core.di.ApiComponentProvider;
-import com.norderex.flashback2dot4.core.di.GDataClient;
+import com.norderex.flashback2dot4.core.client.GDataClient;
 import com.norderex.flashback2dot4.core.di.GDataClientProvider;
-import com.norderex.flashback2dot4.core.di.HistoryStore;
+import com.norderex.flashback2dot4.core.client.HistoryStore;
 import com.norderex.flashback2dot4.core.di.HistoryStoreProvider;
 import com.norderex.flashback2dot4.core.model.Branding;
 import com.norderex.flashback2dot4.core.model.Video;
@@ -89,7 +89,7 @@ public class LightboxActivity extends Activity implements PlaybackListener {
                     historyStore,
                     app.getUserAuthorizer(),
                     analytics,
-                    app.getDeviceId(),
+                    app.getUniqueDeviceId(),
                     this, // use default empty call backs
                     consumption,
                     partnerOverlay);

@@ -9,13 +9,15 @@ import java.util.ArrayList;
 public final class ElementStack {
 
     private final ArrayList<Object> items = new ArrayList<Object>();
+    private Object lastPolled;
 
     public void offer(Object item) {
         items.add(item);
     }
 
     public Object poll() {
-        return items.isEmpty() ? null : items.remove(items.size() - 1);
+        lastPolled = items.isEmpty() ? null : items.remove(items.size() - 1);
+        return lastPolled;
     }
 
     public <T> T poll(Class<T> type) {
@@ -24,5 +26,9 @@ public final class ElementStack {
 
     public <T> T peek(Class<T> type) {
         return type.cast(items.isEmpty() ? null : items.get(items.size() - 1));
+    }
+
+    public Object lastPolled() {
+        return lastPolled;
     }
 }

@@ -24,7 +24,7 @@ import com.norderex.flashback2dot4.core.async.UiThreadCallback;
 import com.norderex.flashback2dot4.core.async.UserAuthorizer;
 import com.norderex.flashback2dot4.core.data.ArtistRepository;
 import com.norderex.flashback2dot4.core.data.BrandingRepository;
-import com.norderex.flashback2dot4.core.data.GDataClient;
+import com.norderex.flashback2dot4.core.client.GDataClient;
 import com.norderex.flashback2dot4.core.model.UserAuth;
 import com.norderex.flashback2dot4.core.model.Video;
 import com.norderex.flashback2dot4.core.player.Tracker;

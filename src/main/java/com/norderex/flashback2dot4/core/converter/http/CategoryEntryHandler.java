@@ -28,6 +28,8 @@ final class CategoryEntryHandler extends ElementHandler {
     public void end(ElementStack stack, Attributes attrs, String text) {
         // Pops the builder and appends the built category to the list beneath it on the stack.
         Category category = stack.poll(CategoryBuilder.class).build();
-        stack.peek(ArrayList.class).add(category);
+        if (!category.deprecated) {
+            stack.peek(ArrayList.class).add(category);
+        }
     }
 }

@@ -17,7 +17,9 @@ final class CategoryHandler extends ElementHandler {
         String scheme = attrs.getValue("scheme");
         // The scheme decides which field the code fills. Categories under any other scheme are
         // ignored.
-        if ("http://gdata.youtube.com/schemas/2007/mediatypes.cat".equals(scheme)) {
+        if ("http://gdata.youtube.com/schemas/2007/categories.cat".equals(scheme)) {
+            video.category(text, attrs.getValue("label"));
+        } else if ("http://gdata.youtube.com/schemas/2007/mediatypes.cat".equals(scheme)) {
             // Media type and release medium are passed on as looked up, while genres are added
             // only when the code is known.
             video.mediaType(Mappings.mediaTypeByCode.get(text));

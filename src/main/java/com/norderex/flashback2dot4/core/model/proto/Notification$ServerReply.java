@@ -8,7 +8,7 @@ public  final class Notification$ServerReply extends
     com.google.protobuf.f {
   private static final Notification$ServerReply defaultInstance = new Notification$ServerReply();
 
-  private Notification$ServerReply() {}
+  Notification$ServerReply() {}
   
   static {
     Notification.initDescriptors();
@@ -19,8 +19,8 @@ public  final class Notification$ServerReply extends
   /**
    * Optional field errorCode = 1;
    */
-  private boolean hasErrorCode;
-  private Notification$ServerReply$ErrorCode errorCode_;
+  boolean hasErrorCode;
+  Notification$ServerReply$ErrorCode errorCode_;
   
   /**
    * -1 means the size has not been computed. The first call to j() caches it.
@@ -52,5 +52,14 @@ public  final class Notification$ServerReply extends
       output.a(1, 0);
       output.c(number);
     }
+  }
+
+  public static ServerReplyBuilder newBuilder() {
+    return ServerReplyBuilder.create();
+  }
+
+  public static Notification$ServerReply parseFrom(java.io.InputStream input)
+      throws IOException {
+    return ((ServerReplyBuilder) ServerReplyBuilder.create().a(input)).build2();
   }
 }

@@ -1,0 +1,52 @@
+package com.norderex.flashback2dot4.core.client;
+
+import com.norderex.flashback2dot4.core.async.ActivityRequestListener;
+import com.norderex.flashback2dot4.core.async.AsyncCallback;
+import com.norderex.flashback2dot4.core.async.GDataRequest;
+import com.norderex.flashback2dot4.core.async.UserAuthorizer;
+import com.norderex.flashback2dot4.core.converter.Converter;
+
+/**
+ * Sends each GDataRequest on the client's executor and decodes the answer with its converter (a
+ * null converter or an empty answer gives a null result). Requests that carry a UserAuth go
+ * through the authorizer's retrying wrapper, so a 401 is retried once with a fresh token.
+ */
+final class HttpRequester
+  implements ActivityRequestListener
+{
+  private final GDataClient client;
+  private final Converter converter;
+  private final ActivityRequestListener retrying;
+
+  HttpRequester(GDataClient client, Converter converter, UserAuthorizer authorizer)
+  {
+    this.client = client;
+    this.converter = converter;
+    this.retrying = authorizer == null ? null : authorizer.wrapRequester(new HttpRequester(client, converter, null));
+  }
+
+  @Override
+  public final void execute(Object requestObject, final AsyncCallback callback)
+  {
+    final GDataRequest request = (GDataRequest)requestObject;
+    if ((this.retrying != null) && (request.userAuth != null)) {
+      this.retrying.execute(request, callback);
+      return;
+    }
+    this.client.executor.execute(new Runnable() {
+      @Override
+      public void run()
+      {
+        Object result;
+        try {
+          byte[] body = HttpRequester.this.client.fetch(request);
+          result = (HttpRequester.this.converter == null) || (body.length == 0) ? null : HttpRequester.this.converter.decode(body);
+        } catch (Exception e) {
+          callback.onError(request, e);
+          return;
+        }
+        callback.onResult(request, result);
+      }
+    });
+  }
+}

@@ -1,0 +1,85 @@
+package com.norderex.flashback2dot4.core.converter.http;
+
+import android.net.Uri;
+
+import com.norderex.flashback2dot4.core.converter.ElementHandler;
+import com.norderex.flashback2dot4.core.converter.ParserException;
+import com.norderex.flashback2dot4.core.converter.XmlConverter;
+import com.norderex.flashback2dot4.core.converter.XmlConverterBuilder;
+import com.norderex.flashback2dot4.core.converter.XmlParser;
+import com.norderex.flashback2dot4.core.model.Page;
+import com.norderex.flashback2dot4.core.utils.ElementStack;
+import com.norderex.flashback2dot4.core.utils.Preconditions;
+
+import org.xml.sax.Attributes;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Parses one Atom entry, or each entry of a feed into a Page, for answers other than videos. The
+ * given element paths (relative to the entry) are collected into a field map (see FieldHandler),
+ * which build turns into the model object.
+ */
+abstract class EntryParser extends BaseParser {
+
+    private final XmlParser parser;
+    private final XmlConverter converter;
+    private final boolean feed;
+
+    EntryParser(XmlParser parser, boolean feed, String... paths) {
+        this.parser = Preconditions.checkNotNull(parser, "the parser can't be null");
+        this.feed = feed;
+        String entry = feed ? "/atom:feed/atom:entry" : "/atom:entry";
+        XmlConverterBuilder builder = new XmlConverterBuilder().add(entry, new ElementHandler() {
+            @Override
+            public void start(ElementStack stack, Attributes attrs) {
+                stack.offer(new HashMap<String, String>());
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            public void end(ElementStack stack, Attributes attrs, String text) {
+                Map<String, String> fields = stack.poll(Map.class);
+                if (EntryParser.this.feed) {
+                    stack.peek(Page.Builder.class).addEntry(build(fields));
+                }
+            }
+        });
+        for (String path : paths) {
+            builder.add(entry + "/" + path, new FieldHandler(path));
+        }
+        if (feed) {
+            builder.add("/atom:feed", new FeedHandler(FeedHandler.FEED))
+                    .add("/atom:feed/openSearch:totalResults",
+                            new FeedHandler(FeedHandler.TOTAL_RESULTS))
+                    .add("/atom:feed/openSearch:startIndex",
+                            new FeedHandler(FeedHandler.START_INDEX))
+                    .add("/atom:feed/openSearch:itemsPerPage",
+                            new FeedHandler(FeedHandler.ITEMS_PER_PAGE))
+                    .add("/atom:feed/atom:link", new FeedHandler(FeedHandler.LINK));
+        }
+        converter = builder.build();
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected Object parseObject(InputStream source) throws ParserException, IOException {
+        Object result = parser.parse(source, converter);
+        if (result == null) {
+            throw new ParserException("no " + (feed ? "feed" : "entry") + " in the answer");
+        }
+        if (feed) {
+            return ((Page.Builder) result).build();
+        }
+        return build((Map<String, String>) result);
+    }
+
+    abstract Object build(Map<String, String> fields);
+
+    static Uri uri(String value) {
+        return value == null ? null : Uri.parse(value);
+    }
+}
