@@ -18,6 +18,7 @@ final class Atom {
       + " xmlns:app=\"http://www.w3.org/2007/app\""
       + " xmlns:georss=\"http://www.georss.org/georss\"";
   static final String YT = "http://gdata.youtube.com/schemas/2007";
+  static final String MEDIA = "http://search.yahoo.com/mrss/";
   static final String CATEGORIES_SCHEME = YT + "/categories.cat";
   private static final String KIND = "<category scheme=\"http://schemas.google.com/g/2005#kind\""
       + " term=\"" + YT + "#";
@@ -112,6 +113,14 @@ final class Atom {
           .append("\"/>");
     }
     xml.append(author(v.owner));
+    if (v.liveStart != 0) {
+      xml.append("<link rel=\"").append(YT).append("#live.event\" href=\"").append(videoUri)
+          .append("/live\"/>");
+    }
+    xml.append(v.threed ? "<yt:threed/>" : "");
+    if ("unlisted".equals(v.privacy)) {
+      xml.append("<yt:accessControl action=\"list\" permission=\"denied\"/>");
+    }
     if (v.state != null) {
       xml.append("<app:control><yt:state name=\"restricted\"")
           .append(" reasonCode=\"").append(v.state).append("\">")
@@ -122,6 +131,7 @@ final class Atom {
         .append("\"/></gd:comments><media:group><media:category label=\"")
         .append(esc(category.label)).append("\" scheme=\"").append(CATEGORIES_SCHEME)
         .append("\">").append(esc(v.category)).append("</media:category>");
+    xml.append(v.adult ? "<media:rating scheme=\"urn:mpaa\" yt:country=\"all\">r</media:rating>" : "");
     if (v.state == null) {
       for (int format : FORMATS) {
         xml.append("<media:content url=\"").append(root).append("stream/").append(v.id)
@@ -135,7 +145,8 @@ final class Atom {
         .append(esc(owner.display)).append("\">").append(esc(v.owner))
         .append("</media:credit><media:description type=\"plain\">").append(esc(v.description))
         .append("</media:description><media:keywords>").append(esc(v.keywords))
-        .append("</media:keywords><media:player url=\"").append(watch).append("\"/>");
+        .append("</media:keywords><media:player url=\"").append(watch).append("\"/>")
+        .append("private".equals(v.privacy) ? "<yt:private/>" : "");
     String[][] thumbnails = {{"default", "120", "90"}, {"mqdefault", "320", "180"},
         {"hqdefault", "480", "360"}};
     for (String[] t : thumbnails) {
@@ -186,6 +197,9 @@ final class Atom {
     if (u.age > 0) {
       xml.append("<yt:age>").append(u.age).append("</yt:age>");
     }
+    if (u.about != null) {
+      xml.append("<yt:aboutMe>").append(esc(u.about)).append("</yt:aboutMe>");
+    }
     return xml.append("<media:thumbnail url=\"").append(root).append("ui/").append(u.userId())
         .append(".png\"/><yt:userId>").append(u.userId()).append("</yt:userId></entry>")
         .toString();
@@ -208,7 +222,7 @@ final class Atom {
     return "<entry><id>tag:youtube.com,2008:user:" + user + ":subscription:" + item.id
         + "</id><published>" + date(item.published) + "</published>" + KIND
         + "subscription\"/><category scheme=\"" + YT + "/subscriptiontypes.cat\" term=\"channel\"/>"
-        + "<title>Activity of: " + esc(channel.display) + "</title>"
+        + "<title>" + esc(item.target) + "</title>"
         + "<content type=\"application/atom+xml;type=feed\" src=\"" + api + "users/"
         + item.target + "/uploads\"/>" + (mine ? "<link rel=\"edit\" href=\"" + api + "users/"
         + user + "/subscriptions/" + item.id + "\"/>" : "") + author(user)

@@ -75,6 +75,16 @@ public final class GDataServer {
     return atom.api;
   }
 
+  /** Adds records written as the lines of the seed file; times count from now. */
+  public GDataServer add(String... records) {
+    synchronized (store) {
+      for (String record : records) {
+        store.add(record, System.currentTimeMillis());
+      }
+    }
+    return this;
+  }
+
   public void stop() {
     server.stop(0);
     executor.shutdownNow();
@@ -205,6 +215,8 @@ public final class GDataServer {
     final Map<String, String> query = new LinkedHashMap<>();
     final Store.User viewer;
     final Document body;
+    /** The media part of a multipart/related upload, else null. */
+    final byte[] media;
 
     Call(HttpExchange exchange, String[] path) throws IOException {
       this.method = exchange.getRequestMethod();
@@ -226,8 +238,16 @@ public final class GDataServer {
           throw new Fail(401, "yt:authentication", "InvalidToken", "Token invalid");
         }
       }
-      body = method.equals("POST") || method.equals("PUT") ? parse(exchange.getRequestBody())
-          : null;
+      String type = exchange.getRequestHeaders().getFirst("Content-Type");
+      if (type != null && type.startsWith("multipart/related") && method.equals("POST")) {
+        byte[][] parts = multipart(type, exchange.getRequestBody().readAllBytes());
+        body = parse(new ByteArrayInputStream(parts[0]));
+        media = parts[1];
+      } else {
+        body = method.equals("POST") || method.equals("PUT") ? parse(exchange.getRequestBody())
+            : null;
+        media = null;
+      }
     }
 
     boolean is(String expected) {
@@ -292,6 +312,22 @@ public final class GDataServer {
     }
   }
 
+  /** The first two parts of a multipart/related body: the Atom entry and the media. */
+  private static byte[][] multipart(String type, byte[] bytes) {
+    String boundary = "--" + type.replaceFirst(".*boundary=\"?([^\";]+).*", "$1");
+    String[] parts = new String(bytes, StandardCharsets.ISO_8859_1).split(boundary, -1);
+    if (parts.length < 4) {
+      throw new Fail(400, "GData", "ParseException", "Incomplete multipart body");
+    }
+    byte[][] result = new byte[2][];
+    for (int i = 0; i < 2; i++) {
+      String part = parts[i + 1];
+      int start = part.indexOf("\r\n\r\n") + 4;
+      result[i] = part.substring(start, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+    }
+    return result;
+  }
+
   private static Document parse(InputStream in) throws IOException {
     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
     factory.setNamespaceAware(true);
@@ -319,6 +355,12 @@ public final class GDataServer {
           return suggestions(c);
         }
         break;
+      case "ads":
+        c.expect("GET");
+        return vast(video(s[1]));
+      case "stats":
+        c.expect("GET");
+        return "";
       default:
     }
     throw notFound("Feed");
@@ -420,6 +462,14 @@ public final class GDataServer {
         }
         video.ratings.put(c.channel().name, value.equals("like"));
         return Atom.document(videoEntry(c, video));
+      case "live":
+        c.expect("GET");
+        return Atom.document("<entry><id>tag:youtube.com,2008:live:" + video.id + "</id><title>"
+            + Atom.esc(video.title) + "</title><yt:when start=\"" + Atom.date(video.liveStart)
+            + "\" end=\"" + Atom.date(video.liveStart + 3600000L) + "\"/></entry>");
+      case "captions":
+        c.expect("GET");
+        return captions(video, s.length > 3 ? s[3] : null);
       default:
         throw notFound("Feed");
     }
@@ -427,6 +477,11 @@ public final class GDataServer {
 
   private String standardFeed(Call c, String feed) {
     c.expect("GET");
+    String term = feed.substring(feed.lastIndexOf('_') + 1);
+    String category = store.categories.containsKey(term) ? term : null;
+    if (category != null) {
+      feed = feed.substring(0, feed.length() - term.length() - 1);
+    }
     ToDoubleFunction<Store.Video> score;
     switch (feed) {
       case "most_viewed":
@@ -455,6 +510,7 @@ public final class GDataServer {
     long now = System.currentTimeMillis();
     List<Store.Video> videos = store.videos.values().stream()
         .filter(v -> now - v.published <= period)
+        .filter(v -> category == null || v.category.equals(category))
         .sorted(Comparator.comparingDouble(score).reversed()
             .thenComparing(Comparator.comparingLong((Store.Video v) -> v.views).reversed()))
         .collect(Collectors.toList());
@@ -472,6 +528,9 @@ public final class GDataServer {
         createUsername(c, user);
       } else {
         c.expect("GET");
+        if (user.hidden && c.viewer != user) {
+          throw new Fail(403, "GData", "ServiceForbiddenException", "This channel is not public");
+        }
       }
       return Atom.document(atom.profile(user));
     }
@@ -483,11 +542,18 @@ public final class GDataServer {
       case "uploads":
         if (s.length == 4) {
           c.mustBe(user);
-          if (!c.is("DELETE") || !user.name.equals(video(s[3]).owner)) {
+          if (!user.name.equals(video(s[3]).owner) || !(c.is("DELETE") || c.is("PUT"))) {
             throw notFound("Upload");
+          }
+          if (c.is("PUT")) {
+            return Atom.document(updateVideo(c, video(s[3])));
           }
           store.deleteVideo(s[3]);
           return "";
+        }
+        if (c.is("POST")) {
+          c.mustBe(user);
+          return Atom.document(upload(c, user));
         }
         c.expect("GET");
         return videoFeed(c, feedId, "Uploads by " + user.name, store.videos.values().stream()
@@ -544,6 +610,19 @@ public final class GDataServer {
                 .map(p -> atom.playlistLink(p, mine)).collect(Collectors.toList()));
       case Store.SUBSCRIPTIONS:
         List<Store.Item> subscriptions = store.list(s[2], user.name);
+        if (c.is("POST")) {
+          c.mustBe(user);
+          String channel = c.text(Atom.YT, "username");
+          if (store.userByName(channel) == null || channel.equals(user.name)) {
+            throw invalid("invalid_value", "Invalid channel");
+          }
+          if (subscriptions.stream().anyMatch(i -> i.target.equals(channel))) {
+            throw new Fail(400, "GData", "InvalidEntryException", "Subscription already exists.");
+          }
+          Store.Item item = new Store.Item(store.newId(), channel, now);
+          subscriptions.add(0, item);
+          return Atom.document(atom.subscription(user.name, item, true));
+        }
         if (s.length == 4) {
           c.mustBe(user);
           delete(c, subscriptions, s[3]);
@@ -592,6 +671,40 @@ public final class GDataServer {
     if (!c.is("DELETE") || !items.removeIf(i -> i.id.equals(itemId))) {
       throw notFound("Entry");
     }
+  }
+
+  /** A new video of the user from an upload: its media is streamed back as its own stream. */
+  private String upload(Call c, Store.User user) {
+    if (c.media == null || c.media.length == 0) {
+      throw invalid("required", "An upload needs a video");
+    }
+    Store.Video video = new Store.Video();
+    video.id = store.newId();
+    video.owner = user.name;
+    String category = c.text(Atom.MEDIA, "category");
+    video.category = store.categories.containsKey(category) ? category
+        : store.categories.keySet().iterator().next();
+    video.published = System.currentTimeMillis();
+    String entry = updateVideo(c, video);
+    video.keywords = video.keywords == null ? "" : video.keywords;
+    store.videos.put(video.id, video);
+    movies.put(video.id, c.media);
+    return entry;
+  }
+
+  /** Applies the title, description, keywords and privacy of a PUT entry to the video. */
+  private String updateVideo(Call c, Store.Video video) {
+    String title = c.text(Atom.MEDIA, "title");
+    if (title == null || title.isEmpty()) {
+      throw invalid("required", "A video needs a title");
+    }
+    video.title = title;
+    video.description = c.text(Atom.MEDIA, "description");
+    video.keywords = c.text(Atom.MEDIA, "keywords");
+    video.privacy = c.has(Atom.YT, "private") ? "private"
+        : c.body.getElementsByTagNameNS(Atom.YT, "accessControl").getLength() > 0 ? "unlisted"
+        : null;
+    return atom.video(video, null, atom.api + "users/" + video.owner + "/uploads/" + video.id, "");
   }
 
   private Store.Playlist createPlaylist(Call c, Store.User user) {
@@ -689,5 +802,46 @@ public final class GDataServer {
     }
     return atom.feed("tag:youtube.com,2008:suggest:username", "usernameSuggestion",
         "Username suggestions for " + hint, c.uri(1, 3), null, "", entries, entries.size(), 1, 3);
+  }
+
+  /** A VAST document: the ad named for the video refers to that ad's video by its watch URL. */
+  private String vast(Store.Video video) {
+    if (video.ad == null) {
+      return "<VAST version=\"2.0\"/>";
+    }
+    Store.Video ad = store.videos.get(video.ad);
+    return "<VAST version=\"2.0\"><Ad id=\"" + video.ad + "\"><InLine><AdSystem>gdata</AdSystem>"
+        + "<AdTitle>" + Atom.esc(ad == null ? video.ad : ad.title) + "</AdTitle><Impression>"
+        + atom.api + "stats/ad_impression?video=" + video.id + "</Impression><Creatives><Creative>"
+        + "<Linear><MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\">"
+        + atom.root + "watch?v=" + video.ad + "</MediaFile></MediaFiles></Linear></Creative>"
+        + "</Creatives></InLine></Ad></VAST>";
+  }
+
+  /** The video's subtitle tracks, or the timed text of the track in the given language. */
+  private String captions(Store.Video video, String lang) {
+    StringBuilder xml = new StringBuilder("<transcript" + (lang == null ? "_list" : "")
+        + " docid=\"" + video.id + "\">");
+    boolean found = false;
+    for (Store.Subtitle track : store.subtitles) {
+      if (!track.videoId.equals(video.id)) {
+        continue;
+      }
+      if (lang == null) {
+        xml.append("<track lang_code=\"").append(track.lang).append("\" name=\"")
+            .append(Atom.esc(track.name)).append("\"/>");
+      } else if (track.lang.equals(lang)) {
+        found = true;
+        for (String cue : track.cues.split(";")) {
+          String[] parts = cue.split("[+=]", 3);
+          xml.append("<text start=\"").append(parts[0]).append("\" dur=\"").append(parts[1])
+              .append("\">").append(Atom.esc(parts[2])).append("</text>");
+        }
+      }
+    }
+    if (lang != null && !found) {
+      throw notFound("Track");
+    }
+    return xml.append("</transcript").append(lang == null ? "_list>" : ">").toString();
   }
 }

@@ -23,6 +23,8 @@ final class Store {
     int age;
     long published;
     String featuredPlaylist;
+    String about;
+    boolean hidden;
 
     String userId() {
       return "UC" + Integer.toHexString(account.hashCode());
@@ -37,11 +39,19 @@ final class Store {
     String description;
     String keywords;
     String state;
+    /** null (public), "private" or "unlisted". */
+    String privacy;
     long published;
     int duration;
     long views;
     int likes;
     int dislikes;
+    /** The id of the video played as an ad before this one, or null. */
+    String ad;
+    boolean threed;
+    boolean adult;
+    /** The start of the video's live event, or 0 for a video that is not live. */
+    long liveStart;
     /** The signed-in users' own ratings: user name to true for like. */
     final Map<String, Boolean> ratings = new HashMap<>();
 
@@ -85,6 +95,14 @@ final class Store {
     long published;
   }
 
+  /** A subtitle track; cues are "start+duration=text" (seconds) joined by ";". */
+  static final class Subtitle {
+    String videoId;
+    String lang;
+    String name;
+    String cues;
+  }
+
   static final class Category {
     String term;
     String label;
@@ -100,6 +118,7 @@ final class Store {
   final Map<String, Category> categories = new LinkedHashMap<>();
   final Map<String, Playlist> playlists = new LinkedHashMap<>();
   final List<Comment> comments = new ArrayList<>();
+  final List<Subtitle> subtitles = new ArrayList<>();
   /** A user's favorites, watch later and subscriptions, keyed by list name + ":" + user name. */
   private final Map<String, List<Item>> lists = new HashMap<>();
   private int lastId;
@@ -120,7 +139,7 @@ final class Store {
     return store;
   }
 
-  private void add(String line, long now) {
+  void add(String line, long now) {
     String[] parts = line.split("\\s*\\|\\s*");
     Map<String, String> f = new HashMap<>();
     for (int i = 1; i < parts.length; i++) {
@@ -138,6 +157,8 @@ final class Store {
         user.age = Integer.parseInt(f.getOrDefault("age", "0"));
         user.published = published;
         user.featuredPlaylist = f.get("featured");
+        user.about = f.get("about");
+        user.hidden = "no".equals(f.get("public"));
         users.add(user);
         break;
       case "category":
@@ -161,6 +182,10 @@ final class Store {
         video.views = Long.parseLong(f.get("views"));
         video.likes = Integer.parseInt(f.get("likes"));
         video.dislikes = Integer.parseInt(f.get("dislikes"));
+        video.ad = f.get("ad");
+        video.threed = "true".equals(f.get("threed"));
+        video.adult = "true".equals(f.get("adult"));
+        video.liveStart = f.containsKey("live") ? now + offset(f.get("live")) : 0;
         videos.put(video.id, video);
         break;
       case "playlist":
@@ -184,6 +209,14 @@ final class Store {
         comment.text = f.get("text");
         comment.published = published;
         comments.add(comment);
+        break;
+      case "subtitle":
+        Subtitle subtitle = new Subtitle();
+        subtitle.videoId = f.get("video");
+        subtitle.lang = f.get("lang");
+        subtitle.name = f.get("name");
+        subtitle.cues = f.get("cues");
+        subtitles.add(subtitle);
         break;
       default:
         String target = f.containsKey("video") ? f.get("video") : f.get("channel");

@@ -13,6 +13,13 @@ public class Analytics {
     /** Where a video was picked from. */
     public enum VideoCategory {
         ArtistTracks,
+        Browse,
+        Channel,
+        MyFavorites,
+        MyUploads,
+        Playlist,
+        Home,
+        Search,
         RelatedArtist,
         RelatedVideos,
         UploaderNotification,

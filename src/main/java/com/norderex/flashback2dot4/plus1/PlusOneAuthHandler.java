@@ -34,7 +34,7 @@ public final class PlusOneAuthHandler extends PlusOneClientManager implements Au
         PlusOneClient client = getOrCreateClient(userAuth.account);
         // When no client comes back for the account, authorization is skipped.
         if (client != null) {
-            client.resolveAuthorization(activity, null);
+            client.authorize(activity, null);
         }
     }
 }

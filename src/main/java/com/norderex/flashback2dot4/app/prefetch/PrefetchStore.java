@@ -13,6 +13,11 @@ public interface PrefetchStore {
     void start();
 
     /**
+     * Stops the store.
+     */
+    void stop();
+
+    /**
      * Adds a listener.
      */
     void addListener(PrefetchListener listener);

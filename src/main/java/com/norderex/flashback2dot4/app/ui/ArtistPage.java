@@ -75,7 +75,7 @@ public final class ArtistPage implements Page {
     /**
      * Removes the artist screens and drops any pending artist mode.
      */
-    public final void clearArtist() {
+    public final void reset() {
         musicVideo = null;
         artistIdMode = false;
         detachViews();

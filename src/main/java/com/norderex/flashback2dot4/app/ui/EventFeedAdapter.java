@@ -97,11 +97,11 @@ public final class EventFeedAdapter extends EventListAdapterBase
       // A video event does nothing when clicked while getVideo returns null for its target.
       if (adapter.getVideo(event.target) != null) {
         analytics.trackVideoSelected(category, position);
-        navigator.playVideo(event.target, false, referrer);
+        navigator.watchVideo(event.target, false, referrer);
       }
     } else {
       // Events without a video target open their target directly and are not tracked.
-      navigator.navigateTo(event.target);
+      navigator.showChannel(event.target);
     }
   }
 }

@@ -48,7 +48,7 @@ final class FeaturedVideoList extends VideoListController {
     super.onResultsLoaded(gdata, result);
     // Only results of the parent's featured request are labelled; with no featured filter set,
     // nothing is labelled.
-    if (parent.featuredFilter != null && parent.featuredFilter.matches(gdata)) {
+    if (parent.featuredRequest != null && parent.featuredRequest.equals(gdata)) {
       for (Video video : (List<Video>) result) {
         // putIfAbsent keeps any title already stored for this video id, so a later load never
         // overwrites an earlier label.

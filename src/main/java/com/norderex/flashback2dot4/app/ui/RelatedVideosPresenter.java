@@ -31,7 +31,7 @@ public final class RelatedVideosPresenter implements AuthListener {
     /**
      * This cache is shared with the adapter factory and cleared on every new video.
      */
-    final ConcurrentHashMap cache;
+    final ConcurrentHashMap featuredTitles;
     private Video currentVideo;
     GDataRequest featuredRequest;
     private GDataRequest relatedRequest;
@@ -43,8 +43,8 @@ public final class RelatedVideosPresenter implements AuthListener {
                                   ArtistRepository artistRepository,
             UserAuthorizer userAuthorizer, Analytics analytics) {
         this.userAuthorizer = (UserAuthorizer) Preconditions.requireNonNull(userAuthorizer);
-        cache = new ConcurrentHashMap();
-        AdapterFactory adapterFactory = AdapterFactory.create(activity, cache);
+        featuredTitles = new ConcurrentHashMap();
+        AdapterFactory adapterFactory = AdapterFactory.create(activity, featuredTitles);
         controller = new FeaturedVideoList(this,
                 activity,
                 navigator,
@@ -62,7 +62,7 @@ public final class RelatedVideosPresenter implements AuthListener {
         currentVideo = video;
         featuredRequest = null;
         relatedRequest = null;
-        cache.clear();
+        featuredTitles.clear();
         if (video != null) {
             controller.showLoading();
         } else {

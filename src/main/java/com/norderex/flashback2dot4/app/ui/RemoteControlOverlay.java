@@ -75,7 +75,7 @@ public final class RemoteControlOverlay implements RemoteControlListener {
     statusView = StatusView.create(activity,
         overlayView.findViewById(R.id.status_layout),
         new PlayCallback(this, remoteClient));
-    statusView.init();
+    statusView.reset();
     // The video callback starts the thumbnail load, so a thumbnail result always follows a
     // successful video result.
     videoLoader = new UiThreadCallback(activity, new VideoLoadCallback(this));

@@ -39,7 +39,7 @@ public final class VideoActionBar implements View.OnClickListener, ItemActionLis
         }
 
         if (view == extraButton) {
-            actionListener.performExtraAction();
+            actionListener.chooseScreen();
         }
         return true;
     }
@@ -51,7 +51,7 @@ public final class VideoActionBar implements View.OnClickListener, ItemActionLis
         // Dialog id 16 here must match the case in createDialog that returns this toolbar's
         // dialog.
         toolbar = new ToolbarHelper(
-                activity, 16, ToolbarHelper.Position.BELOW);
+                activity, 16, ToolbarHelper$Position.BELOW);
 
         addButton = buttonFactory.createButton(R.drawable.add_drawable, false);
         addButton.setOnClickListener(this);
@@ -64,7 +64,7 @@ public final class VideoActionBar implements View.OnClickListener, ItemActionLis
         copyUrlButton =
                 toolbar.addItem(R.string.copy_url_button_text, R.drawable.copy_url_drawable);
         AppPreferences prefs = appConfig.preferences;
-        extraButton = null;
+        extraButton = toolbar.addItem(R.string.play_on_tv, R.drawable.ic_vidcontrol_play);
         toolbar.setCallback(this);
 
         // Buttons start disabled until bindVideo receives a playable video.

@@ -94,7 +94,7 @@ public class VideoInfoView implements View.OnClickListener, AuthListener {
         channelView = findTextView(R.id.channel);
         this.plusOneClientProvider = plusOneClientProvider;
         // The +1 button may also be absent. updatePlusOne is reached only through the auth request
-        // that setVideo makes when the button exists, so the show and hide helpers do not re-check
+        // that bind makes when the button exists, so the show and hide helpers do not re-check
         // for null.
         plusOneButton = (PlusOneButton) infoLayout.findViewById(R.id.plus1_button);
         if (plusOneButton != null) {
@@ -126,17 +126,17 @@ public class VideoInfoView implements View.OnClickListener, AuthListener {
         }
     }
 
-    public final void showLoading() {
+    public final void clear() {
         infoLayout.setVisibility(View.GONE);
         statusView.showStatus(R.string.loading, true);
     }
 
-    public final void showMessage(String text) {
+    public final void showError(String text) {
         infoLayout.setVisibility(View.GONE);
         statusView.showStatusText(text, true);
     }
 
-    public final void setVideo(Video v) {
+    public final void bind(Video v) {
         currentVideo = (Video) com.norderex.flashback2dot4.core.utils.Preconditions.checkNotNull(v, "video can't be null");
 
         // This hides the banner from the previous video. It becomes visible again only when a
@@ -155,7 +155,7 @@ public class VideoInfoView implements View.OnClickListener, AuthListener {
             dateAddedView.setVisibility(View.GONE);
         }
 
-        // These are the video's stored totals. updateVotes later adds one vote on top of them.
+        // These are the video's stored totals. setLiked later adds one vote on top of them.
         setCounts(v.viewCount, v.likesCount, v.dislikesCount);
 
         channelView.setText(" " + v.ownerDisplayName);
@@ -211,11 +211,11 @@ public class VideoInfoView implements View.OnClickListener, AuthListener {
         if (Util.supportsPlusOne(activity)
                 && plusOneClientProvider.isPlusOneEnabled(accountName)) {
             L.debug();
-            showPlusOne();
+            showPlus1Panel();
             plusOneButton.setUri(Uri.parse("http://www.youtube.com/watch?v=" + currentVideo.id));
         } else {
             L.debug();
-            hidePlusOne();
+            hidePlus1Panel();
         }
     }
 
@@ -223,16 +223,16 @@ public class VideoInfoView implements View.OnClickListener, AuthListener {
      * Visibility changes go through these overridable methods, so a subclass can change how +1 is
      * shown or hidden.
      */
-    protected void hidePlusOne() {
+    protected void hidePlus1Panel() {
         plusOneButton.setVisibility(View.GONE);
     }
 
-    protected void showPlusOne() {
+    protected void showPlus1Panel() {
         plusOneButton.setVisibility(View.VISIBLE);
     }
 
     /**
-     * Nothing is requested without a banner URI, so the banner stays hidden as setVideo left it.
+     * Nothing is requested without a banner URI, so the banner stays hidden as bind left it.
      */
     public final void setBranding(Branding b) {
         if (b != null && b.bannerUri != null) {
@@ -243,11 +243,11 @@ public class VideoInfoView implements View.OnClickListener, AuthListener {
 
     @Override
     public void onClick(View view) {
-        // A channel tap before the first setVideo is ignored, and so are vote taps before
+        // A channel tap before the first bind is ignored, and so are vote taps before
         // setVideoActions.
         if (view == toChannelView && currentVideo != null) {
             analytics.trackEvent("WatchChannel");
-            navigator.openChannel(currentVideo.owner);
+            navigator.showChannel(currentVideo.owner);
         } else if (view == likeButton && videoActions != null) {
             videoActions.like();
         } else if (view == dislikeButton && videoActions != null) {
@@ -266,9 +266,9 @@ public class VideoInfoView implements View.OnClickListener, AuthListener {
     /**
      * This adds a single like or dislike to the stored totals without changing the video, so
      * repeated calls still show only one extra vote. For example, 10 likes and 2 dislikes with
-     * liked false shows 10 and 3. It requires setVideo to have run first.
+     * liked false shows 10 and 3. It requires bind to have run first.
      */
-    public final void updateVotes(boolean liked) {
+    public final void setLiked(boolean liked) {
         setCounts(currentVideo.viewCount,
                   currentVideo.likesCount + (liked ? 1 : 0),
                   currentVideo.dislikesCount + (!liked ? 1 : 0));

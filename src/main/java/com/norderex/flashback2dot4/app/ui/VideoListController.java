@@ -186,8 +186,8 @@ public class VideoListController extends ListController implements
      * Check to see which videos are music videos.
      */
     @Override
-    protected void onItemsLoaded(GDataRequest request, List items) {
-        super.onItemsLoaded(request, items);
+    protected void onResultsLoaded(GDataRequest request, List items) {
+        super.onResultsLoaded(request, items);
         // Ids that could be music videos go out in one batched request. No request is sent when
         // none qualify.
         List<String> mvIds = new ArrayList<String>();
@@ -220,6 +220,10 @@ public class VideoListController extends ListController implements
                 plusOneHelper.a(batch, plusOneListener);
             }
         }
+    }
+
+    public final void removeVideo(Video video) {
+        adapter.remove(video);
     }
 
     @Override
@@ -284,12 +288,12 @@ public class VideoListController extends ListController implements
                         break;
                 }
 
-                navigation.showVideo(video.id, showDirect, referrer);
+                navigation.watchVideo(video.id, showDirect, referrer);
                 return;
             }
         }
 
-        navigation.showVideo(video.id, showDirect, defaultReferrer);
+        navigation.watchVideo(video.id, showDirect, defaultReferrer);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.net.Uri;
 import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.core.async.GDataRequest.Method;
 import com.norderex.flashback2dot4.core.model.UserAuth;
+import com.norderex.flashback2dot4.core.model.Video;
 import com.norderex.flashback2dot4.core.utils.Preconditions;
 
 /**
@@ -92,6 +93,22 @@ public final class GDataRequests {
   public static GDataRequest standardFeed(StandardFeed feed, TimeFilter time) {
     return feed(uri("standardfeeds", feed.feedId).buildUpon()
         .appendQueryParameter("time", time.value).build());
+  }
+
+  /** A category's most popular videos, as standardfeeds/most_popular_{term}. */
+  public static GDataRequest categoryFeed(String term, TimeFilter time) {
+    return feed(uri("standardfeeds", "most_popular_" + term).buildUpon()
+        .appendQueryParameter("time", time.value).build());
+  }
+
+  /** The category document beside the API: /schemas/2007/categories.cat. */
+  public static GDataRequest categoriesRequest() {
+    return feed(baseUri.buildUpon().path("schemas/2007/categories.cat").build());
+  }
+
+  /** A user's feed (uploads, favorites, events, subscriptions...); userAuth may be null. */
+  public static GDataRequest userFeed(String user, String feed, UserAuth userAuth) {
+    return new GDataRequest(uri("users", user, feed), Method.GET, null, userAuth);
   }
 
   public static GDataRequest channelPlaylistRequest(String channelId, UserAuth userAuth) {
@@ -201,6 +218,22 @@ public final class GDataRequests {
   public static GDataRequest getRateRequest(String videoId, UserAuth userAuth, boolean like) {
     return write(Method.POST, uri("videos", videoId, "ratings"),
         "<yt:rating value=\"" + (like ? "like" : "dislike") + "\"/>", userAuth);
+  }
+
+  public static GDataRequest subscribeRequest(String channel, UserAuth userAuth) {
+    return write(Method.POST, uri("users", "default", "subscriptions"),
+        "<yt:username>" + escape(channel) + "</yt:username>", userAuth);
+  }
+
+  /** Replaces an upload's title, description, tags and privacy. */
+  public static GDataRequest updateVideoRequest(Uri editUri, String title, String description,
+      String tags, Video.Privacy privacy, UserAuth userAuth) {
+    return write(Method.PUT, editUri, "<media:group xmlns:media=\"http://search.yahoo.com/mrss/\">"
+        + "<media:title>" + escape(title) + "</media:title><media:description>"
+        + escape(description) + "</media:description><media:keywords>" + escape(tags)
+        + "</media:keywords>" + (privacy == Video.Privacy.PRIVATE ? "<yt:private/>" : "")
+        + "</media:group>" + (privacy == Video.Privacy.UNLISTED
+        ? "<yt:accessControl action=\"list\" permission=\"denied\"/>" : ""), userAuth);
   }
 
   public static GDataRequest deleteEntry(Uri editUri, UserAuth userAuth) {

@@ -3,10 +3,13 @@ package com.norderex.flashback2dot4.core.client;
 import com.norderex.flashback2dot4.core.async.AsyncCallback;
 import com.norderex.flashback2dot4.core.async.GDataRequests;
 import com.norderex.flashback2dot4.core.async.Optional;
+import com.norderex.flashback2dot4.core.converter.XmlParser;
+import com.norderex.flashback2dot4.core.converter.http.SubscriptionParser;
 import com.norderex.flashback2dot4.core.data.ArtistRepository;
 import com.norderex.flashback2dot4.core.model.ArtistBundle;
 import com.norderex.flashback2dot4.core.model.MusicVideo;
 import com.norderex.flashback2dot4.core.model.Page;
+import com.norderex.flashback2dot4.core.model.Subscription;
 import com.norderex.flashback2dot4.core.model.UserProfile;
 import com.norderex.flashback2dot4.core.model.Video;
 
@@ -16,8 +19,9 @@ import java.util.concurrent.Callable;
 
 /**
  * Music data drawn from GData: a channel is an artist, and each of its videos in the Music
- * category is one of its tracks. No related artists are known. Callbacks get the artist id, the
- * video id or the id list as their request.
+ * category is one of its tracks; the channel's about text is the bio, and the channels it
+ * subscribes to are its related artists. Callbacks get the artist id, the video id or the id list
+ * as their request.
  */
 public final class ChannelArtistRepository
   implements ArtistRepository
@@ -45,7 +49,19 @@ public final class ChannelArtistRepository
             tape.add(toMusicVideo((Video)entry));
           }
         }
-        return new ArtistBundle(new ArtistBundle.Artist(artistId, profile.displayUsername, null), tape, new ArrayList<ArtistBundle.Related>());
+        Page subscriptions = (Page)new SubscriptionParser(new XmlParser()).decode(ChannelArtistRepository.this.client.fetch(GDataRequests.feed(
+            GDataRequests.getBaseUri().buildUpon().appendPath("users").appendPath(artistId).appendPath("subscriptions").build())));
+        List<ArtistBundle.Related> related = new ArrayList<ArtistBundle.Related>();
+        for (Object entry : subscriptions.entries) {
+          Subscription subscription = (Subscription)entry;
+          if (subscription.type == Subscription.Type.CHANNEL) {
+            List<String> path = subscription.uri.getPathSegments();
+            String channel = path.get(path.size() - 2);
+            related.add(new ArtistBundle.Related(channel, ((UserProfile)ChannelArtistRepository.this.client.profileParser.decode(
+                ChannelArtistRepository.this.client.fetch(GDataRequests.userProfile(channel)))).displayUsername));
+          }
+        }
+        return new ArtistBundle(new ArtistBundle.Artist(artistId, profile.displayUsername, profile.aboutMe), tape, related);
       }
     });
   }
@@ -90,7 +106,7 @@ public final class ChannelArtistRepository
 
   static MusicVideo toMusicVideo(Video video)
   {
-    return new MusicVideo(video.id, video.owner, video.id);
+    return new MusicVideo(video.id, video.owner, video.id, video.title);
   }
 
   private void run(final Object request, final AsyncCallback callback, final Callable<Object> task)

@@ -10,11 +10,13 @@ import com.norderex.flashback2dot4.core.cache.ResponseCache;
 import com.norderex.flashback2dot4.core.converter.XmlParser;
 import com.norderex.flashback2dot4.core.converter.http.BaseParser;
 import com.norderex.flashback2dot4.core.converter.http.BrandingParser;
+import com.norderex.flashback2dot4.core.converter.http.CategoryListParser;
 import com.norderex.flashback2dot4.core.converter.http.CommentParser;
 import com.norderex.flashback2dot4.core.converter.http.EventParser;
 import com.norderex.flashback2dot4.core.converter.http.LiveEventParser;
 import com.norderex.flashback2dot4.core.converter.http.PlaylistParser;
 import com.norderex.flashback2dot4.core.converter.http.StreamsParser;
+import com.norderex.flashback2dot4.core.converter.http.SubscriptionParser;
 import com.norderex.flashback2dot4.core.converter.http.UserProfileParser;
 import com.norderex.flashback2dot4.core.converter.http.UsernameSuggestionsParser;
 import com.norderex.flashback2dot4.core.converter.http.VideoFeedParser;
@@ -58,6 +60,9 @@ public class GDataClient
   private final ActivityRequestListener streamsRequester;
   private final ActivityRequestListener brandingRequester;
   private final ActivityRequestListener writeRequester;
+  private volatile ActivityRequestListener prefetchRequester;
+  private final ActivityRequestListener subscriptionRequester;
+  private final ActivityRequestListener categoryRequester;
 
   /**
    * Also makes this client the authorizer's profile requester, so sign-in learns the username.
@@ -85,6 +90,8 @@ public class GDataClient
     this.streamsRequester = new HttpRequester(this, new StreamsParser(this.videoParser), userAuthorizer);
     this.brandingRequester = new HttpRequester(this, new BrandingParser(parser), userAuthorizer);
     this.writeRequester = new HttpRequester(this, null, userAuthorizer);
+    this.subscriptionRequester = new HttpRequester(this, new SubscriptionParser(parser), userAuthorizer);
+    this.categoryRequester = new HttpRequester(this, new CategoryListParser(parser), userAuthorizer);
     userAuthorizer.setProfileRequester(this.profileRequester);
   }
 
@@ -159,19 +166,50 @@ public class GDataClient
     this.writeRequester.execute(request, callback);
   }
 
+  public void subscribe(GDataRequest request, AsyncCallback callback)
+  {
+    this.writeRequester.execute(request, callback);
+  }
+
   public void requestLiveEvent(GDataRequest request, AsyncCallback callback)
   {
     this.liveEventRequester.execute(request, callback);
   }
 
-  public void requestStreams(GDataRequest request, AsyncCallback callback)
+  /**
+   * Stream requests then go first to the prefetch requester, which answers the videos stored on
+   * the device; on its error they go to the network.
+   */
+  public void setPrefetchRequester(ActivityRequestListener prefetchRequester)
   {
-    this.streamsRequester.execute(request, callback);
+    this.prefetchRequester = prefetchRequester;
+  }
+
+  public void requestStreams(final GDataRequest request, final AsyncCallback callback)
+  {
+    ActivityRequestListener prefetch = this.prefetchRequester;
+    if (prefetch == null) {
+      this.streamsRequester.execute(request, callback);
+      return;
+    }
+    prefetch.execute(request, new AsyncCallback() {
+      @Override
+      public void onResult(Object request, Object result)
+      {
+        callback.onResult(request, result);
+      }
+
+      @Override
+      public void onError(Object ignored, Exception e)
+      {
+        GDataClient.this.streamsRequester.execute(request, callback);
+      }
+    });
   }
 
   public void requestAuthorizedStreams(GDataRequest request, AsyncCallback callback)
   {
-    this.streamsRequester.execute(request, callback);
+    requestStreams(request, callback);
   }
 
   public void requestBranding(GDataRequest request, AsyncCallback callback)
@@ -210,6 +248,18 @@ public class GDataClient
   public ActivityRequestListener getRequester()
   {
     return this.playlistFeedRequester;
+  }
+
+  /** Subscription feeds, as a Page of Subscription. */
+  public ActivityRequestListener getSubscriptionRequester()
+  {
+    return this.subscriptionRequester;
+  }
+
+  /** The category list, as a List of Category sorted by label. */
+  public ActivityRequestListener getCategoryRequester()
+  {
+    return this.categoryRequester;
   }
 
   /** Event feeds, as a Page of Event. */

@@ -15,14 +15,16 @@ public final class UserProfile {
     public final boolean isLightweight;
     public final Uri thumbnailUri;
     public final int age;
+    public final String aboutMe;
 
     public UserProfile(String username, String displayUsername, boolean isLightweight,
-            Uri thumbnailUri, int age) {
+            Uri thumbnailUri, int age, String aboutMe) {
         this.username = username;
         this.displayUsername = displayUsername == null ? username : displayUsername;
         this.isLightweight = isLightweight;
         this.thumbnailUri = thumbnailUri;
         this.age = age;
+        this.aboutMe = aboutMe;
     }
 
     public boolean hasAge() {

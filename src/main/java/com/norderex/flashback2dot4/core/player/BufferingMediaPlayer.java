@@ -253,7 +253,7 @@ public final class BufferingMediaPlayer extends MediaPlayer
         }
     }
 
-    private void startDownload(long offset)
+    void startDownload(long offset)
     {
         cancelDownload();
         downloadedPosition = offset;

@@ -67,7 +67,7 @@ final class ConnectivityReceiver extends BroadcastReceiver {
 				this.player.onError(this.player, 1, -4000);
 	}
 
-	public final synchronized boolean isConnected2() {
+	public final synchronized boolean isConnected() {
 		return this.connected;
 	}
 

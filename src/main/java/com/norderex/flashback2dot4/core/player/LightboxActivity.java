@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Shows a single video or a list of videos in a full-screen dialog.
  *
  */
-public class LightboxActivity extends Activity implements PlaybackListener {
+public class LightboxActivity extends Activity implements PlayerListener {
     private PlayerController presenter;
     private VideoPlayerDirector playbackController;
 
@@ -74,7 +74,7 @@ public class LightboxActivity extends Activity implements PlaybackListener {
         Analytics analytics = app.getAnalytics();
         DefaultControllerOverlay consumption = new DefaultControllerOverlay(this,
                 analytics);
-        PartnerOverlay partnerOverlay = new PartnerOverlay(this);
+        VevoOverlay partnerOverlay = new VevoOverlay(this);
 
         // Ads are wired up only when a config component exists; otherwise the director is built
         // without the account repository or device id.
@@ -94,7 +94,7 @@ public class LightboxActivity extends Activity implements PlaybackListener {
                     consumption,
                     partnerOverlay);
         } else {
-            playbackController = VideoPlayerDirector.createWithoutAds(presenter,
+            playbackController = VideoPlayerDirector.create(presenter,
                     this,
                     app.getPreferences(),
                     gdata,

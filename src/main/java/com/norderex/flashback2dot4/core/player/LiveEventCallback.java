@@ -13,12 +13,12 @@ final class LiveEventCallback implements AsyncCallback {
     @Override
     public final void onResult(Object caller, Object result) {
         // The result must be a LiveEvent; any other type throws ClassCastException here.
-        playback.onLiveEvent((LiveEvent) result);
+        playback.onLiveEventLoaded((LiveEvent) result);
     }
 
     @Override
     public final void onError(Object caller, Exception exception) {
         // Errors are passed straight to the director.
-        playback.onError(exception);
+        playback.onLiveEventError(exception);
     }
 }

@@ -97,17 +97,17 @@ final class PlayerMessageHandler extends Handler {
 				break;
 		}
 
-		// This is a latch: code 1 or 2 calls onStall once, and it can fire again only after code
+		// This is a latch: code 1 or 2 calls onPlayerReady once, and it can fire again only after code
 		// 4, 8 or 9.
 		if (!buffering) {
 			switch (msg.what) {
 				case 2:
 					buffering = true;
-					player.onStall();
+					player.onPlayerReady();
 					break;
 				case 1:
 					buffering = true;
-					player.onStall();
+					player.onPlayerReady();
 					break;
 				default:
 					break;
@@ -125,13 +125,13 @@ final class PlayerMessageHandler extends Handler {
 		}
 
 		// While an ad or retry is pending, codes 4, 8 and 9 end it; onAdFinished gets true only
-		// for code 4. Code 8 reaches onPlaybackCompleted only outside that state.
+		// for code 4. Code 8 reaches onPlaybackEnded only outside that state.
 		if (player.adShowing || player.retryPending) {
 			switch (msg.what) {
 				case 8:
 				case 9:
 				case 4:
-					player.onAdFinished(msg.what == 4);
+					player.finishAd(msg.what == 4);
 					break;
 				default:
 					break;
@@ -139,7 +139,7 @@ final class PlayerMessageHandler extends Handler {
 		} else {
 			switch (msg.what) {
 				case 8:
-					player.onPlaybackCompleted();
+					player.onPlaybackEnded();
 					break;
 				default:
 					break;

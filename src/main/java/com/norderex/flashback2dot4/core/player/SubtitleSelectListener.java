@@ -11,9 +11,9 @@ import com.norderex.flashback2dot4.core.model.SubtitleTrack;
  */
 final class SubtitleSelectListener implements DialogInterface.OnClickListener {
 
-	final SubtitleController controller;
+	final SubtitlesController controller;
 
-	SubtitleSelectListener(SubtitleController controller) {
+	SubtitleSelectListener(SubtitlesController controller) {
 		this.controller = controller;
 	}
 
@@ -23,7 +23,7 @@ final class SubtitleSelectListener implements DialogInterface.OnClickListener {
 		// An entry without a language code turns subtitles off and deletes the saved language.
 		if (TextUtils.isEmpty(track.languageCode)) {
 			controller.selectTrack(null);
-			controller.subtitleView.hideSubtitles();
+			controller.subtitleView.hide();
 			controller.preferences.edit().remove("subtitles_language_code").commit();
 		} else {
 			String message = "requesting subtitle " + track;

@@ -16,9 +16,9 @@ import java.util.List;
  */
 final class SubtitleTracksCallback implements AsyncCallback {
 
-	final SubtitleController controller;
+	final SubtitlesController controller;
 
-	SubtitleTracksCallback(SubtitleController controller) {
+	SubtitleTracksCallback(SubtitlesController controller) {
 		this.controller = controller;
 	}
 

@@ -48,7 +48,7 @@ final class VastAdChain implements AsyncCallback {
             }
             String url = PlaybackController.access$1200(response.mediaUri);
             // VideoFetchCallback finishes this ad and reports to the same requestKey.
-            controller.requester.fetchVideo(GDataRequests.videoRequest(url), new VideoFetchCallback(controller, requestKey, response));
+            controller.requester.requestVideo(GDataRequests.videoRequest(url), new VideoFetchCallback(controller, requestKey, response));
             return;
         } else {
             // A null response adds nothing and simply moves on to the next URI.

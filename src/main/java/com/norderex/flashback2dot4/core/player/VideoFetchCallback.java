@@ -42,6 +42,6 @@ final class VideoFetchCallback implements AsyncCallback {
         } else {
             response = adResponse;
         }
-        controller.requester.fetch(GDataRequests.videoByIdRequest(video.id), new AdRequestCallback(controller, requestKey, response));
+        controller.requester.requestStreams(GDataRequests.videoByIdRequest(video.id), new AdRequestCallback(controller, requestKey, response));
     }
 }

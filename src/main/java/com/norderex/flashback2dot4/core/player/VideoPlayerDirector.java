@@ -74,13 +74,13 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
   final AdOverlay adOverlay;
   private boolean highQuality;
   final SubtitlesController subtitles;
-  final AgeGate ageGate;
+  final AdultContentGate ageGate;
   final WarningDialog threeDWarning;
-  final EventOverlay endScreen;
+  final LiveEventOverlay endScreen;
   private final AdScheduler adScheduler;
   private boolean appendFlagParam;
   final Tracker tracker;
-  final AutoplayGate autoplay;
+  final PlaybackRestriction autoplay;
   private Toast toast;
   private AsyncCallback videoLoadCallback;
   private AsyncCallback streamsCallback;
@@ -96,8 +96,8 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
   {
     if (paramLiveEvent.isUpcoming())
     {
-      this.controllerOverlay.clear();
-      this.endScreen.show(paramLiveEvent);
+      this.controllerOverlay.hide();
+      this.endScreen.showLiveEvent(paramLiveEvent);
     }
     else
     {
@@ -113,7 +113,7 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
 
   void onVideoStarted()
   {
-    this.autoplay.onVideoStarted(this.video);
+    this.autoplay.registerVideo(this.video);
   }
 
   /**
@@ -130,14 +130,14 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
     }
     else if (this.playlist.hasNext())
     {
-      if (this.autoplay.shouldContinue())
+      if (this.autoplay.isAutoplayAllowed())
       {
         this.autoAdvance = true;
         playNext();
       }
       else
       {
-        this.autoplay.onStopped();
+        this.autoplay.showRestrictionMessage();
         this.activity.finish();
       }
     }
@@ -150,7 +150,7 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
       if (!this.stayFullscreen)
       {
         this.controllerOverlay.setFullscreen(false);
-        onInfoVisibilityChanged(false);
+        onZoom(false);
       }
     }
   }
@@ -207,7 +207,7 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
     this.autoAdvance = true;
     PlayerView localPlayerView = paramPlayerController.getPlayerView();
     localPlayerView.addView(paramBrandingOverlay.getView());
-    SubtitlesView localSubtitlesView = new SubtitlesView(paramActivity);
+    SubtitleView localSubtitlesView = new SubtitleView(paramActivity);
     localPlayerView.addView(localSubtitlesView);
     paramControllerOverlay.setListener(this);
     localPlayerView.addView(paramControllerOverlay.getView());
@@ -218,18 +218,18 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
     this.highQuality = paramSharedPreferences.getBoolean("default_hq", false) ? true : Util.hasFastConnection(paramActivity) && !Util.isSmallScreen(paramActivity) && !Util.isRoaming(paramActivity);
     paramControllerOverlay.setHighQuality(this.highQuality);
     this.subtitles = new SubtitlesController(paramActivity, paramSharedPreferences, paramPlayerController, localSubtitlesView, paramControllerOverlay, paramHistoryStore);
-    this.ageGate = new AgeGate(paramActivity, this, paramSharedPreferences, paramUserAuthorizer, paramGDataClient);
+    this.ageGate = new AdultContentGate(paramActivity, this, paramSharedPreferences, paramUserAuthorizer, paramGDataClient);
     this.threeDWarning = new WarningDialog(paramActivity, this, "warning_3d", paramActivity.getString(R.string.warning_3d_bandwidth));
     // One Clock is shared by the end screen, ad scheduler, tracker and autoplay gate.
     Clock localClock = new Clock();
-    this.endScreen = new EventOverlay(paramActivity, localClock, this);
+    this.endScreen = new LiveEventOverlay(paramActivity, localClock, this);
     localPlayerView.addView(this.endScreen);
     // Null on the ad-free path; onStreamsLoaded then skips ad loading.
     this.adScheduler = paramAccountRepository == null ? null : new AdScheduler(localClock, paramSharedPreferences, paramAccountRepository, paramGDataClient);
     this.appendFlagParam = !TextUtils.isEmpty(paramString2) && paramInt == 10;
     this.tracker = Tracker.create(paramActivity, paramAnalytics, paramApiComponent, localClock, paramInt, this.appendFlagParam);
     paramPlayerController.setTracker(this.tracker);
-    this.autoplay = new AutoplayGate(paramActivity, localClock);
+    this.autoplay = new PlaybackRestriction(paramActivity, localClock);
     this.toast = Util.makeToast(paramActivity, "", 1);
     // Every async result passes through UiThreadCallback with the activity before it reaches these
     // handlers.
@@ -237,8 +237,8 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
     this.streamsCallback = new UiThreadCallback(this.activity, new StreamLoadCallback(this));
     this.adLoadCallback = new UiThreadCallback(this.activity, new AdLoadCallback(this));
     this.brandingCallback = new UiThreadCallback(this.activity, new BrandingLoadCallback(this));
-    this.liveEventCallback = new UiThreadCallback(this.activity, new LiveEventLoadCallback(this));
-    this.handler = new PlayerHandler(this);
+    this.liveEventCallback = new UiThreadCallback(this.activity, new LiveEventCallback(this));
+    this.handler = new PlayerMessageHandler(this);
     paramPlayerController.setHandler(this.handler);
   }
 
@@ -327,7 +327,7 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
 
   /**
    * When paramBoolean is true, content is not started. retryPending makes the next
-   * onPlaybackCompleted replay the ad or reload the video.
+   * onTogglePlayPause replay the ad or reload the video.
    */
   void finishAd(boolean paramBoolean)
   {
@@ -449,13 +449,13 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
   }
 
   @Override
-  public final void onAdDismissed()
+  public final void onControlsHidden()
   {
     PlayerListener localPlayerListener = this.listener;
   }
 
   @Override
-  public final void onAdPrepared()
+  public final void onControlsShown()
   {
     PlayerListener localPlayerListener = this.listener;
   }
@@ -493,7 +493,7 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
   }
 
   @Override
-  public final void onInfoVisibilityChanged(boolean paramBoolean)
+  public final void onZoom(boolean paramBoolean)
   {
     this.listener.onPlayingChanged(paramBoolean);
   }
@@ -502,7 +502,7 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
    * Manual navigation turns auto-advance off, so later unavailable videos are not skipped.
    */
   @Override
-  public final void onNextRequested()
+  public final void onSwipeLeft()
   {
     this.autoAdvance = false;
     this.paused = false;
@@ -529,7 +529,6 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
   /**
    * After a pause, playback resumes through playStream at the current quality instead of start().
    */
-  @Override
   public final void onPlayerReady()
   {
     L.trace();
@@ -553,7 +552,7 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
    * flags are cleared whichever branch ran.
    */
   @Override
-  public final void onPlaybackCompleted()
+  public final void onTogglePlayPause()
   {
     if (this.retryPending)
     {
@@ -580,7 +579,7 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
   }
 
   @Override
-  public final void onPreviousRequested()
+  public final void onSwipeRight()
   {
     this.autoAdvance = false;
     this.paused = false;
@@ -613,14 +612,14 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
       AccountUtils.openUrl(this.activity, this.ads.infoUrl);
   }
 
-  public final void onResume2()
+  public final void onDestroy()
   {
     this.player.release();
     this.tracker.release();
   }
 
   @Override
-  public final void onSkipPrevious()
+  public final void onScrubStart()
   {
     this.player.pause();
   }
@@ -639,7 +638,7 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
   }
 
   @Override
-  public final void onSubtitlesRequested()
+  public final void onCcClicked()
   {
     this.analytics.trackAction("CC");
     this.subtitles.showTracks(this.video.id);
@@ -650,7 +649,7 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
    * setting only affects the next load.
    */
   @Override
-  public final void onToggleQuality()
+  public final void onHqClicked()
   {
     this.highQuality = !this.highQuality;
     this.controllerOverlay.setHighQuality(this.highQuality);
@@ -679,7 +678,7 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
   }
 
   @Override
-  public final void onSelected(int paramInt)
+  public final void onSeekTo(int paramInt)
   {
     this.player.seekTo(paramInt);
     this.player.start();
@@ -721,7 +720,7 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
   }
 
   @Override
-  public final void retryPlayback()
+  public final void onRetry()
   {
     playStream();
   }

@@ -19,7 +19,7 @@ class ChannelSubscribeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.authenticator.authenticate(activity, subscribeTask);
+        activity.authenticator.requestAuth(activity, subscribeTask);
     }
 
 }

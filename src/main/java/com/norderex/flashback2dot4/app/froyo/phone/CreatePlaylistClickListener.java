@@ -19,8 +19,8 @@ class CreatePlaylistClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The user is prompted to create a username if needed. The account name comes from the
         // activity's account helper.
-        activity.authenticator.authenticateWithUsername(activity, new CreatePlaylistAuthCallback(this, activity),
-                R.string.create_username_to_create_playlist_message, activity.accountHelper.getAccountName());
+        activity.authenticator.authorizeWithPrompt(activity, new CreatePlaylistAuthCallback(this, activity),
+                R.string.create_username_to_create_playlist_message);
     }
 
 }

@@ -35,9 +35,9 @@ class HomeVideoCallbacks extends VideoListController {
     }
 
     @Override
-    protected void onVideosLoaded(GDataRequest request, List videos) {
+    protected void onResultsLoaded(GDataRequest request, List videos) {
         // The superclass runs first, so the list is filled before the promo check.
-        super.onVideosLoaded(request, videos);
+        super.onResultsLoaded(request, videos);
         // The promo is checked again on every load. The helper decides whether it shows.
         activity.promoHelper.showIfNeeded(activity);
     }

@@ -15,6 +15,6 @@ final class MyChannelPlaylistListener implements PlaylistCreatedListener {
 
   @Override
   public final void onPlaylistCreated(Playlist playlist) {
-    myChannelActivity.playlistList.addPlaylist(playlist);
+    myChannelActivity.playlistsAdapter.addPlaylist(playlist);
   }
 }

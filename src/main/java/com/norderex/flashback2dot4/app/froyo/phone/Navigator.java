@@ -88,23 +88,28 @@ public final class Navigator implements AppNavigator {
     public void watchVideo(String videoId, boolean fullScreenOnly, Referrer referrer) {
         // With fullScreenOnly set, the video opens in full screen only. The referrer is passed
         // through to WatchActivity unchanged.
-        activity.startActivity(WatchActivity.createIntent(activity, videoId, fullScreenOnly, referrer));
+        activity.startActivity(WatchActivity.authenticatedVideoIntent(activity, videoId, fullScreenOnly, referrer));
     }
 
     @Override
     public void watchVideoDirect(String videoId, Referrer referrer) {
-        activity.startActivity(WatchActivity.createDirectIntent(activity, videoId, referrer));
+        activity.startActivity(WatchActivity.videoIntent(activity, videoId, referrer));
     }
 
     @Override
     public void watchVideoWithEditUri(String videoId, Uri editUri, Referrer referrer) {
-        activity.startActivity(WatchActivity.createEditUriIntent(activity, videoId, editUri, referrer));
+        activity.startActivity(WatchActivity.unfavoriteVideoIntent(activity, videoId, editUri, referrer));
     }
 
     @Override
     public void watchPlaylist(Uri playlistUri, int position, boolean myPlaylists, Referrer referrer) {
         // The position is an index into the playlist and must match the order shown to the user.
-        activity.startActivity(WatchActivity.createPlaylistIntent(activity, playlistUri, position, myPlaylists, referrer));
+        activity.startActivity(WatchActivity.playlistIntent(activity, playlistUri, position, myPlaylists, referrer));
+    }
+
+    @Override
+    public void openArtist(String artistId, Referrer referrer) {
+        activity.startActivity(WatchActivity.artistIntent(activity, artistId, referrer));
     }
 
     @Override
@@ -115,6 +120,12 @@ public final class Navigator implements AppNavigator {
     @Override
     public void showSettings() {
         activity.startActivity(new Intent(activity, SettingsActivity.class));
+    }
+
+    @Override
+    public void reset() {
+        activity.startActivity(HomeActivity.createIntent(activity));
+        activity.finish();
     }
 
 }

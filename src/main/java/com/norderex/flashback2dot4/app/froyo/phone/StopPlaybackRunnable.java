@@ -16,7 +16,7 @@ final class StopPlaybackRunnable implements Runnable {
         // The player is stopped first, then the playback controller is told, then the overlay is
         // hidden.
         owner.activity.playerController.stop();
-        owner.activity.playbackController.onPlaybackStopped();
+        owner.activity.playbackController.onPause();
         owner.activity.controllerOverlay.hide();
     }
 }

@@ -30,10 +30,10 @@ final class SubscriptionClickListener implements AdapterView.OnItemClickListener
         // type with no case here does nothing.
         switch (item.type) {
         case CHANNEL:
-            nav.showFeed(item.title, R.id.uploads, item.editUri);
+            nav.showChannelSection(item.title, R.id.uploads, item.editUri);
             break;
         case FAVORITES:
-            nav.showFeed(item.title, R.id.favorites, item.editUri);
+            nav.showChannelSection(item.title, R.id.favorites, item.editUri);
             break;
         case PLAYLIST:
             nav.showPlaylist(item.uri, false);
@@ -42,7 +42,7 @@ final class SubscriptionClickListener implements AdapterView.OnItemClickListener
             nav.showSearchResults(item.title);
             break;
         case USER:
-            nav.showFeed(item.title, R.id.activity, item.editUri);
+            nav.showChannelSection(item.title, R.id.activity, item.editUri);
             break;
         }
     }

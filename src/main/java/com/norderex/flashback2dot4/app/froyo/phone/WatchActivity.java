@@ -25,7 +25,6 @@ import com.norderex.flashback2dot4.app.ListenerRegistry;
 import com.norderex.flashback2dot4.app.YouTubeApplication;
 import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
 import com.norderex.flashback2dot4.app.froyo.player.FroyoControllerOverlay;
-import com.norderex.flashback2dot4.app.ui.DefaultVideoInfoView;
 import com.norderex.flashback2dot4.app.ui.PromoHelper;
 import com.norderex.flashback2dot4.app.ui.RemoteControlOverlay;
 import com.norderex.flashback2dot4.app.ui.VideoActions;
@@ -219,7 +218,7 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
         gDataServiceFactory, application.getBrandingRepository());
 
     Analytics screenAnalytics = getAnalytics();
-    videoInfoView = new DefaultVideoInfoView(this,
+    videoInfoView = new VideoInfoView(this,
         findViewById(R.id.watch_video_info), screenAnalytics, menuHost,
         gDataServiceFactory, brandingRepository, this, userAuthorizer,
         plusOneClientProvider);
@@ -345,7 +344,7 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
       promoHelper.showPlaylistPromo();
 
     } else if (artistId != null) {
-      artist.loadArtist(artistId);
+      artist.showArtist(artistId);
 
     } else if (data != null) {
       ParsedUri parsedUri = AccountUtils.parse(data);
@@ -407,6 +406,11 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
   }
 
   @Override
+  public final void onPlaybackComplete() {
+    videoInfoView.clear();
+  }
+
+  @Override
   public final void onPlaybackError(Exception e) {
     videoInfoView.showError(ErrorReporter.message(this, e));
   }
@@ -414,6 +418,11 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
   @Override
   public final void onReload() {
     playbackController.reload();
+  }
+
+  @Override
+  public final void onRetry() {
+    onReload();
   }
 
   /**
@@ -460,7 +469,7 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
 
   @Override
   protected void onDestroy() {
-    playbackController.destroy();
+    playbackController.onDestroy();
     orientationHelper.disable();
     super.onDestroy();
   }

@@ -12,6 +12,7 @@ import com.norderex.flashback2dot4.app.YouTubeApplication;
 import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
 import com.norderex.flashback2dot4.app.ui.ItemActionListener;
 import com.norderex.flashback2dot4.app.ui.ToolbarHelper;
+import com.norderex.flashback2dot4.app.ui.ToolbarHelper$Position;
 import com.norderex.flashback2dot4.app.ui.VideoListController;
 import com.norderex.flashback2dot4.core.Analytics;
 import com.norderex.flashback2dot4.core.ErrorReporter;
@@ -55,7 +56,7 @@ public class WatchLaterActivity extends YouTubeActivity implements ItemActionLis
   /**
    * CLEAR_TOP reuses an instance already in the task and clears the activities above it.
    */
-  public static Intent watchLaterIntent(Context context) {
+  public static Intent createIntent(Context context) {
     return new Intent(context, WatchLaterActivity.class)
         .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
   }
@@ -84,7 +85,7 @@ public class WatchLaterActivity extends YouTubeActivity implements ItemActionLis
 
     // The 27 here must match the case in createDialog, which returns this helper's dialog.
     toolbarHelper = new ToolbarHelper(this, 27,
-        ToolbarHelper.Position.ON_TOP);
+        ToolbarHelper$Position.ON_TOP);
     toolbarHelper.setCallback(this);
     removeButton = toolbarHelper.addItem(R.string.remove_watch_later_button,
         R.drawable.delete_drawable);
@@ -152,6 +153,8 @@ public class WatchLaterActivity extends YouTubeActivity implements ItemActionLis
     switch (id) {
       case 27:
         return toolbarHelper.getDialog();
+      case 7:
+        return userAuthorizer.createAccountDialog(this);
       default:
         return null;
     }

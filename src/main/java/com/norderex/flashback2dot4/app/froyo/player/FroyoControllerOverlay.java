@@ -193,12 +193,12 @@ public final class FroyoControllerOverlay extends RelativeLayout implements
     }
 
     @Override
-    public final View asView() {
+    public final View getView() {
         return this;
     }
 
     @Override
-    public final void onPlaying() {
+    public final void showPlaying() {
         state = State.PLAYING;
         updateButtonVisibility();
         // state is set before showOnly so that scheduleAutoHide sees PLAYING and arms the 2.5 s
@@ -207,28 +207,28 @@ public final class FroyoControllerOverlay extends RelativeLayout implements
     }
 
     @Override
-    public final void onPaused() {
+    public final void showPaused() {
         state = State.PAUSED;
         updateButtonVisibility();
         showOnly(pauseIcon);
     }
 
     @Override
-    public final void onEnded() {
+    public final void showEnded() {
         state = State.ENDED;
         updateButtonVisibility();
         showOnly(replayButton);
     }
 
     @Override
-    public final void onLoading() {
+    public final void showLoading() {
         state = State.LOADING;
         updateButtonVisibility();
         showOnly(loadingIndicator);
     }
 
     @Override
-    public final void showError(String message, boolean canReplay) {
+    public final void showErrorMessage(String message, boolean canReplay) {
         state = State.ERROR;
         updateButtonVisibility();
         // With canReplay, the retry hint is appended and the text itself becomes clickable, routed
@@ -240,46 +240,50 @@ public final class FroyoControllerOverlay extends RelativeLayout implements
     }
 
     @Override
-    public final void showErrorResource(int messageId, boolean canReplay) {
-        showError(getContext().getString(messageId), canReplay);
+    public final void showError(int messageId, boolean canReplay) {
+        showErrorMessage(getContext().getString(messageId), canReplay);
     }
 
     @Override
-    public final void showErrorResourceNoRetry(int messageId) {
-        showErrorResource(messageId, false);
+    public final void showError(int messageId) {
+        showError(messageId, false);
     }
 
     @Override
-    public final void setControlsEnabled(boolean enabled) {
+    public final void setQualityToggleEnabled(boolean enabled) {
         controlsEnabled = enabled;
         updateButtonVisibility();
     }
 
     @Override
-    public final void setHqSelected(boolean hq) {
+    public final void setHighQuality(boolean hq) {
         hqButton.setSelected(hq);
     }
 
     @Override
-    public final void setHdMode(boolean on) {
+    public final void setHqAvailable(boolean on) {
         hqButton.setImageResource(on ? R.drawable.player_hd : R.drawable.player_hq);
     }
 
     @Override
-    public final void setSeekable(boolean can_seek) {
+    public final void setHasNext(boolean can_seek) {
     }
 
     @Override
-    public final void setLive(boolean live) {
+    public final void setHasPrevious(boolean live) {
     }
 
     @Override
-    public final void setCcSelected(boolean on) {
+    public final void setPortrait(boolean portrait) {
+    }
+
+    @Override
+    public final void setFullscreen(boolean on) {
         zoomButton.setSelected(on);
     }
 
     @Override
-    public final void resetProgress() {
+    public final void reset() {
         position = 0;
         duration = 0;
         bufferedPosition = 0;
@@ -288,7 +292,7 @@ public final class FroyoControllerOverlay extends RelativeLayout implements
     }
 
     @Override
-    public final void setProgress(int position, int duration,
+    public final void setTimes(int position, int duration,
             int bufferedPosition) {
         this.position = position;
         this.duration = duration;
@@ -305,7 +309,6 @@ public final class FroyoControllerOverlay extends RelativeLayout implements
         adStyle = style == Style.AD;
     }
 
-    @Override
     public final void setMiniMode(boolean miniMode) {
         this.miniMode = miniMode;
         // Changing mini mode always shows the controls. Mini mode itself turns off auto-hide,
@@ -413,7 +416,7 @@ public final class FroyoControllerOverlay extends RelativeLayout implements
     public final void onClick(View view) {
         if (listener != null) {
             if (view == replayButton) {
-                listener.onReplay();
+                listener.onRetry();
             } else if (view == errorText) {
                 listener.onRetry();
             } else if (view == hqButton) {
@@ -498,13 +501,13 @@ public final class FroyoControllerOverlay extends RelativeLayout implements
                                     hide();
                                 }
                                 // Progress is zeroed before the listener is notified of the swipe.
-                                resetProgress();
+                                reset();
                                 listener.onSwipeLeft();
                             } else {
                                 if (!miniMode) {
                                     hide();
                                 }
-                                resetProgress();
+                                reset();
                                 listener.onSwipeRight();
                             }
                         }

@@ -14,7 +14,7 @@ import java.util.Map;
 public final class UserProfileParser extends EntryParser {
 
     public UserProfileParser(XmlParser parser) {
-        super(parser, false, "yt:username", "media:thumbnail", "yt:age");
+        super(parser, false, "yt:username", "media:thumbnail", "yt:age", "yt:aboutMe");
     }
 
     @Override
@@ -23,6 +23,6 @@ public final class UserProfileParser extends EntryParser {
         boolean lightweight = TextUtils.isEmpty(username);
         return new UserProfile(lightweight ? null : username, fields.get("yt:username@display"),
                 lightweight, uri(fields.get("media:thumbnail@url")),
-                Util.parseInt(fields.get("yt:age"), 0));
+                Util.parseInt(fields.get("yt:age"), 0), fields.get("yt:aboutMe"));
     }
 }

@@ -1,0 +1,159 @@
+package com.norderex.flashback2dot4.app;
+
+import android.accounts.AccountManager;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.provider.SearchRecentSuggestions;
+
+import com.norderex.flashback2dot4.app.froyo.phone.search.SearchSuggestionsProvider;
+import com.google.android.ytremote.RemoteServer;
+import com.norderex.flashback2dot4.R;
+import com.norderex.flashback2dot4.core.BaseApplication;
+import com.norderex.flashback2dot4.core.cache.ResponseCache;
+import com.norderex.flashback2dot4.core.client.AccountRepository;
+import com.norderex.flashback2dot4.core.client.ApiComponent;
+import com.norderex.flashback2dot4.core.client.ChannelArtistRepository;
+import com.norderex.flashback2dot4.core.client.GDataClient;
+import com.norderex.flashback2dot4.core.client.HistoryStore;
+import com.norderex.flashback2dot4.core.client.PlayerClient;
+import com.norderex.flashback2dot4.core.async.GDataRequests;
+import com.norderex.flashback2dot4.core.data.ArtistRepository;
+import com.norderex.flashback2dot4.core.data.BrandingRepository;
+import com.norderex.flashback2dot4.core.data.ImageLoader;
+import com.norderex.flashback2dot4.core.di.AccountRepositoryProvider;
+import com.norderex.flashback2dot4.core.di.ApiComponentProvider;
+import com.norderex.flashback2dot4.core.di.GDataClientProvider;
+import com.norderex.flashback2dot4.core.di.HistoryStoreProvider;
+import com.norderex.flashback2dot4.core.utils.SafeSearch;
+import com.norderex.flashback2dot4.plus1.PlusOneClientManager;
+import com.norderex.flashback2dot4.plus1.PlusOneClientProvider;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Creates the app's services once, at start, and hands them to the screens.
+ */
+public class YouTubeApplication extends BaseApplication implements GDataClientProvider,
+        AccountRepositoryProvider, ApiComponentProvider, HistoryStoreProvider,
+        SharedPreferences.OnSharedPreferenceChangeListener {
+    private AppPreferences appPreferences;
+    private AppConfig appConfig;
+    private AppSettings appSettings;
+    private GDataClient gdataClient;
+    private ImageLoader imageLoader;
+    private ArtistRepository artistRepository;
+    private DialogFactory dialogFactory;
+    private SafeSearch safeSearch;
+    private PlayerClient playerClient;
+    private ListenerRegistry listenerRegistry;
+    private ScreensClient screensClient;
+    private PlusOneClientProvider plusOneClientProvider;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appPreferences = new AppPreferences(getPreferences());
+        GDataRequests.setBaseUri(appPreferences.getGDataBaseUri());
+        getPreferences().registerOnSharedPreferenceChangeListener(this);
+        appConfig = new AppConfig(appPreferences);
+        appSettings = new AppSettings();
+        ExecutorService executor = Executors.newFixedThreadPool(4);
+        gdataClient = new GDataClient(executor, getDeveloperKey(), getUserAuthorizer(),
+                new ResponseCache(100));
+        imageLoader = new ImageLoader(executor);
+        artistRepository = new ChannelArtistRepository(gdataClient);
+        dialogFactory = new DialogFactory(getUserAuthorizer(), gdataClient, getAnalytics());
+        safeSearch = new SafeSearch(getPreferences());
+        playerClient = new PlayerClient(gdataClient);
+        RemoteServer remoteServer = new RemoteServer();
+        listenerRegistry = new ListenerRegistry(remoteServer);
+        screensClient = new ScreensClient(remoteServer);
+        plusOneClientProvider = new PlusOneClientManager(getPackageName(), getPackageManager(),
+                getDeveloperKey(), getExtraQuery(), AccountManager.get(this),
+                new Handler(getMainLooper())::post, executor);
+    }
+
+    /** A new GData address applies to the requests made from then on. */
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
+        if (AppPreferences.GDATA_BASE_URI.equals(key)) {
+            GDataRequests.setBaseUri(appPreferences.getGDataBaseUri());
+        }
+    }
+
+    @Override
+    public GDataClient getGDataClient() {
+        return gdataClient;
+    }
+
+    @Override
+    public AccountRepository getAccountRepository() {
+        return playerClient;
+    }
+
+    @Override
+    public ApiComponent getApiComponent() {
+        return playerClient;
+    }
+
+    @Override
+    public HistoryStore getHistoryStore() {
+        return playerClient;
+    }
+
+    public PlusOneClientProvider getPlusOneClientProvider() {
+        return plusOneClientProvider;
+    }
+
+    public ListenerRegistry getListenerRegistry() {
+        return listenerRegistry;
+    }
+
+    public ScreensClient getScreensClient() {
+        return screensClient;
+    }
+
+    public BrandingRepository getBrandingRepository() {
+        return imageLoader;
+    }
+
+    public ImageLoader getImageLoader() {
+        return imageLoader;
+    }
+
+    public ArtistRepository getArtistRepository() {
+        return artistRepository;
+    }
+
+    public DialogFactory getDialogFactory() {
+        return dialogFactory;
+    }
+
+    public AppConfig getAppConfig() {
+        return appConfig;
+    }
+
+    public AppSettings getAppSettings() {
+        return appSettings;
+    }
+
+    public SafeSearch getSafeSearch() {
+        return safeSearch;
+    }
+
+    /** The action the settings screen asks to confirm: forgetting the recent searches. */
+    public void performConfirmedAction() {
+        new SearchRecentSuggestions(this, SearchSuggestionsProvider.AUTHORITY,
+                SearchSuggestionsProvider.MODE).clearHistory();
+    }
+
+    public String getDeveloperKey() {
+        return getString(R.string.developer_key);
+    }
+
+    /** The app's client id: stream addresses carry it and +1 requests name it. */
+    public String getExtraQuery() {
+        return getPackageName();
+    }
+}

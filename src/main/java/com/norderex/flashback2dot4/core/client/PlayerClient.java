@@ -1,0 +1,71 @@
+package com.norderex.flashback2dot4.core.client;
+
+import android.net.Uri;
+
+import com.norderex.flashback2dot4.core.async.AsyncCallback;
+import com.norderex.flashback2dot4.core.async.GDataRequests;
+import com.norderex.flashback2dot4.core.converter.http.BaseParser;
+import com.norderex.flashback2dot4.core.converter.http.SubtitlesParser;
+import com.norderex.flashback2dot4.core.converter.http.VastParser;
+import com.norderex.flashback2dot4.core.model.SubtitleTrack;
+
+/**
+ * The player's ads, stats and subtitles clients, answered under the GData base address: VAST
+ * documents as given, and videos/{id}/captions[/{lang}] for the track list and the timed text.
+ * The stats client sends nothing of its own.
+ */
+public final class PlayerClient
+  implements AccountRepository, ApiComponent, HistoryStore
+{
+  private final GDataClient client;
+  private final BaseParser vastParser = new VastParser();
+  private final BaseParser tracksParser = new SubtitlesParser(true);
+  private final BaseParser textParser = new SubtitlesParser(false);
+
+  public PlayerClient(GDataClient client)
+  {
+    this.client = client;
+  }
+
+  @Override
+  public final void load(Uri vastUri, AsyncCallback callback)
+  {
+    run(vastUri, vastUri, this.vastParser, callback);
+  }
+
+  @Override
+  public final void requestTracks(String videoId, AsyncCallback callback)
+  {
+    run(videoId, captions(videoId).build(), this.tracksParser, callback);
+  }
+
+  @Override
+  public final void load(SubtitleTrack track, AsyncCallback callback)
+  {
+    run(track, captions(track.videoId).appendPath(track.languageCode).build(), this.textParser, callback);
+  }
+
+  private static Uri.Builder captions(String videoId)
+  {
+    return GDataRequests.getBaseUri().buildUpon().appendPath("videos").appendPath(videoId).appendPath("captions");
+  }
+
+  private void run(final Object key, final Uri uri, final BaseParser parser, final AsyncCallback callback)
+  {
+    this.client.executor.execute(new Runnable() {
+      @Override
+      public void run()
+      {
+        Object result;
+        try {
+          byte[] body = PlayerClient.this.client.fetch(GDataRequests.feed(uri));
+          result = parser.decode(body);
+        } catch (Exception e) {
+          callback.onError(key, e);
+          return;
+        }
+        callback.onResult(key, result);
+      }
+    });
+  }
+}

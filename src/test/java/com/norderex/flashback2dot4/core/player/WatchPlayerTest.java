@@ -1,0 +1,101 @@
+package com.norderex.flashback2dot4.core.player;
+
+import static com.norderex.flashback2dot4.app.ui.WatchPageHost.waitFor;
+import static com.norderex.flashback2dot4.app.ui.WatchPageHost.watch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norderex.flashback2dot4.R;
+import com.norderex.flashback2dot4.app.froyo.phone.WatchActivity;
+import com.norderex.flashback2dot4.app.ui.WatchPageHost;
+
+import gdata.GDataServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class WatchPlayerTest {
+
+    private GDataServer server;
+
+    @Before
+    public void setUp() {
+        server = WatchPageHost.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aFailedAdLoadPlaysTheVideoAndASkippableAdPlaysBeforeIt() throws Exception {
+        // The failure comes first: once an ad has run, no other is loaded for three minutes.
+        watch("harb0000005");
+        waitFor(() -> logged("Play harb0000005"));
+        assertFalse(logged("PlayAd harb0000005"));
+        assertTrue(ShadowLog.getLogsForTag("Flashback").stream().anyMatch(item -> item.msg.contains("Error loading ad")));
+
+        AdOverlay ad = child(watch("harb0000004"), AdOverlay.class);
+        waitFor(() -> logged("PlayAd harb0000004"));
+        VideoPlayerDirector director = (VideoPlayerDirector) ad.listener;
+        assertTrue(director.ads.videoUri.toString().contains("alic0000002"));
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        ((ViewGroup) ad).getChildAt(1).performClick();
+        assertEquals(View.GONE, ad.getVisibility());
+        waitFor(() -> logged("Play harb0000004"));
+    }
+
+    @Test
+    public void aChosenTrackShowsItsTextAndOffHidesIt() throws Exception {
+        WatchActivity activity = watch("harb0000001");
+        VideoPlayerDirector director = (VideoPlayerDirector) child(activity, AdOverlay.class).listener;
+        SubtitleView subtitles = child(activity, SubtitleView.class);
+        waitFor(() -> logged("Play harb0000001"));
+        director.onCcClicked();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog tracks = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, tracks.getListView().getCount());
+        shadowOf(tracks).clickOnItem(0);
+        waitFor(() -> subtitles.getVisibility() == View.VISIBLE);
+        assertEquals("Boats leave the harbour.", ((TextView) subtitles.getChildAt(0)).getText().toString());
+        director.onCcClicked();
+        waitFor(() -> ShadowDialog.getLatestDialog() != tracks);
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.turn_off_subtitles), again.getListView().getItemAtPosition(0).toString());
+        shadowOf(again).clickOnItem(0);
+        assertEquals(View.INVISIBLE, subtitles.getVisibility());
+    }
+
+    private static boolean logged(String event) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
+            if (item.msg.startsWith("Video " + event)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static <T> T child(WatchActivity activity, Class<T> type) {
+        ViewGroup player = activity.findViewById(R.id.player);
+        for (int i = 0; i < player.getChildCount(); i++) {
+            if (type.isInstance(player.getChildAt(i))) {
+                return type.cast(player.getChildAt(i));
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+}
