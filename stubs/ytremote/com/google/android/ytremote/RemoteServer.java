@@ -21,11 +21,11 @@ public class RemoteServer
   private final Set playing = ConcurrentHashMap.newKeySet();
 
   /**
-   * Pairs a screen under the given name; a code without digits is refused.
+   * Pairs a screen under the given name; a code that is not nine digits is refused.
    */
   public ScreenInfo pair(String screenName, PairingCode code) throws IOException
   {
-    if (!code.toString().matches("\\d+"))
+    if (!code.toString().matches("\\d{9}"))
       throw new IOException("invalid pairing code");
     ScreenInfo screen = new ScreenInfo(screenName);
     if (!screens.contains(screen))

@@ -6,6 +6,9 @@ import android.os.Handler;
 import android.provider.SearchRecentSuggestions;
 
 import com.norderex.flashback2dot4.app.froyo.phone.search.SearchSuggestionsProvider;
+import com.norderex.flashback2dot4.app.prefetch.DownloadPrefetchStore;
+import com.norderex.flashback2dot4.app.prefetch.PrefetchListener;
+import com.norderex.flashback2dot4.app.prefetch.PrefetchRequestHandler;
 import com.google.android.ytremote.RemoteServer;
 import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.core.BaseApplication;
@@ -61,6 +64,19 @@ public class YouTubeApplication extends BaseApplication implements GDataClientPr
         ExecutorService executor = Executors.newFixedThreadPool(4);
         gdataClient = new GDataClient(executor, getDeveloperKey(), getUserAuthorizer(),
                 new ResponseCache(100));
+        final DownloadPrefetchStore prefetchStore = new DownloadPrefetchStore(this);
+        final PrefetchRequestHandler prefetchHandler = new PrefetchRequestHandler(prefetchStore);
+        // Stream requests reach the store once it is ready, so they never wait for it.
+        prefetchStore.addListener(new PrefetchListener() {
+            @Override
+            public void onReady() {
+                gdataClient.setPrefetchRequester(prefetchHandler);
+            }
+
+            @Override
+            public void onChanged() {}
+        });
+        prefetchStore.start();
         imageLoader = new ImageLoader(executor);
         artistRepository = new ChannelArtistRepository(gdataClient);
         dialogFactory = new DialogFactory(getUserAuthorizer(), gdataClient, getAnalytics());

@@ -77,8 +77,9 @@ public class PlaylistAdapter extends ListAdapterBase {
             title.setText(playlist.title);
         }
         if (anchor != null) {
-            anchor.setVisibility(playlist == null || toolbarHelper == null ? View.GONE : View.VISIBLE);
-            if (playlist != null && toolbarHelper != null) {
+            boolean hasToolbar = playlist != null && toolbarHelper != null;
+            anchor.setVisibility(hasToolbar ? View.VISIBLE : View.GONE);
+            if (hasToolbar) {
                 toolbarHelper.setItemTag(anchor, playlist);
             }
         }

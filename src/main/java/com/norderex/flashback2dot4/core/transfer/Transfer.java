@@ -52,6 +52,9 @@ public final class Transfer implements Runnable {
 
     @Override
     public void run() {
+        if (canceled) {
+            return;
+        }
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(sourceUrl).openConnection();

@@ -43,6 +43,10 @@ public final class TransferServiceBinder implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
+        // A service that gives no binder is not connected.
+        if (service == null) {
+            return;
+        }
         transferManager = ((DownloadService.LocalBinder) service).getTransferManager();
         transferManager.addListener(listener);
         listener.onReady();

@@ -26,6 +26,7 @@ public class C2dmReceiverServiceTest {
 
     /** Sends the intent as the push framework does and runs the service it starts. */
     private void push(String action, String key, String value) {
+        shadowOf(app).clearStartedServices();
         app.sendOrderedBroadcast(new Intent(action).addCategory(app.getPackageName()).putExtra(key, value), null);
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();

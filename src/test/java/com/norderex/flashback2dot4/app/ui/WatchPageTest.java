@@ -165,8 +165,7 @@ public class WatchPageTest {
         assertEquals(View.GONE, info.findViewById(R.id.plus1_button_panel).getVisibility());
         PlusOneButton button = info.findViewById(R.id.plus1_button);
         button.setUri(Uri.parse("http://example.com/watch?v=harb0000001"));
-        String none = activity.getString(R.string.no_plus_ones);
-        waitFor(() -> none.equals(((TextView) button.getChildAt(1)).getText().toString()));
+        waitFor(() -> "No +1s yet".equals(((TextView) button.getChildAt(1)).getText().toString()));
     }
 
     private static String text(View root, int id) {

@@ -44,7 +44,8 @@ public class ChannelActivity extends YouTubeActivity implements AuthListener, As
     View.OnClickListener {
   private static final String EXTRA_CHANNEL = "channel";
   private static final String EXTRA_SECTION = "section";
-  private static final int[] SECTIONS = {R.id.uploads, R.id.favorites, R.id.activity, R.id.playlists};
+  private static final int[] SECTIONS = {R.id.uploads, R.id.favorites, R.id.activity,
+      R.id.playlists};
   private static final int[] LISTS = {R.id.uploads_list, R.id.favorites_list, R.id.activity_list,
       R.id.playlists_list};
   private GDataClient gdataClient;

@@ -15,7 +15,7 @@ final class CreateUsernameClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The upload starts only after UploadAuthCallback receives a UserAuth; the prompt shows
         // the create-username message.
-        this.activity.authHelper.authenticate(this.activity, new UploadAuthCallback(this, this.activity), 
-                R.string.create_username_to_upload_videos_message, this.activity.accountPrefs.getAccount());
+        this.activity.authenticator.authorizeWithPrompt(this.activity, new UploadAuthCallback(this, this.activity), 
+                R.string.create_username_to_upload_videos_message);
     }
 }

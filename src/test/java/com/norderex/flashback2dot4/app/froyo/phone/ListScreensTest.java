@@ -22,13 +22,13 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.app.HostSetup;
 import com.norderex.flashback2dot4.app.YouTubeApplication;
 import com.norderex.flashback2dot4.app.froyo.phone.search.SearchSuggestionsProvider;
+import com.norderex.flashback2dot4.app.ui.PrivacySpinner;
 import com.norderex.flashback2dot4.core.async.AsyncCallback;
 import com.norderex.flashback2dot4.core.async.BlockingCallbackFuture;
 import com.norderex.flashback2dot4.core.async.GDataRequest;
@@ -143,7 +143,8 @@ public class ListScreensTest {
         CategoriesActivity feed = start(CategoriesActivity.class, started(list));
         assertEquals("Music", text(feed, R.id.header_title));
         await(() -> titles(feed, R.id.videos).size() == 2);
-        assertEquals(asList("Street Band Live", "My First Ukulele Song"), titles(feed, R.id.videos));
+        assertEquals(asList("Street Band Live", "My First Ukulele Song"),
+                titles(feed, R.id.videos));
         feed.findViewById(R.id.time_filter).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 3);
         await(() -> titles(feed, R.id.videos).size() == 3);
@@ -178,7 +179,8 @@ public class ListScreensTest {
         ChannelActivity hidden = start(ChannelActivity.class,
                 ChannelActivity.createIntent(app, "quietlane"));
         await(hidden::isFinishing);
-        assertEquals(app.getString(R.string.channel_not_public), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.channel_not_public),
+                ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -213,7 +215,8 @@ public class ListScreensTest {
                 && titles(mine, R.id.subscriptions_list).size() == 1);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.uploads_list).getVisibility());
         toolbarAction(mine, R.id.uploads_list, 0, 0);
-        assertEquals(EditVideoActivity.class.getName(), started(mine).getComponent().getClassName());
+        assertEquals(EditVideoActivity.class.getName(),
+                started(mine).getComponent().getClassName());
         toolbarAction(mine, R.id.uploads_list, 1, 1);
         confirm();
         await(() -> titles(mine, R.id.uploads_list).size() == 1);
@@ -279,7 +282,8 @@ public class ListScreensTest {
         assertEquals(SafeSearch.SafeSearchMode.STRICT,
                 new SafeSearch(app.getPreferences()).getMode());
 
-        Uri history = Uri.parse("content://" + SearchSuggestionsProvider.AUTHORITY + "/suggestions");
+        Uri history =
+                Uri.parse("content://" + SearchSuggestionsProvider.AUTHORITY + "/suggestions");
         ContentValues query = new ContentValues();
         query.put("display1", "harbour");
         query.put("query", "harbour");
@@ -300,11 +304,13 @@ public class ListScreensTest {
                 EditVideoActivity.createIntent(app, video));
         await(() -> edit.findViewById(R.id.save).isEnabled());
         assertEquals("My First Ukulele Song", text(edit, R.id.title));
+        assertEquals("Three chords and a lot of practice.", text(edit, R.id.description));
         assertEquals("ukulele, song", text(edit, R.id.tags));
+        PrivacySpinner privacy = (PrivacySpinner) edit.findViewById(R.id.privacy);
+        assertEquals(Video.Privacy.PUBLIC, privacy.getPrivacy());
         ((EditText) edit.findViewById(R.id.title)).setText("Ukulele, Take Two");
         ((EditText) edit.findViewById(R.id.tags)).setText("ukulele");
-        ((Spinner) edit.findViewById(R.id.privacy)).setSelection(
-                Video.Privacy.UNLISTED.ordinal());
+        privacy.setPrivacy(Video.Privacy.UNLISTED);
         edit.findViewById(R.id.save).performClick();
         await(edit::isFinishing);
 

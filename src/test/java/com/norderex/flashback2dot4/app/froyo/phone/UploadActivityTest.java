@@ -52,6 +52,7 @@ public class UploadActivityTest {
 
     @Before
     public void setUp() {
+        shadowOf(app).clearStartedServices();
         server = GDataServer.start();
         GDataRequests.setBaseUri(Uri.parse(server.baseUri()));
         Account alice = new Account("alice@example.com", "com.google");

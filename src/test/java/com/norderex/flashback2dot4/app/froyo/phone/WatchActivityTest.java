@@ -5,22 +5,33 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.app.froyo.player.FroyoControllerOverlay;
 import com.norderex.flashback2dot4.app.ui.WatchPageHost;
+import com.norderex.flashback2dot4.core.player.LiveEventOverlay;
+import com.norderex.flashback2dot4.core.player.Tracker;
 
 import gdata.GDataServer;
 
@@ -28,9 +39,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.regex.Matcher;
@@ -59,7 +74,7 @@ public class WatchActivityTest {
         });
     }
 
-    static void connectivity(boolean connected) {
+    public static void connectivity(boolean connected) {
         Context context = RuntimeEnvironment.getApplication();
         NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
                 : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
@@ -149,6 +164,132 @@ public class WatchActivityTest {
         assertEquals(View.VISIBLE, hq.getVisibility());
         hq.performClick();
         assertEquals(!high, hq.isSelected());
+        playWhenConnected(activity);
+    }
+
+    @Test
+    public void playlistStartsAtItsPositionMovesBothWaysAndAdvancesAtTheEnd() throws Exception {
+        Uri playlist = Uri.parse(server.baseUri() + "playlists/PLharbour01");
+        WatchActivity activity = Robolectric.buildActivity(WatchActivity.class, WatchActivity.playlistIntent(
+                RuntimeEnvironment.getApplication(), playlist, 1, false, Tracker.Referrer.PLAYLIST)).setup().get();
+        WatchPageHost.waitFor(() -> title(activity).equals("Fog Over the Pier"));
+        FroyoControllerOverlay overlay = activity.controllerOverlay;
+        touch(overlay, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(overlay, MotionEvent.ACTION_DOWN, 250, 10);
+        touch(overlay, MotionEvent.ACTION_UP, 50, 10);
+        WatchPageHost.waitFor(() -> title(activity).equals("Street Band Live"));
+        touch(overlay, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(overlay, MotionEvent.ACTION_DOWN, 50, 10);
+        touch(overlay, MotionEvent.ACTION_UP, 250, 10);
+        WatchPageHost.waitFor(() -> title(activity).equals("Fog Over the Pier"));
+
+        playWhenConnected(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        WatchPageHost.waitFor(() -> title(activity).equals("Street Band Live"));
+        playWhenConnected(activity);
+    }
+
+    @Test
+    public void unavailableVideoIsSkippedWithItsMessage() throws Exception {
+        server.add("playlist | id=PLskip | owner=harbourfilms | title=Skip | description=x | published=-1d"
+                + " | videos=harb0000006 harb0000001");
+        WatchActivity activity = Robolectric.buildActivity(WatchActivity.class, WatchActivity.playlistIntent(
+                RuntimeEnvironment.getApplication(), Uri.parse(server.baseUri() + "playlists/PLskip"), 0,
+                false, Tracker.Referrer.PLAYLIST)).setup().get();
+        WatchPageHost.waitFor(() -> title(activity).equals("Harbour at Dawn"));
+        assertEquals(activity.getString(R.string.playlist_skipped_unavailable_videos),
+                ShadowToast.getTextOfLatestToast());
+        playWhenConnected(activity);
+    }
+
+    @Test
+    public void threeDVideoOnSlowNetworkAsksAndAdultVideoIsConfirmedOnce() throws Exception {
+        server.add("video | id=evnt0000002 | owner=harbourfilms | category=Travel | published=-1d | duration=60"
+                + " | views=1 | likes=0 | dislikes=0 | keywords=stereo | title=City in Stereo | description=3D"
+                + " | threed=true",
+                "video | id=evnt0000003 | owner=harbourfilms | category=Travel | published=-1d | duration=60"
+                + " | views=1 | likes=0 | dislikes=0 | keywords=night | title=Late Show | description=Late"
+                + " | adult=true");
+        WatchActivity threeD = WatchPageHost.watch("evnt0000002");
+        WatchPageHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(threeD.getString(R.string.warning_3d_bandwidth), shadowOf(warning).getMessage());
+        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        playWhenConnected(threeD);
+
+        WatchActivity adult = WatchPageHost.watch("evnt0000003");
+        WatchPageHost.waitFor(() -> ShadowDialog.getLatestDialog() != warning);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(confirm, shadowOf(adult).getDialogById(5));
+        ((CheckBox) confirm.findViewById(R.id.adult_content_do_not_show_again_checkbox)).setChecked(true);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        playWhenConnected(adult);
+
+        WatchActivity again = WatchPageHost.watch("evnt0000003");
+        playWhenConnected(again);
+        assertEquals(confirm, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void adultVideoIsRefusedToAnUnderageAccount() throws Exception {
+        server.add("user | name=timo | account=timo@example.com | token=timo-token | display=Timo | age=15"
+                + " | published=-5d",
+                "video | id=evnt0000003 | owner=harbourfilms | category=Travel | published=-1d | duration=60"
+                + " | views=1 | likes=0 | dislikes=0 | keywords=night | title=Late Show | description=Late"
+                + " | adult=true");
+        Context context = RuntimeEnvironment.getApplication();
+        Account account = new Account("timo@example.com", "com.google");
+        shadowOf(AccountManager.get(context)).addAccount(account);
+        AccountManager.get(context).setAuthToken(account, "youtube", "timo-token");
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("user_account", "timo@example.com").commit();
+
+        WatchActivity activity = WatchPageHost.watch("evnt0000003");
+        WatchPageHost.waitFor(() -> shadowOf(activity).getDialogById(6) != null);
+        AlertDialog refusal = (AlertDialog) shadowOf(activity).getDialogById(6);
+        assertEquals(activity.getString(R.string.adult_content_underage), shadowOf(refusal).getMessage());
+        refusal.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void upcomingLiveEventShowsItsStartThenAPlayButton() throws Exception {
+        server.add("video | id=evnt0000001 | owner=harbourfilms | category=Music | published=-1d | duration=60"
+                + " | views=1 | likes=0 | dislikes=0 | keywords=stage | title=Stage Live | description=Live"
+                + " | live=10m");
+        WatchActivity activity = WatchPageHost.watch("evnt0000001");
+        WatchPageHost.waitFor(() -> liveEvent(activity).getVisibility() == View.VISIBLE);
+        TextView startsAt = (TextView) liveEvent(activity).getChildAt(0);
+        assertEquals(View.VISIBLE, startsAt.getVisibility());
+        assertTrue(startsAt.getText().toString().startsWith(
+                activity.getString(R.string.live_event_starts_at, "").trim()));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
+        View play = liveEvent(activity).getChildAt(1);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        play.performClick();
+        WatchPageHost.waitFor(() -> activity.playerController.isPlaying());
+    }
+
+    static LiveEventOverlay liveEvent(WatchActivity activity) {
+        ViewGroup player = activity.findViewById(R.id.player);
+        for (int i = 0; i < player.getChildCount(); i++) {
+            if (player.getChildAt(i) instanceof LiveEventOverlay) {
+                return (LiveEventOverlay) player.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no live event overlay");
+    }
+
+    @Test
+    public void watchLinkOpensTheWatchScreenAndPlaysItsVideo() throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.example.com/watch?v=harb0000002"));
+        ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        assertEquals(WatchActivity.class.getName(), resolved.activityInfo.name);
+
+        WatchActivity activity = Robolectric.buildActivity(WatchActivity.class, view).setup().get();
+        WatchPageHost.waitFor(() -> title(activity).equals("Fog Over the Pier"));
         playWhenConnected(activity);
     }
 

@@ -80,6 +80,7 @@ public class WidgetProviderTest {
 
     @Test
     public void showsTeasersWhoseTapsOpenTheAppAndRetriesWhenTheServerIsDown() throws Exception {
+        shadowOf(app).clearStartedServices();
         GDataServer server = GDataServer.start();
         GDataRequests.setBaseUri(Uri.parse(server.baseUri()));
         int widgetId = shadowOf(AppWidgetManager.getInstance(app)).createWidget(WidgetProvider.class, R.layout.widget_layout);
