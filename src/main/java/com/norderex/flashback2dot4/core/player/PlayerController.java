@@ -72,7 +72,7 @@ public final class PlayerController implements MediaPlayer.OnPreparedListener,
     }
 
     /**
-     * Plays from the start, or from where onPause left the same stream.
+     * Plays from the start, or from where a pause left the same stream.
      */
     public void play(Stream stream) {
         playFrom(stream, stream.uri.equals(pausedUri) ? pausedPosition : 0);
@@ -118,6 +118,7 @@ public final class PlayerController implements MediaPlayer.OnPreparedListener,
 
     public void start() {
         if (mediaPlayer != null && prepared && !playing) {
+            pausedUri = null;
             mediaPlayer.start();
             playing = true;
             send(2, 0, 0, null);
@@ -130,6 +131,7 @@ public final class PlayerController implements MediaPlayer.OnPreparedListener,
 
     public void pause() {
         if (mediaPlayer != null && prepared && playing) {
+            keepPosition();
             mediaPlayer.pause();
             playing = false;
             progressHandler.removeCallbacks(this);
@@ -145,25 +147,26 @@ public final class PlayerController implements MediaPlayer.OnPreparedListener,
 
     public void reset() {
         stopPlayer();
-        pausedUri = null;
     }
 
     public void release() {
-        reset();
+        stopPlayer();
         playerView.getSurface().getHolder().removeCallback(this);
     }
 
     /**
-     * Keeps the position, so that a later play of the same stream goes on from there.
+     * Releases the player but keeps the position for a later play of the same stream.
      */
     public void onPause() {
         if (mediaPlayer != null && prepared) {
-            Uri lastUri = uri;
-            int position = getCurrentPosition();
+            keepPosition();
             stopPlayer();
-            pausedUri = lastUri;
-            pausedPosition = position;
         }
+    }
+
+    private void keepPosition() {
+        pausedUri = uri;
+        pausedPosition = getCurrentPosition();
     }
 
     public boolean isPlaying() {

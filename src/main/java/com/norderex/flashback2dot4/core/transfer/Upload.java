@@ -11,6 +11,7 @@ import com.norderex.flashback2dot4.core.converter.XmlParser;
 import com.norderex.flashback2dot4.core.converter.http.VideoParser;
 import com.norderex.flashback2dot4.core.model.UserAuth$AuthMethod;
 import com.norderex.flashback2dot4.core.model.Video;
+import com.norderex.flashback2dot4.core.model.Video.Privacy;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,8 +21,8 @@ import java.net.URL;
 
 /**
  * Uploads a video to the account's uploads feed: one multipart/related POST of the Atom entry
- * (title, description) and the video's bytes, sent in chunks. Reports by the video's Uri string:
- * onStarted, onProgress (bytes sent), then onComplete with the new video's "video_id", or
+ * (title, description, privacy) and the video's bytes, sent in chunks. Reports by the video's Uri
+ * string: onStarted, onProgress (bytes sent), then onComplete with the new video's "video_id", or
  * onDownloadError. After cancel() the connection is dropped and nothing more is reported.
  */
 public final class Upload implements Runnable {
@@ -32,16 +33,18 @@ public final class Upload implements Runnable {
     private final Uri video;
     private final String title;
     private final String description;
+    private final Privacy privacy;
     private final String account;
     private final TransferListener listener;
     private volatile boolean canceled;
     private volatile HttpURLConnection connection;
 
-    public Upload(Context context, Uri video, String title, String description, String account, TransferListener listener) {
+    public Upload(Context context, Uri video, String title, String description, Privacy privacy, String account, TransferListener listener) {
         this.context = context;
         this.video = video;
         this.title = title;
         this.description = description;
+        this.privacy = privacy;
         this.account = account;
         this.listener = listener;
     }
@@ -118,10 +121,12 @@ public final class Upload implements Runnable {
     }
 
     private String entry() {
-        return "<entry xmlns=\"http://www.w3.org/2005/Atom\" xmlns:media=\"http://search.yahoo.com/mrss/\">"
-                + "<media:group><media:title type=\"plain\">" + escape(title) + "</media:title>"
-                + "<media:description type=\"plain\">" + escape(description) + "</media:description>"
-                + "</media:group></entry>";
+        return "<entry xmlns=\"http://www.w3.org/2005/Atom\" xmlns:media=\"http://search.yahoo.com/mrss/\""
+                + " xmlns:yt=\"http://gdata.youtube.com/schemas/2007\"><media:group><media:title type=\"plain\">"
+                + escape(title) + "</media:title><media:description type=\"plain\">" + escape(description)
+                + "</media:description>" + (privacy == Privacy.PRIVATE ? "<yt:private/>" : "") + "</media:group>"
+                + (privacy == Privacy.UNLISTED ? "<yt:accessControl action=\"list\" permission=\"denied\"/>" : "")
+                + "</entry>";
     }
 
     private static String escape(String text) {

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import com.norderex.flashback2dot4.R;
+import com.norderex.flashback2dot4.core.model.Video;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -36,7 +37,8 @@ public final class UploadService extends Service implements TransferListener {
             }
         } else {
             current = new Upload(this, intent.getData(), intent.getStringExtra("title"),
-                    intent.getStringExtra("description"), intent.getStringExtra("account"), this);
+                    intent.getStringExtra("description"), (Video.Privacy) intent.getSerializableExtra("privacy"),
+                    intent.getStringExtra("account"), this);
             executor.execute(current);
         }
         return START_NOT_STICKY;
@@ -83,6 +85,7 @@ public final class UploadService extends Service implements TransferListener {
     /** Starts and cancels uploads of this service. */
     public static final class Uploader {
         private final Context context;
+        private Video.Privacy privacy = Video.Privacy.PUBLIC;
 
         public Uploader(Context context) {
             this.context = context;
@@ -90,7 +93,13 @@ public final class UploadService extends Service implements TransferListener {
 
         public void startUpload(Uri video, String title, String description, String account) {
             context.startService(new Intent(context, UploadService.class).setData(video)
-                    .putExtra("title", title).putExtra("description", description).putExtra("account", account));
+                    .putExtra("title", title).putExtra("description", description).putExtra("privacy", privacy)
+                    .putExtra("account", account));
+        }
+
+        /** The privacy of the uploads started from then on. */
+        public void setPrivacy(Video.Privacy privacy) {
+            this.privacy = privacy;
         }
 
         public void cancel() {

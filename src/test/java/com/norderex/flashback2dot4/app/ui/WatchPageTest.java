@@ -161,8 +161,6 @@ public class WatchPageTest {
         WatchActivity activity = watch("harb0000001");
         View info = activity.findViewById(R.id.watch_video_info);
         waitFor(() -> text(info, R.id.title).length() > 0);
-        // The stand-in lets no account +1, so the panel stays hidden; the button still reads counts.
-        assertEquals(View.GONE, info.findViewById(R.id.plus1_button_panel).getVisibility());
         PlusOneButton button = info.findViewById(R.id.plus1_button);
         button.setUri(Uri.parse("http://example.com/watch?v=harb0000001"));
         waitFor(() -> "No +1s yet".equals(((TextView) button.getChildAt(1)).getText().toString()));

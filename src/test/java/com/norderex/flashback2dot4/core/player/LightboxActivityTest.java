@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -65,6 +66,7 @@ public class LightboxActivityTest {
     @Test
     public void playsASingleIdAndAListFromItsIndex() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         LightboxActivity single = Robolectric.buildActivity(LightboxActivity.class,
                 new Intent(context, LightboxActivity.class).putExtra("video_id", "harb0000005")).setup().get();
         waitFor(() -> played("harb0000005"));

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ListView;
 
 import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.app.AppNavigator;
@@ -59,6 +60,7 @@ public class MyChannelActivity extends YouTubeActivity implements AuthListener,
   AdapterFactory uploadsAdapter;
   Video selectedUpload;
   PlaylistAdapter playlistsAdapter;
+  TransferController transferController;
   Playlist selectedPlaylist;
   View deletePlaylistButton;
 
@@ -131,17 +133,21 @@ public class MyChannelActivity extends YouTubeActivity implements AuthListener,
     findViewById(R.id.create_playlist).setOnClickListener(new CreatePlaylistClickListener(this));
     findViewById(R.id.rentals).setOnClickListener(new RentalsClickListener(this));
     findViewById(R.id.logout).setOnClickListener(new LogoutClickListener(this));
+    findViewById(R.id.upload).setOnClickListener(new CreateUsernameClickListener(this));
+    transferController = new TransferController(this, (ListView) findViewById(R.id.transfers_list));
   }
 
   @Override
   public void onStart() {
     super.onStart();
+    transferController.start();
     userData.requestAuth(this, this);
   }
 
   @Override
   protected void onStop() {
     super.onStop();
+    transferController.stop();
     uploads.release();
   }
 

@@ -17,12 +17,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norderex.flashback2dot4.R;
+import com.norderex.flashback2dot4.app.ui.PrivacySpinner;
 import com.norderex.flashback2dot4.app.ui.UploadPolicyDialog;
 import com.norderex.flashback2dot4.core.BaseApplication;
 import com.norderex.flashback2dot4.core.async.AuthListener;
@@ -35,7 +37,7 @@ import com.norderex.flashback2dot4.core.utils.Util;
 
 /**
  * The upload screen for a video sent to this app (ACTION_SEND with EXTRA_STREAM): its thumbnail,
- * the signed-in account, a title and a description. The upload runs in UploadService; this screen
+ * the signed-in account, a title, a description and a privacy. The upload runs in UploadService; this screen
  * stays until it ends, and back asks whether to cancel it. The first visit asks the upload policy.
  */
 public class UploadActivity extends Activity implements AuthListener {
@@ -60,6 +62,7 @@ public class UploadActivity extends Activity implements AuthListener {
     private TextView titleView;
     private TextView descriptionView;
     private View progressView;
+    private PrivacySpinner privacySpinner;
     private boolean uploadInProgress;
     private SharedPreferences prefs;
     private UploadPolicyDialog policyDialog;
@@ -95,6 +98,17 @@ public class UploadActivity extends Activity implements AuthListener {
         titleView = (TextView) findViewById(R.id.title);
         descriptionView = (TextView) findViewById(R.id.description);
         progressView = findViewById(R.id.progress);
+        privacySpinner = (PrivacySpinner) findViewById(R.id.privacy);
+        privacySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                uploader.setPrivacy(privacySpinner.getPrivacy());
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
         uploadButton = (Button) findViewById(R.id.upload_button);
         uploadButton.setOnClickListener(new UploadClickListener(this));
         findViewById(R.id.details_button).setOnClickListener(new View.OnClickListener() {
@@ -195,6 +209,7 @@ public class UploadActivity extends Activity implements AuthListener {
         progressView.setVisibility(uploadInProgress ? View.VISIBLE : View.GONE);
         titleView.setEnabled(!uploadInProgress);
         descriptionView.setEnabled(!uploadInProgress);
+        privacySpinner.setEnabled(!uploadInProgress);
         uploadButton.setEnabled(!uploadInProgress && uploadAccount != null
                 && UploadPolicyDialog.wasShown(prefs) && policyDialog.validateWifiNetwork(false));
     }

@@ -2,6 +2,7 @@ package com.norderex.flashback2dot4.app.froyo.phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 
 import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.app.YouTubeApplication;
+import com.norderex.flashback2dot4.app.ui.PrivacySpinner;
 import com.norderex.flashback2dot4.core.async.BlockingCallbackFuture;
 import com.norderex.flashback2dot4.core.async.GDataRequests;
 import com.norderex.flashback2dot4.core.model.Page;
@@ -82,6 +85,22 @@ public class UploadActivityTest {
         AccountUtils.startVideoCapture(host);
         int requestCode = shadowOf(host).getNextStartedActivityForResult().requestCode;
         assertTrue(AccountUtils.handleActivityResult(host, requestCode, Activity.RESULT_OK, new Intent().setData(video)));
+        return open(host);
+    }
+
+    /** Picks a video through my channel's upload button and opens the upload screen. */
+    private UploadActivity pick(Uri video, InputStream content) throws InterruptedException {
+        shadowOf(app.getContentResolver()).registerInputStream(video, content);
+        MyChannelActivity channel = Robolectric.buildActivity(MyChannelActivity.class).setup().get();
+        channel.findViewById(R.id.upload).performClick();
+        await(() -> shadowOf(channel).peekNextStartedActivityForResult() != null);
+        Intent pick = shadowOf(channel).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(channel).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(video));
+        return open(channel);
+    }
+
+    private UploadActivity open(Activity host) throws InterruptedException {
         Intent send = shadowOf(host).getNextStartedActivity();
         assertEquals(UploadActivity.class.getName(), app.getPackageManager().resolveActivity(send, 0).activityInfo.name);
         UploadActivity activity = Robolectric.buildActivity(UploadActivity.class, send).setup().get();
@@ -90,7 +109,7 @@ public class UploadActivityTest {
     }
 
     @Test
-    public void uploadsACapturedVideoAsksThePolicyOnceAndCancels() throws Exception {
+    public void uploadsACapturedOrPickedVideoAsksThePolicyOnceAndCancels() throws Exception {
         UploadActivity activity = capture(Uri.parse("content://media/external/video/media/7"),
                 new ByteArrayInputStream(new byte[100000]));
         assertEquals("alice@example.com", activity.uploadAccount);
@@ -103,6 +122,8 @@ public class UploadActivityTest {
 
         ((TextView) activity.findViewById(R.id.title)).setText("Seagulls");
         ((TextView) activity.findViewById(R.id.description)).setText("Seen from the pier");
+        ((PrivacySpinner) activity.findViewById(R.id.privacy)).setPrivacy(Video.Privacy.UNLISTED);
+        shadowOf(Looper.getMainLooper()).idle();
         activity.uploadButton.performClick();
         Intent upload = shadowOf(app).getNextStartedService();
         Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
@@ -110,7 +131,11 @@ public class UploadActivityTest {
         Video uploaded = (Video) uploads().entries.get(0);
         assertEquals("Seagulls", uploaded.title);
         assertEquals("Seen from the pier", uploaded.description);
-        assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).size());
+        assertEquals(Video.Privacy.UNLISTED, uploaded.privacy);
+        Notification done = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        Intent watch = shadowOf(done.contentIntent).getSavedIntent();
+        assertEquals(WatchActivity.class.getName(), watch.getComponent().getClassName());
+        assertEquals(uploaded.id, watch.getStringExtra("video_id"));
 
         // The second upload is not asked the policy again; its cancel stops it mid-way.
         ShadowAlertDialog.reset();
@@ -130,8 +155,10 @@ public class UploadActivityTest {
                 return sent > 100000 ? -1 : 0;
             }
         };
-        UploadActivity second = capture(Uri.parse("content://media/external/video/media/8"), slow);
+        UploadActivity second = pick(Uri.parse("content://media/external/video/media/8"), slow);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(second.uploadButton.isEnabled());
+        shadowOf(app).clearStartedServices();
         second.uploadButton.performClick();
         Intent start = shadowOf(app).getNextStartedService();
         UploadService service = Robolectric.buildService(UploadService.class, start).create().get();

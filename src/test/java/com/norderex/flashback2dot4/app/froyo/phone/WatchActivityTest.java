@@ -54,6 +54,10 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class WatchActivityTest {
 
+    private static final String ADULT_VIDEO = "video | id=evnt0000003 | owner=harbourfilms | category=Travel"
+            + " | published=-1d | duration=60 | views=1 | likes=0 | dislikes=0 | keywords=night | title=Late Show"
+            + " | description=Late | adult=true";
+
     private GDataServer server;
 
     @Before
@@ -67,7 +71,7 @@ public class WatchActivityTest {
     }
 
     /** Connects the network until the player plays, as the buffering player waits for it. */
-    static void playWhenConnected(WatchActivity activity) throws InterruptedException {
+    private static void playWhenConnected(WatchActivity activity) throws InterruptedException {
         WatchPageHost.waitFor(() -> {
             connectivity(true);
             return activity.playerController.isPlaying();
@@ -83,19 +87,19 @@ public class WatchActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void touch(View view, int action, float x, float y) {
+    private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String title(WatchActivity activity) {
+    private static String title(WatchActivity activity) {
         return ((TextView) activity.findViewById(R.id.watch_video_info).findViewById(R.id.title))
                 .getText().toString();
     }
 
     /** What the controls draw while shown: the knob's place, the position and the duration. */
-    static String drawnText(View overlay) {
+    private static String drawnText(View overlay) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
         overlay.draw(canvas);
         StringBuilder text = new StringBuilder(shadowOf(canvas).getDescription());
@@ -207,9 +211,7 @@ public class WatchActivityTest {
         server.add("video | id=evnt0000002 | owner=harbourfilms | category=Travel | published=-1d | duration=60"
                 + " | views=1 | likes=0 | dislikes=0 | keywords=stereo | title=City in Stereo | description=3D"
                 + " | threed=true",
-                "video | id=evnt0000003 | owner=harbourfilms | category=Travel | published=-1d | duration=60"
-                + " | views=1 | likes=0 | dislikes=0 | keywords=night | title=Late Show | description=Late"
-                + " | adult=true");
+                ADULT_VIDEO);
         WatchActivity threeD = WatchPageHost.watch("evnt0000002");
         WatchPageHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
@@ -234,9 +236,7 @@ public class WatchActivityTest {
     public void adultVideoIsRefusedToAnUnderageAccount() throws Exception {
         server.add("user | name=timo | account=timo@example.com | token=timo-token | display=Timo | age=15"
                 + " | published=-5d",
-                "video | id=evnt0000003 | owner=harbourfilms | category=Travel | published=-1d | duration=60"
-                + " | views=1 | likes=0 | dislikes=0 | keywords=night | title=Late Show | description=Late"
-                + " | adult=true");
+                ADULT_VIDEO);
         Context context = RuntimeEnvironment.getApplication();
         Account account = new Account("timo@example.com", "com.google");
         shadowOf(AccountManager.get(context)).addAccount(account);
@@ -272,7 +272,7 @@ public class WatchActivityTest {
         WatchPageHost.waitFor(() -> activity.playerController.isPlaying());
     }
 
-    static LiveEventOverlay liveEvent(WatchActivity activity) {
+    private static LiveEventOverlay liveEvent(WatchActivity activity) {
         ViewGroup player = activity.findViewById(R.id.player);
         for (int i = 0; i < player.getChildCount(); i++) {
             if (player.getChildAt(i) instanceof LiveEventOverlay) {
