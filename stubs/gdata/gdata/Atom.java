@@ -96,7 +96,7 @@ final class Atom {
     String watch = root + "watch?v=" + v.id;
     String videoUri = api + "videos/" + v.id;
     StringBuilder xml = new StringBuilder("<entry><id>")
-        .append(entryId == null ? "tag:youtube.com,2008:video:" + v.id : entryId)
+        .append(entryId == null ? "tag:gdata.local,2008:video:" + v.id : entryId)
         .append("</id><published>").append(date(v.published)).append("</published><updated>")
         .append(date(v.published)).append("</updated>").append(KIND).append("video\"/>")
         .append("<category scheme=\"").append(CATEGORIES_SCHEME).append("\" term=\"")
@@ -141,7 +141,7 @@ final class Atom {
             .append("\"/>");
       }
     }
-    xml.append("<media:credit role=\"uploader\" scheme=\"urn:youtube\" yt:display=\"")
+    xml.append("<media:credit role=\"uploader\" scheme=\"urn:gdata\" yt:display=\"")
         .append(esc(owner.display)).append("\">").append(esc(v.owner))
         .append("</media:credit><media:description type=\"plain\">").append(esc(v.description))
         .append("</media:description><media:keywords>").append(esc(v.keywords))
@@ -165,7 +165,7 @@ final class Atom {
   }
 
   String comment(Store.Comment c) {
-    return "<entry><id>tag:youtube.com,2008:video:" + c.videoId + ":comment:" + c.id
+    return "<entry><id>tag:gdata.local,2008:video:" + c.videoId + ":comment:" + c.id
         + "</id><published>" + date(c.published) + "</published><updated>" + date(c.published)
         + "</updated>" + KIND + "comment\"/><title>" + esc(c.text) + "</title><content>"
         + esc(c.text) + "</content><link rel=\"self\" href=\"" + api + "videos/" + c.videoId
@@ -176,7 +176,7 @@ final class Atom {
   /** A user's profile entry; an account without a username is marked yt:incomplete. */
   String profile(Store.User u) {
     String self = api + "users/" + (u.name == null ? "default" : u.name);
-    StringBuilder xml = new StringBuilder("<entry><id>tag:youtube.com,2008:user:")
+    StringBuilder xml = new StringBuilder("<entry><id>tag:gdata.local,2008:user:")
         .append(u.name == null ? u.userId() : u.name).append("</id><published>")
         .append(date(u.published)).append("</published>").append(KIND).append("userProfile\"/>")
         .append("<title>").append(esc(u.name == null ? u.account : u.display))
@@ -207,7 +207,7 @@ final class Atom {
 
   /** An entry of a user's playlist list; its content src is the playlist's feed. */
   String playlistLink(Store.Playlist p, boolean mine) {
-    return "<entry><id>tag:youtube.com,2008:user:" + p.owner + ":playlist:" + p.id
+    return "<entry><id>tag:gdata.local,2008:user:" + p.owner + ":playlist:" + p.id
         + "</id><published>" + date(p.published) + "</published><updated>" + date(p.published)
         + "</updated>" + KIND + "playlistLink\"/><title>" + esc(p.title) + "</title><summary>"
         + esc(p.description) + "</summary><content type=\"application/atom+xml;type=feed\" src=\""
@@ -219,7 +219,7 @@ final class Atom {
 
   String subscription(String user, Store.Item item, boolean mine) {
     Store.User channel = store.userByName(item.target);
-    return "<entry><id>tag:youtube.com,2008:user:" + user + ":subscription:" + item.id
+    return "<entry><id>tag:gdata.local,2008:user:" + user + ":subscription:" + item.id
         + "</id><published>" + date(item.published) + "</published>" + KIND
         + "subscription\"/><category scheme=\"" + YT + "/subscriptiontypes.cat\" term=\"channel\"/>"
         + "<title>" + esc(item.target) + "</title>"
@@ -234,7 +234,7 @@ final class Atom {
   /** An activity entry: term is the event (video_uploaded...), target a video id or user name. */
   String event(String user, String term, String target, long time) {
     boolean video = !term.startsWith("user_");
-    return "<entry><id>tag:youtube.com,2008:event:" + user + ":" + term + ":" + target + ":"
+    return "<entry><id>tag:gdata.local,2008:event:" + user + ":" + term + ":" + target + ":"
         + time + "</id><updated>" + date(time) + "</updated>" + KIND + "userEvent\"/>"
         + "<category scheme=\"" + YT + "/userevents.cat\" term=\"" + term + "\"/><title>"
         + esc(user + " " + term.substring(term.indexOf('_') + 1) + " " + target) + "</title>"
@@ -244,7 +244,7 @@ final class Atom {
   }
 
   String branding(Store.User u) {
-    return "<entry><id>tag:youtube.com,2008:branding:" + u.name + "</id>" + author(u.name)
+    return "<entry><id>tag:gdata.local,2008:branding:" + u.name + "</id>" + author(u.name)
         + "<link rel=\"" + YT + "#channel.banner\" href=\"" + root + "ui/" + u.userId()
         + "/banner.png\"/><link rel=\"" + YT + "#channel.banner.target\" href=\"" + root
         + "user/" + u.name + "\"/>" + (u.featuredPlaylist == null ? "" : "<yt:playlistId>"

@@ -271,7 +271,7 @@ public final class GDataServer {
     Store.User channel() {
       if (signedIn().name == null) {
         throw new Fail(401, "yt:service", "youtube_signup_required",
-            "The account has no YouTube username");
+            "The account has no username");
       }
       return viewer;
     }
@@ -413,7 +413,7 @@ public final class GDataServer {
         }
       }
       found.sort(Comparator.comparingLong((Store.Video v) -> v.views).reversed());
-      return videoFeed(c, "tag:youtube.com,2008:videos", "Videos matching: " + c.query.get("q"),
+      return videoFeed(c, "tag:gdata.local,2008:videos", "Videos matching: " + c.query.get("q"),
           found);
     }
     Store.Video video = video(s[1]);
@@ -432,7 +432,7 @@ public final class GDataServer {
             .sorted(Comparator.comparingDouble(shared).reversed()
                 .thenComparing(Comparator.comparingLong((Store.Video v) -> v.views).reversed()))
             .collect(Collectors.toList());
-        return videoFeed(c, "tag:youtube.com,2008:video:" + video.id + ":related",
+        return videoFeed(c, "tag:gdata.local,2008:video:" + video.id + ":related",
             "Videos related to '" + video.title + "'", related);
       case "comments":
         if (c.is("POST")) {
@@ -450,7 +450,7 @@ public final class GDataServer {
           return Atom.document(atom.comment(comment));
         }
         c.expect("GET");
-        return page(c, "tag:youtube.com,2008:video:" + video.id + ":comments", "comment",
+        return page(c, "tag:gdata.local,2008:video:" + video.id + ":comments", "comment",
             "Comments on '" + video.title + "'", "",
             store.comments(video.id).stream().map(atom::comment).collect(Collectors.toList()));
       case "ratings":
@@ -464,7 +464,7 @@ public final class GDataServer {
         return Atom.document(videoEntry(c, video));
       case "live":
         c.expect("GET");
-        return Atom.document("<entry><id>tag:youtube.com,2008:live:" + video.id + "</id><title>"
+        return Atom.document("<entry><id>tag:gdata.local,2008:live:" + video.id + "</id><title>"
             + Atom.esc(video.title) + "</title><yt:when start=\"" + Atom.date(video.liveStart)
             + "\" end=\"" + Atom.date(video.liveStart + 3600000L) + "\"/></entry>");
       case "captions":
@@ -514,7 +514,7 @@ public final class GDataServer {
         .sorted(Comparator.comparingDouble(score).reversed()
             .thenComparing(Comparator.comparingLong((Store.Video v) -> v.views).reversed()))
         .collect(Collectors.toList());
-    return videoFeed(c, "tag:youtube.com,2008:standardfeed:" + feed, feed, videos);
+    return videoFeed(c, "tag:gdata.local,2008:standardfeed:" + feed, feed, videos);
   }
 
   private String users(Call c, String[] s) {
@@ -536,7 +536,7 @@ public final class GDataServer {
     }
     boolean mine = c.viewer == user;
     String base = atom.api + "users/" + user.name + "/" + s[2];
-    String feedId = "tag:youtube.com,2008:user:" + user.name + ":" + s[2];
+    String feedId = "tag:gdata.local,2008:user:" + user.name + ":" + s[2];
     long now = System.currentTimeMillis();
     switch (s[2]) {
       case "uploads":
@@ -750,14 +750,14 @@ public final class GDataServer {
     boolean mine = c.viewer == owner;
     String head = atom.author(playlist.owner) + "<yt:playlistId>" + playlist.id
         + "</yt:playlistId>" + (playlist.isPrivate ? "<yt:private/>" : "");
-    return page(c, "tag:youtube.com,2008:playlist:" + playlist.id, "playlist", playlist.title,
+    return page(c, "tag:gdata.local,2008:playlist:" + playlist.id, "playlist", playlist.title,
         head, playlist.items.stream().map(i -> playlistEntry(playlist, i, mine))
             .collect(Collectors.toList()));
   }
 
   private String playlistEntry(Store.Playlist playlist, Store.Item item, boolean mine) {
     return atom.video(store.videos.get(item.target),
-        "tag:youtube.com,2008:playlist:" + playlist.id + ":" + item.id,
+        "tag:gdata.local,2008:playlist:" + playlist.id + ":" + item.id,
         mine ? atom.api + "playlists/" + playlist.id + "/" + item.id : null,
         "<yt:position>" + (playlist.items.indexOf(item) + 1) + "</yt:position>");
   }
@@ -800,7 +800,7 @@ public final class GDataServer {
             + "</yt:username></entry>");
       }
     }
-    return atom.feed("tag:youtube.com,2008:suggest:username", "usernameSuggestion",
+    return atom.feed("tag:gdata.local,2008:suggest:username", "usernameSuggestion",
         "Username suggestions for " + hint, c.uri(1, 3), null, "", entries, entries.size(), 1, 3);
   }
 

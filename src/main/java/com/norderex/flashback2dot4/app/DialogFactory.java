@@ -14,7 +14,7 @@ import com.norderex.flashback2dot4.core.model.UserAuth;
 import com.norderex.flashback2dot4.core.ui.ActivityBoundTask;
 
 /**
- * Authorizes tasks. Those that need a YouTube username wait, while the account has none, for
+ * Authorizes tasks. Those that need a username wait, while the account has none, for
  * the user to create one in managed dialog 32.
  */
 public final class DialogFactory implements UsernameCallback {

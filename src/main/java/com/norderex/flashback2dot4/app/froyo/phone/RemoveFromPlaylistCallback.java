@@ -47,7 +47,7 @@ class RemoveFromPlaylistCallback extends ActivityBoundTask implements AsyncCallb
     public void onResult(Object request, Object response) {
         Util.showToast(activity, R.string.remove_from_playlist_done, Toast.LENGTH_LONG);
         // The row is removed from the list in place after the toast. The list is not reloaded.
-        activity.videoListController.adapter.remove(video);
+        activity.videoListController.removeVideo(video);
     }
 
 }
