@@ -177,11 +177,13 @@ public class WatchActivityTest {
         WatchActivity activity = Robolectric.buildActivity(WatchActivity.class, WatchActivity.playlistIntent(
                 RuntimeEnvironment.getApplication(), playlist, 1, false, Tracker.Referrer.PLAYLIST)).setup().get();
         WatchPageHost.waitFor(() -> title(activity).equals("Fog Over the Pier"));
+        playWhenConnected(activity);
         FroyoControllerOverlay overlay = activity.controllerOverlay;
         touch(overlay, MotionEvent.ACTION_DOWN, 1, 1);
         touch(overlay, MotionEvent.ACTION_DOWN, 250, 10);
         touch(overlay, MotionEvent.ACTION_UP, 50, 10);
         WatchPageHost.waitFor(() -> title(activity).equals("Street Band Live"));
+        playWhenConnected(activity);
         touch(overlay, MotionEvent.ACTION_DOWN, 1, 1);
         touch(overlay, MotionEvent.ACTION_DOWN, 50, 10);
         touch(overlay, MotionEvent.ACTION_UP, 250, 10);
