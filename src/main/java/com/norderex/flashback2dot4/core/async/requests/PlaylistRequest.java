@@ -4,7 +4,6 @@ import com.norderex.flashback2dot4.core.async.ActivityRequestListener;
 import com.norderex.flashback2dot4.core.async.AsyncCallback;
 import com.norderex.flashback2dot4.core.async.GDataRequest;
 import com.norderex.flashback2dot4.core.async.GDataRequests;
-import com.norderex.flashback2dot4.core.async.playlist.Playlist;
 import com.norderex.flashback2dot4.core.model.Page;
 import com.norderex.flashback2dot4.core.utils.Preconditions;
 
@@ -16,7 +15,8 @@ import java.util.List;
  * cursor reaches them; every video is delivered with the feed request.
  */
 public class PlaylistRequest
-  implements Playlist, AsyncCallback
+  extends Cursor
+  implements AsyncCallback
 {
   private static final int PAGE_SIZE = 25;
 
@@ -24,9 +24,6 @@ public class PlaylistRequest
   private final GDataRequest feedRequest;
   private final List<Object> videos = new ArrayList<Object>();
   private int totalResults;
-  private int startPosition;
-  private int position = -1;
-  private AsyncCallback callback;
 
   public PlaylistRequest(ActivityRequestListener requester, GDataRequest feedRequest)
   {
@@ -44,39 +41,13 @@ public class PlaylistRequest
   }
 
   @Override
-  public final synchronized void setCallback(AsyncCallback callback)
+  int count()
   {
-    this.callback = callback;
-    this.position = this.startPosition - 1;
+    return this.totalResults;
   }
 
   @Override
-  public final synchronized void next()
-  {
-    this.position++;
-    load();
-  }
-
-  @Override
-  public final synchronized void previous()
-  {
-    this.position--;
-    load();
-  }
-
-  @Override
-  public final synchronized boolean hasNext()
-  {
-    return this.position + 1 < this.totalResults;
-  }
-
-  @Override
-  public final synchronized boolean hasPrevious()
-  {
-    return this.position > 0;
-  }
-
-  private void load()
+  void load()
   {
     if (this.position < this.videos.size()) {
       this.callback.onResult(this.feedRequest, this.videos.get(this.position));
