@@ -23,7 +23,7 @@ final class Atom {
   private static final String KIND = "<category scheme=\"http://schemas.google.com/g/2005#kind\""
       + " term=\"" + YT + "#";
   private static final String DECLARATION = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
-  /** The stream formats offered for each playable video: yt:format number and quality name. */
+  /** The yt:format numbers of the streams offered for each playable video. */
   static final int[] FORMATS = {18, 22};
 
   private final Store store;

@@ -686,7 +686,6 @@ public final class GDataServer {
         : store.categories.keySet().iterator().next();
     video.published = System.currentTimeMillis();
     String entry = updateVideo(c, video);
-    video.keywords = video.keywords == null ? "" : video.keywords;
     store.videos.put(video.id, video);
     movies.put(video.id, c.media);
     return entry;
@@ -700,7 +699,8 @@ public final class GDataServer {
     }
     video.title = title;
     video.description = c.text(Atom.MEDIA, "description");
-    video.keywords = c.text(Atom.MEDIA, "keywords");
+    String keywords = c.text(Atom.MEDIA, "keywords");
+    video.keywords = keywords == null ? "" : keywords;
     video.privacy = c.has(Atom.YT, "private") ? "private"
         : c.body.getElementsByTagNameNS(Atom.YT, "accessControl").getLength() > 0 ? "unlisted"
         : null;

@@ -146,7 +146,7 @@ final class Store {
       int eq = parts[i].indexOf('=');
       f.put(parts[i].substring(0, eq), parts[i].substring(eq + 1));
     }
-    long published = now - offset(f.getOrDefault("published", "0m"));
+    long published = now + offset(f.getOrDefault("published", "0m"));
     switch (parts[0]) {
       case "user":
         User user = new User();
@@ -225,7 +225,7 @@ final class Store {
   }
 
   private static long offset(String text) {
-    long amount = Math.abs(Long.parseLong(text.substring(0, text.length() - 1)));
+    long amount = Long.parseLong(text.substring(0, text.length() - 1));
     char unit = text.charAt(text.length() - 1);
     return amount * (unit == 'd' ? 86400000L : unit == 'h' ? 3600000L : 60000L);
   }

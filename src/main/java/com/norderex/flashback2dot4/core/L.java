@@ -6,8 +6,8 @@ import java.util.regex.Pattern;
 
 /**
  * Static logging over android.util.Log. The no-argument forms mark the calling method. Messages
- * are tagged with the calling class; enable(regex) lets debug and verbose lines through for
- * classes whose name matches.
+ * start with the calling class and method; enable(regex) logs the debug lines of callers whose
+ * "class.method" matches at info level.
  */
 public final class L {
 

@@ -21,7 +21,7 @@ final class ConnectingTask implements Runnable {
     owner.showOverlay();
     // While connecting, only the status message shows. The playing and play-on-screen controls
     // stay hidden until the next state update.
-    owner.statusView.showMessage(R.string.connecting, true);
+    owner.statusView.showStatus(R.string.connecting, true);
     owner.nowPlayingText.setVisibility(View.INVISIBLE);
     owner.playPauseButton.setVisibility(View.GONE);
     owner.playOnScreenLayout.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ final class ScreenErrorTask implements Runnable {
   @Override
   public void run() {
     // The message names the screen that reported the error, not necessarily the selected screen.
-    owner.statusView.showMessage(owner.activity.getResources().getString(
+    owner.statusView.showStatusText(owner.activity.getResources().getString(
         R.string.error_connecting_to_screen,
         screenInfo.getScreenName()), true);
   }

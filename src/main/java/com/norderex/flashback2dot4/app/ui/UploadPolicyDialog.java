@@ -3,11 +3,8 @@ package com.norderex.flashback2dot4.app.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
@@ -53,13 +50,12 @@ public final class UploadPolicyDialog {
     }
 
     /**
-     * Whether an upload may run now: not when the policy is Wi-Fi only and the active network is
-     * another one. With showWarning the user is told so.
+     * Whether an upload may run now: not when the policy is Wi-Fi only and no Wi-Fi is connected.
+     * With showWarning the user is told so.
      */
     public boolean validateWifiNetwork(boolean showWarning) {
         boolean wifiOnly = activity.getString(R.string.wifi).equals(prefs.getString("upload_policy", null));
-        NetworkInfo network = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        boolean allowed = !wifiOnly || (network != null && network.getType() == ConnectivityManager.TYPE_WIFI);
+        boolean allowed = !wifiOnly || Util.isWifiConnected(activity);
         if (!allowed && showWarning) {
             Util.showToast(activity, R.string.upload_waits_for_wifi, Toast.LENGTH_LONG);
         }

@@ -36,21 +36,19 @@ public final class ChannelArtistRepository
   @Override
   public final void requestArtistBundle(final String artistId, AsyncCallback callback)
   {
-    run(artistId, callback, new Callable<Object>() {
+    this.client.run(artistId, callback, new Callable<Object>() {
       @Override
       public Object call() throws Exception
       {
         UserProfile profile = (UserProfile)ChannelArtistRepository.this.client.profileParser.decode(ChannelArtistRepository.this.client.fetch(GDataRequests.userProfile(artistId)));
-        Page uploads = (Page)ChannelArtistRepository.this.client.videoFeedParser.decode(ChannelArtistRepository.this.client.fetch(GDataRequests.feed(
-            GDataRequests.getBaseUri().buildUpon().appendPath("users").appendPath(artistId).appendPath("uploads").build())));
+        Page uploads = (Page)ChannelArtistRepository.this.client.videoFeedParser.decode(ChannelArtistRepository.this.client.fetch(GDataRequests.userFeed(artistId, "uploads", null)));
         List<MusicVideo> tape = new ArrayList<MusicVideo>();
         for (Object entry : uploads.entries) {
           if (((Video)entry).couldBeMusicVideo()) {
             tape.add(toMusicVideo((Video)entry));
           }
         }
-        Page subscriptions = (Page)new SubscriptionParser(new XmlParser()).decode(ChannelArtistRepository.this.client.fetch(GDataRequests.feed(
-            GDataRequests.getBaseUri().buildUpon().appendPath("users").appendPath(artistId).appendPath("subscriptions").build())));
+        Page subscriptions = (Page)new SubscriptionParser(new XmlParser()).decode(ChannelArtistRepository.this.client.fetch(GDataRequests.userFeed(artistId, "subscriptions", null)));
         List<ArtistBundle.Related> related = new ArrayList<ArtistBundle.Related>();
         for (Object entry : subscriptions.entries) {
           Subscription subscription = (Subscription)entry;
@@ -69,7 +67,7 @@ public final class ChannelArtistRepository
   @Override
   public final void requestMusicVideo(final String videoId, AsyncCallback callback)
   {
-    run(videoId, callback, new Callable<Object>() {
+    this.client.run(videoId, callback, new Callable<Object>() {
       @Override
       public Object call() throws Exception
       {
@@ -82,7 +80,7 @@ public final class ChannelArtistRepository
   @Override
   public final void requestMusicVideos(final List<String> videoIds, AsyncCallback callback)
   {
-    run(videoIds, callback, new Callable<Object>() {
+    this.client.run(videoIds, callback, new Callable<Object>() {
       @Override
       public Object call() throws Exception
       {
@@ -107,23 +105,5 @@ public final class ChannelArtistRepository
   static MusicVideo toMusicVideo(Video video)
   {
     return new MusicVideo(video.id, video.owner, video.id, video.title);
-  }
-
-  private void run(final Object request, final AsyncCallback callback, final Callable<Object> task)
-  {
-    this.client.executor.execute(new Runnable() {
-      @Override
-      public void run()
-      {
-        Object result;
-        try {
-          result = task.call();
-        } catch (Exception e) {
-          callback.onError(request, e);
-          return;
-        }
-        callback.onResult(request, result);
-      }
-    });
   }
 }

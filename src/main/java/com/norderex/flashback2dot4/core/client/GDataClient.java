@@ -23,6 +23,7 @@ import com.norderex.flashback2dot4.core.converter.http.VideoFeedParser;
 import com.norderex.flashback2dot4.core.converter.http.VideoParser;
 import com.norderex.flashback2dot4.core.utils.Clock;
 import com.norderex.flashback2dot4.core.utils.Preconditions;
+import com.norderex.flashback2dot4.googlemobile.common.io.IoUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -30,6 +31,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
 /**
@@ -40,7 +42,7 @@ import java.util.concurrent.Executor;
  */
 public class GDataClient
 {
-  final Executor executor;
+  private final Executor executor;
   private final String developerKey;
   final BaseParser videoParser;
   final BaseParser videoFeedParser;
@@ -268,6 +270,25 @@ public class GDataClient
     return this.eventFeedRequester;
   }
 
+  /** Runs the task on the executor and reports its answer, or its failure, under request. */
+  void run(final Object request, final AsyncCallback callback, final Callable<Object> task)
+  {
+    this.executor.execute(new Runnable() {
+      @Override
+      public void run()
+      {
+        Object result;
+        try {
+          result = task.call();
+        } catch (Exception e) {
+          callback.onError(request, e);
+          return;
+        }
+        callback.onResult(request, result);
+      }
+    });
+  }
+
   /**
    * Sends the request with the GData headers and returns the body. A status other than 2xx throws
    * GDataResponseException when the body is a GData error list, else HttpResponseException.
@@ -306,10 +327,7 @@ public class GDataClient
   {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     if (in != null) {
-      byte[] buffer = new byte[8192];
-      for (int n; (n = in.read(buffer)) != -1; ) {
-        out.write(buffer, 0, n);
-      }
+      IoUtils.copy(in, out);
       in.close();
     }
     return out.toByteArray();

@@ -6,6 +6,8 @@ import com.norderex.flashback2dot4.core.async.GDataRequest;
 import com.norderex.flashback2dot4.core.async.UserAuthorizer;
 import com.norderex.flashback2dot4.core.converter.Converter;
 
+import java.util.concurrent.Callable;
+
 /**
  * Sends each GDataRequest on the client's executor and decodes the answer with its converter (a
  * null converter or an empty answer gives a null result). Requests that carry a UserAuth go
@@ -33,19 +35,12 @@ final class HttpRequester
       this.retrying.execute(request, callback);
       return;
     }
-    this.client.executor.execute(new Runnable() {
+    this.client.run(request, callback, new Callable<Object>() {
       @Override
-      public void run()
+      public Object call() throws Exception
       {
-        Object result;
-        try {
-          byte[] body = HttpRequester.this.client.fetch(request);
-          result = (HttpRequester.this.converter == null) || (body.length == 0) ? null : HttpRequester.this.converter.decode(body);
-        } catch (Exception e) {
-          callback.onError(request, e);
-          return;
-        }
-        callback.onResult(request, result);
+        byte[] body = HttpRequester.this.client.fetch(request);
+        return (HttpRequester.this.converter == null) || (body.length == 0) ? null : HttpRequester.this.converter.decode(body);
       }
     });
   }

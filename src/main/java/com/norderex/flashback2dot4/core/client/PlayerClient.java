@@ -9,6 +9,8 @@ import com.norderex.flashback2dot4.core.converter.http.SubtitlesParser;
 import com.norderex.flashback2dot4.core.converter.http.VastParser;
 import com.norderex.flashback2dot4.core.model.SubtitleTrack;
 
+import java.util.concurrent.Callable;
+
 /**
  * The player's ads, stats and subtitles clients, answered under the GData base address: VAST
  * documents as given, and videos/{id}/captions[/{lang}] for the track list and the timed text.
@@ -52,19 +54,11 @@ public final class PlayerClient
 
   private void run(final Object key, final Uri uri, final BaseParser parser, final AsyncCallback callback)
   {
-    this.client.executor.execute(new Runnable() {
+    this.client.run(key, callback, new Callable<Object>() {
       @Override
-      public void run()
+      public Object call() throws Exception
       {
-        Object result;
-        try {
-          byte[] body = PlayerClient.this.client.fetch(GDataRequests.feed(uri));
-          result = parser.decode(body);
-        } catch (Exception e) {
-          callback.onError(key, e);
-          return;
-        }
-        callback.onResult(key, result);
+        return parser.decode(PlayerClient.this.client.fetch(GDataRequests.feed(uri)));
       }
     });
   }

@@ -6,6 +6,7 @@ import com.norderex.flashback2dot4.core.async.AsyncCallback;
 import com.norderex.flashback2dot4.core.converter.Converter;
 import com.norderex.flashback2dot4.core.converter.http.BitmapDecoder;
 import com.norderex.flashback2dot4.core.utils.Preconditions;
+import com.norderex.flashback2dot4.googlemobile.common.io.IoUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -55,10 +56,7 @@ public final class ImageLoader
         try {
           ByteArrayOutputStream out = new ByteArrayOutputStream();
           InputStream in = new URL(uri.toString()).openStream();
-          byte[] buffer = new byte[8192];
-          for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-          }
+          IoUtils.copy(in, out);
           in.close();
           bitmap = ImageLoader.this.decoder.decode(out.toByteArray());
         } catch (Exception e) {

@@ -50,17 +50,9 @@ public final class StatusView implements View.OnClickListener {
         show(activity.getString(messageId), busy, false);
     }
 
-    public void showMessage(int messageId, boolean busy) {
-        showStatus(messageId, busy);
-    }
-
     /** A message of a failure, with the retry button when retryable. */
     public void showStatusText(String message, boolean retryable) {
         show(message, false, retryable);
-    }
-
-    public void showMessage(String message, boolean retryable) {
-        showStatusText(message, retryable);
     }
 
     private void show(String message, boolean busy, boolean retryable) {

@@ -30,7 +30,7 @@ public final class AccountUtils {
      * index; null for any other link.
      */
     public static ParsedUri parse(Uri uri) {
-        if (uri == null || !"/watch".equals(uri.getPath()) || uri.isOpaque()) {
+        if (uri == null || !"/watch".equals(uri.getPath())) {
             return null;
         }
         String videoId = uri.getQueryParameter("v");

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.norderex.flashback2dot4.app.HostSetup;
 import com.norderex.flashback2dot4.app.storage.StoragePaths;
 import com.norderex.flashback2dot4.core.async.BlockingCallbackFuture;
 import com.norderex.flashback2dot4.core.async.GDataRequests;
@@ -44,8 +45,7 @@ public class DownloadPrefetchStoreTest {
 
     @Before
     public void setUp() {
-        server = GDataServer.start();
-        GDataRequests.setBaseUri(Uri.parse(server.baseUri()));
+        server = HostSetup.startServer();
     }
 
     @After

@@ -3,15 +3,12 @@ package com.norderex.flashback2dot4.app.ui;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
-import android.content.Context;
-import android.net.Uri;
 import android.os.Looper;
-import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 
+import com.norderex.flashback2dot4.R;
+import com.norderex.flashback2dot4.app.HostSetup;
 import com.norderex.flashback2dot4.app.froyo.phone.WatchActivity;
-import com.norderex.flashback2dot4.core.async.GDataRequests;
 import com.norderex.flashback2dot4.core.player.Tracker;
 
 import gdata.GDataServer;
@@ -29,16 +26,9 @@ public final class WatchPageHost {
     }
 
     public static GDataServer start() {
-        GDataServer server = GDataServer.start();
-        GDataRequests.setBaseUri(Uri.parse(server.baseUri()));
+        GDataServer server = HostSetup.startServer();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
-        Context context = RuntimeEnvironment.getApplication();
-        AccountManager accounts = AccountManager.get(context);
-        Account account = new Account("alice@example.com", "com.google");
-        shadowOf(accounts).addAccount(account);
-        accounts.setAuthToken(account, "youtube", "alice-token");
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString("user_account", "alice@example.com").commit();
+        HostSetup.signIn("alice@example.com", "alice-token");
         return server;
     }
 
@@ -46,6 +36,17 @@ public final class WatchPageHost {
         return Robolectric.buildActivity(WatchActivity.class, WatchActivity.videoIntent(
                 RuntimeEnvironment.getApplication(), videoId, Tracker.Referrer.HOME_DEFAULT))
                 .setup().get();
+    }
+
+    /** The player's child view of the type. */
+    public static <T> T child(WatchActivity activity, Class<T> type) {
+        ViewGroup player = activity.findViewById(R.id.player);
+        for (int i = 0; i < player.getChildCount(); i++) {
+            if (type.isInstance(player.getChildAt(i))) {
+                return type.cast(player.getChildAt(i));
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {

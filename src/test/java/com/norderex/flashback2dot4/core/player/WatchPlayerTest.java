@@ -1,5 +1,6 @@
 package com.norderex.flashback2dot4.core.player;
 
+import static com.norderex.flashback2dot4.app.ui.WatchPageHost.child;
 import static com.norderex.flashback2dot4.app.ui.WatchPageHost.waitFor;
 import static com.norderex.flashback2dot4.app.ui.WatchPageHost.watch;
 import static org.junit.Assert.assertEquals;
@@ -87,15 +88,5 @@ public class WatchPlayerTest {
             }
         }
         return false;
-    }
-
-    private static <T> T child(WatchActivity activity, Class<T> type) {
-        ViewGroup player = activity.findViewById(R.id.player);
-        for (int i = 0; i < player.getChildCount(); i++) {
-            if (type.isInstance(player.getChildAt(i))) {
-                return type.cast(player.getChildAt(i));
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 }

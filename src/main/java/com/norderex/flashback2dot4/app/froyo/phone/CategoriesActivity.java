@@ -93,10 +93,8 @@ public class CategoriesActivity extends YouTubeActivity implements AsyncCallback
   public final void onResult(Object request, Object result) {
     List<String> labels = new ArrayList<String>();
     for (Category category : (List<Category>) result) {
-      if (!category.deprecated) {
-        categories.add(category);
-        labels.add(category.label);
-      }
+      categories.add(category);
+      labels.add(category.label);
     }
     ((ListView) findViewById(R.id.categories)).setAdapter(
         new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, labels));

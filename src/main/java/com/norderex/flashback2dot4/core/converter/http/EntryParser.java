@@ -16,6 +16,7 @@ import org.xml.sax.Attributes;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -52,14 +53,7 @@ abstract class EntryParser extends BaseParser {
             builder.add(entry + "/" + path, new FieldHandler(path));
         }
         if (feed) {
-            builder.add("/atom:feed", new FeedHandler(FeedHandler.FEED))
-                    .add("/atom:feed/openSearch:totalResults",
-                            new FeedHandler(FeedHandler.TOTAL_RESULTS))
-                    .add("/atom:feed/openSearch:startIndex",
-                            new FeedHandler(FeedHandler.START_INDEX))
-                    .add("/atom:feed/openSearch:itemsPerPage",
-                            new FeedHandler(FeedHandler.ITEMS_PER_PAGE))
-                    .add("/atom:feed/atom:link", new FeedHandler(FeedHandler.LINK));
+            FeedHandler.addFeed(builder);
         }
         converter = builder.build();
     }
@@ -81,5 +75,14 @@ abstract class EntryParser extends BaseParser {
 
     static Uri uri(String value) {
         return value == null ? null : Uri.parse(value);
+    }
+
+    /** The constant named by the upper-cased term; null for a missing or unknown term. */
+    static <E extends Enum<E>> E constant(Class<E> type, String term) {
+        try {
+            return term == null ? null : Enum.valueOf(type, term.toUpperCase(Locale.US));
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 }

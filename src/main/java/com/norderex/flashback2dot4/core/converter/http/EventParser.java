@@ -4,7 +4,6 @@ import com.norderex.flashback2dot4.core.converter.XmlParser;
 import com.norderex.flashback2dot4.core.model.Event;
 import com.norderex.flashback2dot4.core.utils.Util;
 
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -20,13 +19,7 @@ public final class EventParser extends EntryParser {
 
     @Override
     Object build(Map<String, String> fields) {
-        Event.Action action = null;
-        String term = fields.get("atom:category@term");
-        try {
-            action = term == null ? null : Event.Action.valueOf(term.toUpperCase(Locale.US));
-        } catch (IllegalArgumentException e) {
-            // An action the app does not know stays null.
-        }
+        Event.Action action = constant(Event.Action.class, fields.get("atom:category@term"));
         String videoId = fields.get("yt:videoid");
         return new Event(action, fields.get("atom:author/atom:name"),
                 videoId != null ? videoId : fields.get("yt:username"),

@@ -3,6 +3,7 @@ package com.norderex.flashback2dot4.core.converter.http;
 import android.net.Uri;
 
 import com.norderex.flashback2dot4.core.converter.ElementHandler;
+import com.norderex.flashback2dot4.core.converter.XmlConverterBuilder;
 import com.norderex.flashback2dot4.core.model.Page;
 import com.norderex.flashback2dot4.core.utils.ElementStack;
 import com.norderex.flashback2dot4.core.utils.Util;
@@ -15,16 +16,25 @@ import org.xml.sax.Attributes;
  */
 final class FeedHandler extends ElementHandler {
 
-    static final int FEED = 0;
-    static final int TOTAL_RESULTS = 1;
-    static final int START_INDEX = 2;
-    static final int ITEMS_PER_PAGE = 3;
-    static final int LINK = 4;
+    private static final int FEED = 0;
+    private static final int TOTAL_RESULTS = 1;
+    private static final int START_INDEX = 2;
+    private static final int ITEMS_PER_PAGE = 3;
+    private static final int LINK = 4;
 
     private final int field;
 
-    FeedHandler(int field) {
+    private FeedHandler(int field) {
         this.field = field;
+    }
+
+    /** Registers the feed element and its paging children. */
+    static XmlConverterBuilder addFeed(XmlConverterBuilder builder) {
+        return builder.add("/atom:feed", new FeedHandler(FEED))
+                .add("/atom:feed/openSearch:totalResults", new FeedHandler(TOTAL_RESULTS))
+                .add("/atom:feed/openSearch:startIndex", new FeedHandler(START_INDEX))
+                .add("/atom:feed/openSearch:itemsPerPage", new FeedHandler(ITEMS_PER_PAGE))
+                .add("/atom:feed/atom:link", new FeedHandler(LINK));
     }
 
     @Override

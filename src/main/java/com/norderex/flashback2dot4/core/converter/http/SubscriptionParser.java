@@ -3,7 +3,6 @@ package com.norderex.flashback2dot4.core.converter.http;
 import com.norderex.flashback2dot4.core.converter.XmlParser;
 import com.norderex.flashback2dot4.core.model.Subscription;
 
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -18,13 +17,8 @@ public final class SubscriptionParser extends EntryParser {
 
     @Override
     Object build(Map<String, String> fields) {
-        Subscription.Type type = null;
-        String term = fields.get("atom:category@term");
-        try {
-            type = term == null ? null : Subscription.Type.valueOf(term.toUpperCase(Locale.US));
-        } catch (IllegalArgumentException e) {
-            // A type the app does not know stays null.
-        }
+        Subscription.Type type =
+                constant(Subscription.Type.class, fields.get("atom:category@term"));
         return new Subscription(type, fields.get("atom:title"), uri(fields.get("atom:content@src")),
                 uri(fields.get("atom:link#edit@href")));
     }

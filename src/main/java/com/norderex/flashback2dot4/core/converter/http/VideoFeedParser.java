@@ -15,14 +15,7 @@ public final class VideoFeedParser extends AbstractVideoParser {
 
     @Override
     protected XmlConverter createConverter() {
-        XmlConverterBuilder builder = new XmlConverterBuilder()
-                .add("/atom:feed", new FeedHandler(FeedHandler.FEED))
-                .add("/atom:feed/openSearch:totalResults",
-                        new FeedHandler(FeedHandler.TOTAL_RESULTS))
-                .add("/atom:feed/openSearch:startIndex", new FeedHandler(FeedHandler.START_INDEX))
-                .add("/atom:feed/openSearch:itemsPerPage",
-                        new FeedHandler(FeedHandler.ITEMS_PER_PAGE))
-                .add("/atom:feed/atom:link", new FeedHandler(FeedHandler.LINK));
-        return VideoParser.addEntry(builder, "/atom:feed/atom:entry", true).build();
+        return VideoParser.addEntry(FeedHandler.addFeed(new XmlConverterBuilder()),
+                "/atom:feed/atom:entry", true).build();
     }
 }

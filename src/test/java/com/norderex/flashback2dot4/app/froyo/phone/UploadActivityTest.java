@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
@@ -20,6 +18,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.norderex.flashback2dot4.R;
+import com.norderex.flashback2dot4.app.HostSetup;
 import com.norderex.flashback2dot4.app.YouTubeApplication;
 import com.norderex.flashback2dot4.app.ui.PrivacySpinner;
 import com.norderex.flashback2dot4.core.async.BlockingCallbackFuture;
@@ -56,12 +55,8 @@ public class UploadActivityTest {
     @Before
     public void setUp() {
         shadowOf(app).clearStartedServices();
-        server = GDataServer.start();
-        GDataRequests.setBaseUri(Uri.parse(server.baseUri()));
-        Account alice = new Account("alice@example.com", "com.google");
-        shadowOf(AccountManager.get(app)).addAccount(alice);
-        AccountManager.get(app).setAuthToken(alice, "youtube", "alice-token");
-        app.getPreferences().edit().putString("user_account", "alice@example.com").commit();
+        server = HostSetup.startServer();
+        HostSetup.signIn("alice@example.com", "alice-token");
         ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888));
     }
 

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,14 +18,13 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.norderex.flashback2dot4.R;
+import com.norderex.flashback2dot4.app.HostSetup;
 import com.norderex.flashback2dot4.app.froyo.player.FroyoControllerOverlay;
 import com.norderex.flashback2dot4.app.ui.WatchPageHost;
 import com.norderex.flashback2dot4.core.player.LiveEventOverlay;
@@ -239,12 +236,7 @@ public class WatchActivityTest {
         server.add("user | name=timo | account=timo@example.com | token=timo-token | display=Timo | age=15"
                 + " | published=-5d",
                 ADULT_VIDEO);
-        Context context = RuntimeEnvironment.getApplication();
-        Account account = new Account("timo@example.com", "com.google");
-        shadowOf(AccountManager.get(context)).addAccount(account);
-        AccountManager.get(context).setAuthToken(account, "youtube", "timo-token");
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString("user_account", "timo@example.com").commit();
+        HostSetup.signIn("timo@example.com", "timo-token");
 
         WatchActivity activity = WatchPageHost.watch("evnt0000003");
         WatchPageHost.waitFor(() -> shadowOf(activity).getDialogById(6) != null);
@@ -261,27 +253,18 @@ public class WatchActivityTest {
                 + " | views=1 | likes=0 | dislikes=0 | keywords=stage | title=Stage Live | description=Live"
                 + " | live=10m");
         WatchActivity activity = WatchPageHost.watch("evnt0000001");
-        WatchPageHost.waitFor(() -> liveEvent(activity).getVisibility() == View.VISIBLE);
-        TextView startsAt = (TextView) liveEvent(activity).getChildAt(0);
+        LiveEventOverlay liveEvent = WatchPageHost.child(activity, LiveEventOverlay.class);
+        WatchPageHost.waitFor(() -> liveEvent.getVisibility() == View.VISIBLE);
+        TextView startsAt = (TextView) liveEvent.getChildAt(0);
         assertEquals(View.VISIBLE, startsAt.getVisibility());
         assertTrue(startsAt.getText().toString().startsWith(
                 activity.getString(R.string.live_event_starts_at, "").trim()));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
-        View play = liveEvent(activity).getChildAt(1);
+        View play = liveEvent.getChildAt(1);
         assertEquals(View.VISIBLE, play.getVisibility());
         play.performClick();
         WatchPageHost.waitFor(() -> activity.playerController.isPlaying());
-    }
-
-    private static LiveEventOverlay liveEvent(WatchActivity activity) {
-        ViewGroup player = activity.findViewById(R.id.player);
-        for (int i = 0; i < player.getChildCount(); i++) {
-            if (player.getChildAt(i) instanceof LiveEventOverlay) {
-                return (LiveEventOverlay) player.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no live event overlay");
     }
 
     @Test

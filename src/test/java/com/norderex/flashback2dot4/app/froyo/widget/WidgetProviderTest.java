@@ -12,7 +12,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -22,9 +21,9 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.norderex.flashback2dot4.R;
+import com.norderex.flashback2dot4.app.HostSetup;
 import com.norderex.flashback2dot4.app.froyo.phone.HomeActivity;
 import com.norderex.flashback2dot4.app.froyo.phone.WatchActivity;
-import com.norderex.flashback2dot4.core.async.GDataRequests;
 
 import gdata.GDataServer;
 
@@ -81,8 +80,7 @@ public class WidgetProviderTest {
     @Test
     public void showsTeasersWhoseTapsOpenTheAppAndRetriesWhenTheServerIsDown() throws Exception {
         shadowOf(app).clearStartedServices();
-        GDataServer server = GDataServer.start();
-        GDataRequests.setBaseUri(Uri.parse(server.baseUri()));
+        GDataServer server = HostSetup.startServer();
         int widgetId = shadowOf(AppWidgetManager.getInstance(app)).createWidget(WidgetProvider.class, R.layout.widget_layout);
         runUpdate();
         View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId);
