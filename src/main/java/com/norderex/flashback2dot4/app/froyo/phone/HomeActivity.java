@@ -113,6 +113,7 @@ public class HomeActivity extends YouTubeActivity implements AuthListener, Activ
 
     private void load(GDataRequest subscriptions) {
         sections.clear();
+        adapterFactory.getVideoSections().clear();
         if (subscriptions != null) {
             sections.put(subscriptions, R.string.from_subscriptions);
         }
@@ -122,17 +123,27 @@ public class HomeActivity extends YouTubeActivity implements AuthListener, Activ
         videoList.loadRequests(sections.keySet().toArray(new GDataRequest[0]));
     }
 
-    /** Fetches a section's feed and files its videos under the section. */
+    /**
+     * Fetches a section's feed and files its videos under the section; only the videos that no
+     * earlier section filed are handed on, so each video is listed once.
+     */
     @Override
     public void execute(Object request, final AsyncCallback callback) {
         final Integer section = sections.get(request);
         gdataClient.getPublicListener().execute(request, new AsyncCallback() {
             @Override
             public void onResult(Object request, Object result) {
-                for (Object video : ((Page) result).entries) {
-                    adapterFactory.getVideoSections().putIfAbsent(((Video) video).id, section);
+                Page page = (Page) result;
+                Page.Builder filed = new Page.Builder().totalResults(page.totalResults)
+                        .startIndex(page.startIndex).elementsPerPage(page.elementsPerPage)
+                        .nextUri(page.nextUri);
+                for (Object video : page.entries) {
+                    if (adapterFactory.getVideoSections()
+                            .putIfAbsent(((Video) video).id, section) == null) {
+                        filed.addEntry(video);
+                    }
                 }
-                callback.onResult(request, result);
+                callback.onResult(request, filed.build());
             }
 
             @Override
