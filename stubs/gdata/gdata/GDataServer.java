@@ -400,11 +400,12 @@ public final class GDataServer {
     if (s.length == 1) {
       c.expect("GET");
       String[] words = c.query.getOrDefault("q", "").toLowerCase(Locale.US).split("\\s+");
+      boolean safe = !c.query.getOrDefault("safeSearch", "moderate").equals("none");
       List<Store.Video> found = new ArrayList<>();
       for (Store.Video v : store.videos.values()) {
         String text = (v.title + " " + v.description + " " + v.keywords + " " + v.owner)
             .toLowerCase(Locale.US);
-        boolean all = true;
+        boolean all = !safe || !v.adult;
         for (String word : words) {
           all &= text.contains(word);
         }

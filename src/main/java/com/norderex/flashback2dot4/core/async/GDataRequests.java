@@ -7,6 +7,9 @@ import com.norderex.flashback2dot4.core.async.GDataRequest.Method;
 import com.norderex.flashback2dot4.core.model.UserAuth;
 import com.norderex.flashback2dot4.core.model.Video;
 import com.norderex.flashback2dot4.core.utils.Preconditions;
+import com.norderex.flashback2dot4.core.utils.SafeSearch.SafeSearchMode;
+
+import java.util.Locale;
 
 /**
  * Builds the GData v2 requests of the app. Every URI lies under the base address, which is a
@@ -86,8 +89,10 @@ public final class GDataRequests {
     return feed(uri("playlists", playlistId));
   }
 
-  public static GDataRequest search(String query) {
-    return feed(uri("videos").buildUpon().appendQueryParameter("q", query).build());
+  /** Videos matching the query, filtered by the SafeSearch mode (none, moderate or strict). */
+  public static GDataRequest search(String query, SafeSearchMode safeSearch) {
+    return feed(uri("videos").buildUpon().appendQueryParameter("q", query)
+        .appendQueryParameter("safeSearch", safeSearch.name().toLowerCase(Locale.US)).build());
   }
 
   public static GDataRequest standardFeed(StandardFeed feed, TimeFilter time) {

@@ -31,6 +31,7 @@ import com.norderex.flashback2dot4.core.model.UserAuth;
 import com.norderex.flashback2dot4.core.model.UserAuth$AuthMethod;
 import com.norderex.flashback2dot4.core.model.UserProfile;
 import com.norderex.flashback2dot4.core.model.Video;
+import com.norderex.flashback2dot4.core.utils.SafeSearch.SafeSearchMode;
 
 import gdata.GDataServer;
 
@@ -92,7 +93,8 @@ public class GDataClientTest {
                 GDataRequests.standardFeed(GDataRequests.StandardFeed.MOST_VIEWED,
                         GDataRequests.TimeFilter.ALL_TIME))));
         assertEquals("harb0000005",
-                firstId(await(client.getPublicListener()::execute, GDataRequests.search("umbrella"))));
+                firstId(await(client.getPublicListener()::execute,
+                        GDataRequests.search("umbrella", SafeSearchMode.MODERATE))));
 
         Video video = (Video) await(client::requestVideo, GDataRequests.videoRequest("harb0000001"));
         assertEquals("Harbour at Dawn", video.title);

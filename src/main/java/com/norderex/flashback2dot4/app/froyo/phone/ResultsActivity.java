@@ -22,6 +22,7 @@ import com.norderex.flashback2dot4.core.data.ArtistRepository;
 import com.norderex.flashback2dot4.core.data.BrandingRepository;
 import com.norderex.flashback2dot4.core.player.Tracker;
 import com.norderex.flashback2dot4.core.ui.ItemClickRegistrar;
+import com.norderex.flashback2dot4.core.utils.SafeSearch;
 
 /**
  * The videos that match a search query. The query comes with the intent, from the search box or
@@ -31,6 +32,7 @@ public class ResultsActivity extends YouTubeActivity {
     private GDataClient gdataClient;
     private BrandingRepository brandingRepository;
     private ArtistRepository artistRepository;
+    private SafeSearch safeSearch;
     private VideoListController videoList;
 
     public static Intent createIntent(Activity activity, String query) {
@@ -43,6 +45,7 @@ public class ResultsActivity extends YouTubeActivity {
         gdataClient = application.getGDataClient();
         brandingRepository = application.getBrandingRepository();
         artistRepository = application.getArtistRepository();
+        safeSearch = application.getSafeSearch();
     }
 
     @Override
@@ -74,6 +77,6 @@ public class ResultsActivity extends YouTubeActivity {
         ((TextView) findViewById(R.id.header_title)).setText(query);
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new SaveRecentQueryTask(new SearchRecentSuggestions(
                 this, SearchSuggestionsProvider.AUTHORITY, SearchSuggestionsProvider.MODE), query));
-        videoList.loadRequests(new GDataRequest[] {GDataRequests.search(query)});
+        videoList.loadRequests(new GDataRequest[] {GDataRequests.search(query, safeSearch.getMode())});
     }
 }

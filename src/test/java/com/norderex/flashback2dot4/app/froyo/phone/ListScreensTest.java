@@ -211,7 +211,7 @@ public class ListScreensTest {
     public void myChannelEditsDeletesCreatesOpensAndLogsOut() throws Exception {
         MyChannelActivity mine = start(MyChannelActivity.class,
                 MyChannelActivity.createTabIntent(app, R.id.uploads));
-        await(() -> titles(mine, R.id.uploads_list).size() == 2
+        await(() -> titles(mine, R.id.uploads_list).size() == 3
                 && titles(mine, R.id.subscriptions_list).size() == 1);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.uploads_list).getVisibility());
         toolbarAction(mine, R.id.uploads_list, 0, 0);
@@ -219,7 +219,7 @@ public class ListScreensTest {
                 started(mine).getComponent().getClassName());
         toolbarAction(mine, R.id.uploads_list, 1, 1);
         confirm();
-        await(() -> titles(mine, R.id.uploads_list).size() == 1);
+        await(() -> titles(mine, R.id.uploads_list).size() == 2);
 
         mine.findViewById(R.id.create_playlist).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.name)).setText("Trip");
@@ -246,14 +246,14 @@ public class ListScreensTest {
     public void failedDeleteReportsTheErrorAndKeepsTheRow() throws Exception {
         MyChannelActivity mine = start(MyChannelActivity.class,
                 MyChannelActivity.createTabIntent(app, R.id.uploads));
-        await(() -> titles(mine, R.id.uploads_list).size() == 2);
+        await(() -> titles(mine, R.id.uploads_list).size() == 3);
         // Deleted meanwhile from elsewhere, so this delete fails.
         get(app.getGDataClient()::execute, GDataRequests.deleteVideoRequest(
                 Uri.parse(server.baseUri() + "users/alice/uploads/alic0000002"), ALICE));
         toolbarAction(mine, R.id.uploads_list, 1, 1);
         confirm();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(2, titles(mine, R.id.uploads_list).size());
+        assertEquals(3, titles(mine, R.id.uploads_list).size());
     }
 
     @Test

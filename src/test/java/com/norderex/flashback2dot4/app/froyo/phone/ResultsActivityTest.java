@@ -12,8 +12,11 @@ import android.widget.TextView;
 
 import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.app.HostSetup;
+import com.norderex.flashback2dot4.app.YouTubeApplication;
 import com.norderex.flashback2dot4.app.froyo.phone.search.SearchSuggestionsProvider;
 import com.norderex.flashback2dot4.core.ui.PagedListView;
+import com.norderex.flashback2dot4.core.utils.SafeSearch;
+import com.norderex.flashback2dot4.core.utils.SafeSearch.SafeSearchMode;
 
 import gdata.GDataServer;
 
@@ -23,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultsActivityTest {
@@ -41,6 +47,29 @@ public class ResultsActivityTest {
         assertEquals("Fog Over the Pier", ((TextView) list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.title)).getText().toString());
         HostSetup.await(() -> savedQueries().equals("fog"));
+    }
+
+    @Test
+    public void theSafeSearchSettingFiltersAdultVideos() throws Exception {
+        SafeSearch safeSearch = ((YouTubeApplication) RuntimeEnvironment.getApplication())
+                .getSafeSearch();
+        safeSearch.setMode(SafeSearchMode.STRICT);
+        List<String> safe = List.of("Cat vs. Cardboard Box", "The Lost Umbrella");
+        assertEquals(safe, titles(search("short")));
+        safeSearch.setMode(SafeSearchMode.NONE);
+        List<String> all = new ArrayList<>(safe);
+        all.add("Late Night Stand-up");
+        assertEquals(all, titles(search("short")));
+    }
+
+    private static List<String> titles(PagedListView list) throws Exception {
+        HostSetup.await(() -> rows(list) > 0);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rows(list); i++) {
+            titles.add(((TextView) list.getAdapter().getView(i, null, list)
+                    .findViewById(R.id.title)).getText().toString());
+        }
+        return titles;
     }
 
     @Test

@@ -165,7 +165,7 @@ public class UploadActivityTest {
         held.countDown();
         Thread.sleep(500);
         assertTrue(second.isFinishing());
-        assertEquals(3, uploads().entries.size());
+        assertEquals(4, uploads().entries.size());
         assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).size());
     }
 
