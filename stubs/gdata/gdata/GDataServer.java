@@ -2,7 +2,8 @@
 // replacement on the loopback interface (JDK com.sun.net.httpserver, free port). It keeps users,
 // videos, playlists, favorites, watch later, subscriptions, comments, ratings and categories in
 // memory, seeded from seed.txt beside it, answers the reads with GData v2 Atom XML computed from
-// that store, applies the writes, and serves placeholder thumbnails and fast-start MP4 streams.
+// that store, applies the writes, counts ad impressions, and serves placeholder thumbnails and
+// fast-start MP4 streams.
 package gdata;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -45,6 +46,8 @@ public final class GDataServer {
   private final Store store = Store.load(System.currentTimeMillis());
   private final Atom atom;
   private final Map<String, byte[]> movies = new HashMap<>();
+  /** Requests to each video's ad impression address, by video id. */
+  private final Map<String, Integer> impressions = new HashMap<>();
 
   private GDataServer() throws IOException {
     InetAddress loopback = InetAddress.getLoopbackAddress();
@@ -83,6 +86,13 @@ public final class GDataServer {
       }
     }
     return this;
+  }
+
+  /** How often the impression of the ad before the video was reported. */
+  public int impressions(String videoId) {
+    synchronized (store) {
+      return impressions.getOrDefault(videoId, 0);
+    }
   }
 
   public void stop() {
@@ -360,6 +370,9 @@ public final class GDataServer {
         return vast(video(s[1]));
       case "stats":
         c.expect("GET");
+        if (s.length == 2 && s[1].equals("ad_impression")) {
+          impressions.merge(video(c.query.get("video")).id, 1, Integer::sum);
+        }
         return "";
       default:
     }
@@ -804,7 +817,10 @@ public final class GDataServer {
         "Username suggestions for " + hint, c.uri(1, 3), null, "", entries, entries.size(), 1, 3);
   }
 
-  /** A VAST document: the ad named for the video refers to that ad's video by its watch URL. */
+  /**
+   * A VAST document: the ad named for the video refers to that ad's video by its watch URL, as
+   * media and as click-through.
+   */
   private String vast(Store.Video video) {
     if (video.ad == null) {
       return "<VAST version=\"2.0\"/>";
@@ -814,7 +830,8 @@ public final class GDataServer {
         + "<AdTitle>" + Atom.esc(ad == null ? video.ad : ad.title) + "</AdTitle><Impression>"
         + atom.api + "stats/ad_impression?video=" + video.id + "</Impression><Creatives><Creative>"
         + "<Linear><MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\">"
-        + atom.root + "watch?v=" + video.ad + "</MediaFile></MediaFiles></Linear></Creative>"
+        + atom.root + "watch?v=" + video.ad + "</MediaFile></MediaFiles><VideoClicks><ClickThrough>"
+        + atom.root + "watch?v=" + video.ad + "</ClickThrough></VideoClicks></Linear></Creative>"
         + "</Creatives></InLine></Ad></VAST>";
   }
 

@@ -2,6 +2,7 @@ package com.norderex.flashback2dot4.core.client;
 
 import android.net.Uri;
 
+import com.norderex.flashback2dot4.core.L;
 import com.norderex.flashback2dot4.core.async.AsyncCallback;
 import com.norderex.flashback2dot4.core.async.GDataRequests;
 import com.norderex.flashback2dot4.core.converter.http.BaseParser;
@@ -14,7 +15,7 @@ import java.util.concurrent.Callable;
 /**
  * The player's ads, stats and subtitles clients, answered under the GData base address: VAST
  * documents as given, and videos/{id}/captions[/{lang}] for the track list and the timed text.
- * The stats client sends nothing of its own.
+ * The stats client requests the URIs it is given and drops their answers, logging a failure.
  */
 public final class PlayerClient
   implements AccountRepository, ApiComponent, HistoryStore
@@ -23,6 +24,18 @@ public final class PlayerClient
   private final BaseParser vastParser = new VastParser();
   private final BaseParser tracksParser = new SubtitlesParser(true);
   private final BaseParser textParser = new SubtitlesParser(false);
+  private static final AsyncCallback PING_CALLBACK = new AsyncCallback() {
+    @Override
+    public void onResult(Object request, Object result)
+    {
+    }
+
+    @Override
+    public void onError(Object request, Exception e)
+    {
+      L.warn("ping failed: " + request, e);
+    }
+  };
 
   public PlayerClient(GDataClient client)
   {
@@ -47,6 +60,12 @@ public final class PlayerClient
     run(track, captions(track.videoId).appendPath(track.languageCode).build(), this.textParser, callback);
   }
 
+  @Override
+  public final void ping(Uri uri)
+  {
+    run(uri, uri, null, PING_CALLBACK);
+  }
+
   private static Uri.Builder captions(String videoId)
   {
     return GDataRequests.getBaseUri().buildUpon().appendPath("videos").appendPath(videoId).appendPath("captions");
@@ -58,7 +77,8 @@ public final class PlayerClient
       @Override
       public Object call() throws Exception
       {
-        return parser.decode(PlayerClient.this.client.fetch(GDataRequests.feed(uri)));
+        byte[] body = PlayerClient.this.client.fetch(GDataRequests.feed(uri));
+        return parser == null ? null : parser.decode(body);
       }
     });
   }

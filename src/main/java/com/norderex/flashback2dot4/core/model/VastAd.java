@@ -12,12 +12,14 @@ import java.util.List;
 public final class VastAd {
 
     public final Uri mediaUri;
+    public final Uri clickUri;
     public final List<Uri> trackingUris;
     public final String videoId;
     public final String title;
 
     private VastAd(Builder b) {
         mediaUri = b.mediaUri;
+        clickUri = b.clickUri;
         trackingUris = Video.toUnmodifiableList(b.trackingUris);
         videoId = b.videoId;
         title = b.title;
@@ -28,19 +30,26 @@ public final class VastAd {
     }
 
     public Builder buildUpon() {
-        Builder b = new Builder().setMediaUri(mediaUri).setVideoId(videoId).setTitle(title);
+        Builder b = new Builder().setMediaUri(mediaUri).setClickUri(clickUri).setVideoId(videoId)
+                .setTitle(title);
         b.trackingUris.addAll(trackingUris);
         return b;
     }
 
     public static final class Builder {
         private Uri mediaUri;
+        private Uri clickUri;
         private final List<Uri> trackingUris = new ArrayList<Uri>();
         private String videoId;
         private String title;
 
         public Builder setMediaUri(Uri mediaUri) {
             this.mediaUri = mediaUri;
+            return this;
+        }
+
+        public Builder setClickUri(Uri clickUri) {
+            this.clickUri = clickUri;
             return this;
         }
 

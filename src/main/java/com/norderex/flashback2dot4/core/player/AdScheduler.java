@@ -49,7 +49,8 @@ final class AdScheduler implements AsyncCallback {
     @Override
     public final void onResult(Object request, Object result) {
         VastAd ad = (VastAd) result;
-        callback.onResult(request, ad == null ? null : new VideoAd(ad.mediaUri, null, null, ad.videoId != null));
+        callback.onResult(request, ad == null ? null : new VideoAd(ad.mediaUri, ad.clickUri, null,
+                ad.videoId != null, ad.trackingUris));
     }
 
     @Override

@@ -13,7 +13,8 @@ import com.norderex.flashback2dot4.core.utils.Clock;
 
 /**
  * Follows one playback session: what was requested, from where, and how long it was watched.
- * The watched time of a session is reported when the next session starts or on release.
+ * The watched time of a session is reported when the next session starts or on release; an ad's
+ * impression and tracking URIs are requested through the stats client when it starts playing.
  */
 public final class Tracker {
 
@@ -37,6 +38,7 @@ public final class Tracker {
     }
 
     private final Analytics analytics;
+    private final ApiComponent statsClient;
     private final Clock clock;
     private Referrer referrer;
     private Video video;
@@ -44,15 +46,17 @@ public final class Tracker {
     private Uri streamUri;
     private long playingSince = -1;
     private long watchedMillis;
+    private VideoAd trackedAd;
 
-    private Tracker(Analytics analytics, Clock clock) {
+    private Tracker(Analytics analytics, ApiComponent statsClient, Clock clock) {
         this.analytics = analytics;
+        this.statsClient = statsClient;
         this.clock = clock;
     }
 
     public static Tracker create(Activity activity, Analytics analytics, ApiComponent statsClient,
             Clock clock, int preferredQuality, boolean appendFlag) {
-        return new Tracker(analytics, clock);
+        return new Tracker(analytics, statsClient, clock);
     }
 
     public void setReferrer(Referrer referrer) {
@@ -63,6 +67,12 @@ public final class Tracker {
         this.video = video;
         this.quality = quality;
         analytics.trackVideoEvent(ad != null ? "PlayAd" : "Play", video, quality);
+        // An ad that plays again after a pause has been reported already.
+        if (ad != null && ad != trackedAd) {
+            trackedAd = ad;
+            for (Uri uri : ad.trackingUris)
+                statsClient.ping(uri);
+        }
     }
 
     public void setStreamUri(Uri streamUri) {

@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -43,21 +44,32 @@ public class WatchPlayerTest {
     }
 
     @Test
-    public void aFailedAdLoadPlaysTheVideoAndASkippableAdPlaysBeforeIt() throws Exception {
+    public void aFailedAdLoadPlaysTheVideoAndAnAdBeforeItIsCountedOnceOpensItsVideoAndSkips() throws Exception {
         // The failure comes first: once an ad has run, no other is loaded for three minutes.
         watch("harb0000005");
         waitFor(() -> logged("Play harb0000005"));
         assertFalse(logged("PlayAd harb0000005"));
         assertTrue(ShadowLog.getLogsForTag("Flashback").stream().anyMatch(item -> item.msg.contains("Error loading ad")));
 
-        AdOverlay ad = child(watch("harb0000004"), AdOverlay.class);
+        WatchActivity activity = watch("harb0000004");
+        AdOverlay ad = child(activity, AdOverlay.class);
         waitFor(() -> logged("PlayAd harb0000004"));
         VideoPlayerDirector director = (VideoPlayerDirector) ad.listener;
         assertTrue(director.ads.videoUri.toString().contains("alic0000002"));
         assertEquals(View.VISIBLE, ad.getVisibility());
+        ad.performClick();
+        WatchActivity advertised = Robolectric.buildActivity(WatchActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        waitFor(() -> "Cat vs. Cardboard Box".equals(((TextView) advertised
+                .findViewById(R.id.watch_video_info).findViewById(R.id.title)).getText().toString()));
+        // Back from the advertised video the ad plays again, but it was counted once.
+        director.onPause();
+        director.onTogglePlayPause();
         ((ViewGroup) ad).getChildAt(1).performClick();
         assertEquals(View.GONE, ad.getVisibility());
         waitFor(() -> logged("Play harb0000004"));
+        waitFor(() -> server.impressions("harb0000004") > 0);
+        assertEquals(1, server.impressions("harb0000004"));
     }
 
     @Test

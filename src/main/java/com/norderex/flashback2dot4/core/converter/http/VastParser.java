@@ -16,8 +16,8 @@ import java.util.List;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
- * A VAST document as a VastAd: the first media file, the ad title, and the impression and
- * tracking URIs. A document without an ad gives an empty VastAd.
+ * A VAST document as a VastAd: the first media file, its click-through, the ad title, and the
+ * impression and tracking URIs. A document without an ad gives an empty VastAd.
  */
 public final class VastParser extends BaseParser {
 
@@ -35,6 +35,10 @@ public final class VastParser extends BaseParser {
         NodeList media = document.getElementsByTagName("MediaFile");
         if (media.getLength() > 0) {
             ad.setMediaUri(Uri.parse(media.item(0).getTextContent().trim()));
+        }
+        NodeList click = document.getElementsByTagName("ClickThrough");
+        if (click.getLength() > 0) {
+            ad.setClickUri(Uri.parse(click.item(0).getTextContent().trim()));
         }
         NodeList title = document.getElementsByTagName("AdTitle");
         if (title.getLength() > 0) {
