@@ -16,7 +16,8 @@ public final class VideoAd {
     public final List<Uri> trackingUris;
     private final boolean skippable;
 
-    public VideoAd(Uri videoUri, Uri clickUri, String infoUrl, boolean skippable, List<Uri> trackingUris) {
+    public VideoAd(Uri videoUri, Uri clickUri, String infoUrl, boolean skippable,
+            List<Uri> trackingUris) {
         this.videoUri = videoUri;
         this.clickUri = clickUri;
         this.infoUrl = infoUrl;

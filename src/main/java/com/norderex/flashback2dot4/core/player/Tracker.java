@@ -70,8 +70,9 @@ public final class Tracker {
         // An ad that plays again after a pause has been reported already.
         if (ad != null && ad != trackedAd) {
             trackedAd = ad;
-            for (Uri uri : ad.trackingUris)
+            for (Uri uri : ad.trackingUris) {
                 statsClient.ping(uri);
+            }
         }
     }
 
