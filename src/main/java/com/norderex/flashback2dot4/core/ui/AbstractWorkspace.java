@@ -46,6 +46,11 @@ public abstract class AbstractWorkspace extends FrameLayout {
 
     public void setCurrentScreen(int screen) {
         currentScreen = Math.max(0, Math.min(screen, getChildCount() - 1));
+        showCurrentScreen();
+    }
+
+    /** Adding or removing screens keeps the current index; the caller shifts it after. */
+    private void showCurrentScreen() {
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setVisibility(i == currentScreen ? VISIBLE : GONE);
         }
@@ -65,13 +70,13 @@ public abstract class AbstractWorkspace extends FrameLayout {
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);
-        setCurrentScreen(currentScreen);
+        showCurrentScreen();
     }
 
     @Override
     public void onViewRemoved(View child) {
         super.onViewRemoved(child);
-        setCurrentScreen(currentScreen);
+        showCurrentScreen();
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.norderex.flashback2dot4.core.ui;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -19,8 +18,8 @@ public class TabRow extends LinearLayout implements View.OnClickListener {
         setOrientation(HORIZONTAL);
     }
 
-    void addTab(Activity activity, String title) {
-        TextView tab = new TextView(activity);
+    void addTab(String title) {
+        TextView tab = new TextView(getContext());
         tab.setText(title);
         tab.setGravity(Gravity.CENTER);
         tab.setPadding(0, 12, 0, 12);

@@ -1,5 +1,6 @@
 package com.norderex.flashback2dot4.app.ui;
 
+import static com.norderex.flashback2dot4.app.ui.WatchPageHost.child;
 import static com.norderex.flashback2dot4.app.ui.WatchPageHost.waitFor;
 import static com.norderex.flashback2dot4.app.ui.WatchPageHost.watch;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,10 +28,13 @@ import android.widget.TextView;
 
 import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.app.froyo.phone.WatchActivity;
+import com.norderex.flashback2dot4.app.froyo.player.FroyoControllerOverlay;
 import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
 import com.norderex.flashback2dot4.core.model.Comment;
 import com.norderex.flashback2dot4.core.model.MusicVideo;
 import com.norderex.flashback2dot4.core.model.Video;
+import com.norderex.flashback2dot4.core.player.Tracker;
+import com.norderex.flashback2dot4.core.ui.Workspace;
 import com.norderex.flashback2dot4.plus1.PlusOneButton;
 
 import gdata.GDataServer;
@@ -38,11 +43,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -144,7 +152,11 @@ public class WatchPageTest {
 
     @Test
     public void aMusicVideoShowsItsArtistAndATappedTrackPlays() throws Exception {
-        WatchActivity activity = watch("alic0000001");
+        server.add("playlist | id=PLsongs | owner=alice | title=Songs | description=x | published=-1d"
+                + " | videos=alic0000001 harb0000001");
+        WatchActivity activity = Robolectric.buildActivity(WatchActivity.class, WatchActivity.playlistIntent(
+                RuntimeEnvironment.getApplication(), Uri.parse(server.baseUri() + "playlists/PLsongs"), 0,
+                false, Tracker.Referrer.PLAYLIST)).setup().get();
         waitFor(() -> activity.findViewById(R.id.bio) != null
                 && text(activity.getWindow().getDecorView(), R.id.bio).equals("Songs and short films from my kitchen."));
         View workspace = activity.findViewById(R.id.workspace);
@@ -152,8 +164,17 @@ public class WatchPageTest {
         ListView tracks = workspace.findViewWithTag(activity.getString(R.string.artist_tracks));
         assertEquals("Harbour Films", related.getAdapter().getItem(0).toString());
         assertEquals("My First Ukulele Song", ((MusicVideo) tracks.getAdapter().getItem(0)).title);
+        assertEquals(Arrays.asList("Artist", "Related artists", "Tracks", "Info", "Related", "Comments"),
+                tapTabs(activity, 3));
         tracks.performItemClick(null, 0, 0);
         assertEquals("alic0000001", shadowOf(activity).getNextStartedActivity().getStringExtra("video_id"));
+        View overlay = child(activity, FroyoControllerOverlay.class);
+        for (int[] touch : new int[][] {{MotionEvent.ACTION_DOWN, 1}, {MotionEvent.ACTION_DOWN, 250},
+                {MotionEvent.ACTION_UP, 50}}) {
+            overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], touch[1], 10, 0));
+        }
+        waitFor(() -> ((ViewGroup) activity.findViewById(R.id.tabrow)).getChildCount() == 3);
+        assertEquals(Arrays.asList("Info", "Related", "Comments"), tapTabs(activity, 2));
     }
 
     @Test
@@ -164,6 +185,22 @@ public class WatchPageTest {
         PlusOneButton button = info.findViewById(R.id.plus1_button);
         button.setUri(Uri.parse("http://example.com/watch?v=harb0000001"));
         waitFor(() -> "No +1s yet".equals(((TextView) button.getChildAt(1)).getText().toString()));
+    }
+
+    /** Taps each tab after checking that the current screen's is marked; each must show its screen. */
+    private static List<String> tapTabs(WatchActivity activity, int current) {
+        ViewGroup tabs = activity.findViewById(R.id.tabrow);
+        Workspace workspace = activity.findViewById(R.id.workspace);
+        assertTrue(tabs.getChildAt(current).isSelected() && workspace.getCurrentScreen() == current);
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            tabs.getChildAt(i).performClick();
+            titles.add(((TextView) tabs.getChildAt(i)).getText().toString());
+            View shown = workspace.getChildAt(workspace.getCurrentScreen());
+            assertTrue(tabs.getChildAt(i).isSelected() && shown.getVisibility() == View.VISIBLE);
+            assertEquals(titles.get(i), shown.getTag());
+        }
+        return titles;
     }
 
     private static String text(View root, int id) {
