@@ -2,7 +2,8 @@
 // replacement on the loopback interface (JDK com.sun.net.httpserver, free port). It keeps users,
 // videos, playlists, favorites, watch later, subscriptions, comments, ratings and categories in
 // memory, seeded from seed.txt beside it, answers the reads with GData v2 Atom XML computed from
-// that store, applies the writes, and serves placeholder thumbnails and fast-start MP4 streams.
+// that store, applies the writes, and serves placeholder thumbnails, fast-start MP4 streams and
+// a small HTML report page for each video (/report?v=ID).
 package gdata;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -143,6 +144,14 @@ public final class GDataServer {
         send(exchange, 200, "image/png", Media.png(path));
       } else if (s[0].equals("stream") && s.length == 3) {
         send(exchange, 200, "video/mp4", movie(s[1], s[2]));
+      } else if (path.equals("/report")) {
+        String html;
+        synchronized (store) {
+          Store.Video video = video(new Call(exchange, s).query.get("v"));
+          html = "<html><head><title>Report a video</title></head><body><h1>Report "
+              + Atom.esc(video.title) + "</h1><p>Video id: " + video.id + "</p></body></html>";
+        }
+        send(exchange, 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
       } else {
         throw notFound("Resource");
       }

@@ -67,9 +67,10 @@ public final class AccountUtils {
                 activity.getString(R.string.share_video)));
     }
 
-    /** Videos are flagged on their web page. */
+    /** Videos are flagged on their report page, on the site of their watch link, in the browser. */
     public static void flagVideo(Activity activity, Video video) {
-        openUri(activity, video.watchUri);
+        openUri(activity, video.watchUri.buildUpon().path("report").clearQuery()
+                .appendQueryParameter("v", video.id).build());
     }
 
     /** Whether the device has an app that shows the rentals page. */

@@ -5,6 +5,7 @@ import static com.norderex.flashback2dot4.app.ui.WatchPageHost.waitFor;
 import static com.norderex.flashback2dot4.app.ui.WatchPageHost.watch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -147,7 +149,12 @@ public class WatchPageTest {
         assertTrue(clipboard.getText().toString().endsWith("watch?v=harb0000001"));
         buttons.get(buttons.size() - 1).performClick();
         toolbarItem(activity, R.string.flag).performClick();
-        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("watch?v=harb0000001"));
+        Intent report = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, report.getAction());
+        assertEquals("harb0000001", report.getData().getQueryParameter("v"));
+        assertNull(report.resolveActivity(activity.getPackageManager()));
+        assertTrue(new String(new URL(report.getDataString()).openStream().readAllBytes(), "UTF-8")
+                .contains("Harbour at Dawn"));
     }
 
     @Test
