@@ -1,6 +1,7 @@
 // Stand-in for the obfuscated +1 library's button base. Loading a URL shows h_(), asks g() for
 // the account (which answers through b(String)), then shows the +1 state of the URL from the
-// account's client w. A click without an account asks h() for a sign-in; with one it calls i().
+// account's client w. A click without an account asks h() for a sign-in; with one it toggles the
+// account's +1 of the URL through its client, shows the new state and then calls i().
 package com.google.android.plus1;
 
 import android.app.Activity;
@@ -15,15 +16,16 @@ public abstract class BasePlusOneButton extends LinearLayout
 {
   private Uri uri;
   private String accountName;
+  private w client;
 
   public BasePlusOneButton(Context context, AttributeSet attrs)
   {
     super(context, attrs);
     setOnClickListener(view -> {
-      if (accountName == null)
+      if (accountName == null || client == null)
         h();
       else
-        i();
+        client.a(uri, listener(true));
     });
   }
 
@@ -64,19 +66,26 @@ public abstract class BasePlusOneButton extends LinearLayout
   protected void b(String accountName)
   {
     this.accountName = accountName;
-    w client = a(accountName);
+    client = a(accountName);
     if (client == null || uri == null)
     {
       showError();
       return;
     }
     h_();
-    client.a(Collections.singleton(uri), new ac()
+    client.a(Collections.singleton(uri), listener(false));
+  }
+
+  private ac listener(boolean clicked)
+  {
+    return new ac()
     {
       @Override
       public void a(Object result)
       {
         showPlusOnes((u)result);
+        if (clicked)
+          i();
       }
 
       @Override
@@ -84,7 +93,7 @@ public abstract class BasePlusOneButton extends LinearLayout
       {
         showError();
       }
-    });
+    };
   }
 
   private void showPlusOnes(u plusOnes)

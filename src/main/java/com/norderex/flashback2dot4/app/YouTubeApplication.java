@@ -28,7 +28,7 @@ import com.norderex.flashback2dot4.core.di.ApiComponentProvider;
 import com.norderex.flashback2dot4.core.di.GDataClientProvider;
 import com.norderex.flashback2dot4.core.di.HistoryStoreProvider;
 import com.norderex.flashback2dot4.core.utils.SafeSearch;
-import com.norderex.flashback2dot4.plus1.PlusOneClientManager;
+import com.norderex.flashback2dot4.plus1.PlusOneAuthHandler;
 import com.norderex.flashback2dot4.plus1.PlusOneClientProvider;
 
 import java.util.concurrent.ExecutorService;
@@ -85,8 +85,8 @@ public class YouTubeApplication extends BaseApplication implements GDataClientPr
         RemoteServer remoteServer = new RemoteServer();
         listenerRegistry = new ListenerRegistry(remoteServer);
         screensClient = new ScreensClient(remoteServer);
-        plusOneClientProvider = new PlusOneClientManager(getPackageName(), getPackageManager(),
-                getDeveloperKey(), getExtraQuery(), AccountManager.get(this),
+        plusOneClientProvider = new PlusOneAuthHandler(getPackageName(), getPackageManager(),
+                getDeveloperKey(), getExtraQuery(), AccountManager.get(this), getUserAuthorizer(),
                 new Handler(getMainLooper())::post, executor);
     }
 

@@ -25,6 +25,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norderex.flashback2dot4.R;
+import com.norderex.flashback2dot4.app.HostSetup;
+import com.norderex.flashback2dot4.app.YouTubeApplication;
+import com.norderex.flashback2dot4.app.froyo.phone.ResultsActivity;
 import com.norderex.flashback2dot4.app.froyo.phone.WatchActivity;
 import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
 import com.norderex.flashback2dot4.core.model.Comment;
@@ -38,6 +41,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -157,13 +161,46 @@ public class WatchPageTest {
     }
 
     @Test
-    public void thePlusOneButtonRunsAgainstTheStandInAndShowsNoPlusOnesYet() throws Exception {
+    public void plusOnesCountPerAccountAndBadgeTheSearchResults() throws Exception {
         WatchActivity activity = watch("harb0000001");
         View info = activity.findViewById(R.id.watch_video_info);
-        waitFor(() -> text(info, R.id.title).length() > 0);
         PlusOneButton button = info.findViewById(R.id.plus1_button);
-        button.setUri(Uri.parse("http://example.com/watch?v=harb0000001"));
-        waitFor(() -> "No +1s yet".equals(((TextView) button.getChildAt(1)).getText().toString()));
+        waitFor(() -> info.findViewById(R.id.plus1_button_panel).getVisibility() == View.VISIBLE
+                && "No +1s yet".equals(plusOnes(button)));
+        button.performClick();
+        waitFor(() -> "1 +1".equals(plusOnes(button)));
+        // harbour's account joins the device, then alice signs out: the button asks for a sign-in.
+        HostSetup.signIn("harbour@example.com", "harbour-token");
+        ((YouTubeApplication) activity.getApplication()).getUserAuthorizer().clearAuth();
+        button.setUri(Uri.parse("http://www.youtube.com/watch?v=harb0000001"));
+        waitFor(() -> "Sign in to +1 this video".equals(plusOnes(button)));
+        button.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 0);
+        waitFor(() -> "1 +1".equals(plusOnes(button)));
+        PlusOneButton harbours = watch("harb0000001").findViewById(R.id.plus1_button);
+        waitFor(() -> "1 +1".equals(plusOnes(harbours)));
+        harbours.performClick();
+        waitFor(() -> "2 +1s".equals(plusOnes(harbours)));
+        ListView results = Robolectric.buildActivity(ResultsActivity.class,
+                ResultsActivity.createIntent(activity, "harbour")).setup().get().findViewById(R.id.videos);
+        waitFor(() -> "You +1'd this".equals(badge(results, "harb0000001")));
+    }
+
+    private static String plusOnes(PlusOneButton button) {
+        return ((TextView) button.getChildAt(1)).getText().toString();
+    }
+
+    /** The +1 badge text of the video's row, or null while the badge is hidden. */
+    private static String badge(ListView list, String videoId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Video video = (Video) list.getAdapter().getItem(i);
+            if (video != null && video.id.equals(videoId)) {
+                View badge = list.getAdapter().getView(i, null, list).findViewById(R.id.plus_one_status);
+                return badge.getVisibility() == View.VISIBLE ? ((TextView) badge).getText().toString() : null;
+            }
+        }
+        return null;
     }
 
     private static String text(View root, int id) {

@@ -75,7 +75,8 @@ public class CategoriesActivity extends YouTubeActivity implements AsyncCallback
     filterDialog = FeedFilterDialog.create2(this, this, TimeFilter.THIS_WEEK,
         (Button) findViewById(R.id.time_filter));
     YouTubeApplication application = (YouTubeApplication) getApplication();
-    videoListController = new VideoListController(this, getMenuHost(),
+    videoListController = new VideoListController(this, application.getUserAuthorizer(),
+        application.getPlusOneClientProvider(), getMenuHost(),
         (ItemClickRegistrar) findViewById(R.id.videos), AdapterFactory.create(this),
         gdataClient.getActivityListener(), application.getBrandingRepository(),
         application.getArtistRepository(), getAnalytics(), Analytics.VideoCategory.Browse,

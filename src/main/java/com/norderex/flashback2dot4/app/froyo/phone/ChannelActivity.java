@@ -97,7 +97,8 @@ public class ChannelActivity extends YouTubeActivity implements AuthListener, As
     }
     showSection(getIntent().getIntExtra(EXTRA_SECTION, R.id.uploads));
     YouTubeApplication application = (YouTubeApplication) getApplication();
-    uploads = new VideoListController(this, getMenuHost(),
+    uploads = new VideoListController(this, authenticator, application.getPlusOneClientProvider(),
+        getMenuHost(),
         (ItemClickRegistrar) findViewById(R.id.uploads_list), AdapterFactory.create(this),
         gdataClient.getActivityListener(), application.getBrandingRepository(),
         application.getArtistRepository(), getAnalytics(), Analytics.VideoCategory.Channel,

@@ -50,7 +50,9 @@ public class ResultsActivity extends YouTubeActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.results_activity);
         findViewById(R.id.search_button).setOnClickListener(new SearchClickListener(this));
-        videoList = new VideoListController(this, getMenuHost(),
+        YouTubeApplication application = (YouTubeApplication) getApplication();
+        videoList = new VideoListController(this, application.getUserAuthorizer(),
+                application.getPlusOneClientProvider(), getMenuHost(),
                 (ItemClickRegistrar) findViewById(R.id.videos), AdapterFactory.create(this),
                 gdataClient.getPublicListener(), brandingRepository, artistRepository,
                 getAnalytics(), Analytics.VideoCategory.Search, Tracker.Referrer.SEARCH);

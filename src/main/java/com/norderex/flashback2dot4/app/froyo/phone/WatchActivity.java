@@ -25,6 +25,7 @@ import com.norderex.flashback2dot4.app.ListenerRegistry;
 import com.norderex.flashback2dot4.app.YouTubeApplication;
 import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
 import com.norderex.flashback2dot4.app.froyo.player.FroyoControllerOverlay;
+import com.norderex.flashback2dot4.app.ui.LikeDislikePanel;
 import com.norderex.flashback2dot4.app.ui.PromoHelper;
 import com.norderex.flashback2dot4.app.ui.RemoteControlOverlay;
 import com.norderex.flashback2dot4.app.ui.VideoActions;
@@ -218,7 +219,7 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
         gDataServiceFactory, application.getBrandingRepository());
 
     Analytics screenAnalytics = getAnalytics();
-    videoInfoView = new VideoInfoView(this,
+    videoInfoView = new LikeDislikePanel(this,
         findViewById(R.id.watch_video_info), screenAnalytics, menuHost,
         gDataServiceFactory, brandingRepository, this, userAuthorizer,
         plusOneClientProvider);
