@@ -9,6 +9,7 @@ import com.norderex.flashback2dot4.app.froyo.phone.search.SearchSuggestionsProvi
 import com.norderex.flashback2dot4.app.prefetch.DownloadPrefetchStore;
 import com.norderex.flashback2dot4.app.prefetch.PrefetchListener;
 import com.norderex.flashback2dot4.app.prefetch.PrefetchRequestHandler;
+import com.norderex.flashback2dot4.app.prefetch.PrefetchStore;
 import com.google.android.ytremote.RemoteServer;
 import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.core.BaseApplication;
@@ -52,6 +53,7 @@ public class YouTubeApplication extends BaseApplication implements GDataClientPr
     private ListenerRegistry listenerRegistry;
     private ScreensClient screensClient;
     private PlusOneClientProvider plusOneClientProvider;
+    private DownloadPrefetchStore prefetchStore;
 
     @Override
     public void onCreate() {
@@ -64,7 +66,7 @@ public class YouTubeApplication extends BaseApplication implements GDataClientPr
         ExecutorService executor = Executors.newFixedThreadPool(4);
         gdataClient = new GDataClient(executor, getDeveloperKey(), getUserAuthorizer(),
                 new ResponseCache(100));
-        final DownloadPrefetchStore prefetchStore = new DownloadPrefetchStore(this);
+        prefetchStore = new DownloadPrefetchStore(this);
         final PrefetchRequestHandler prefetchHandler = new PrefetchRequestHandler(prefetchStore);
         // Stream requests reach the store once it is ready, so they never wait for it.
         prefetchStore.addListener(new PrefetchListener() {
@@ -116,6 +118,10 @@ public class YouTubeApplication extends BaseApplication implements GDataClientPr
     @Override
     public HistoryStore getHistoryStore() {
         return playerClient;
+    }
+
+    public PrefetchStore getPrefetchStore() {
+        return prefetchStore;
     }
 
     public PlusOneClientProvider getPlusOneClientProvider() {

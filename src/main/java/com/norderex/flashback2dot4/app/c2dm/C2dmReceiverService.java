@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.norderex.flashback2dot4.R;
+import com.norderex.flashback2dot4.app.prefetch.SubscriptionPrefetcher;
 import com.norderex.flashback2dot4.core.L;
 import com.norderex.flashback2dot4.core.utils.Util;
 
@@ -45,6 +46,7 @@ public class C2dmReceiverService extends C2dmBaseReceiverService {
             // The fixed id 0 makes each new message replace the previous notification instead of
             // stacking.
             notificationManager.notify(0, notification);
+            SubscriptionPrefetcher.start(context);
         }
     }
 }

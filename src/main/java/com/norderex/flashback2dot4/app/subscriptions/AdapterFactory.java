@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.google.android.plus1.u;
 import com.norderex.flashback2dot4.R;
+import com.norderex.flashback2dot4.app.YouTubeApplication;
 import com.norderex.flashback2dot4.app.ui.ToolbarHelper;
 import com.norderex.flashback2dot4.core.adapter.ListAdapterBase;
 import com.norderex.flashback2dot4.core.model.Stream;
@@ -115,6 +116,8 @@ public final class AdapterFactory extends ListAdapterBase {
         show(holder.hdLabel, hd);
         show(holder.musicBadge, musicVideos.contains(video.id));
         show(holder.badge3d, video.is3d);
+        show(holder.badgePrefetched, ((YouTubeApplication) activity.getApplication())
+                .getPrefetchStore().isDownloaded(video.id));
         u plusOne = plusOnes.get(video.id);
         show(holder.plusOneStatus, plusOne != null && Boolean.TRUE.equals(plusOne.b));
         if (toolbar != null) {
