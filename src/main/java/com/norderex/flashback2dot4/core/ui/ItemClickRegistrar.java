@@ -1,5 +1,6 @@
 package com.norderex.flashback2dot4.core.ui;
 
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
@@ -14,6 +15,8 @@ public interface ItemClickRegistrar {
     void registerOnItemClickListener(AdapterView.OnItemClickListener listener);
 
     void setAdapter(ListAdapter adapter);
+
+    void setOnScrollListener(AbsListView.OnScrollListener listener);
 
     void showProgress();
 

@@ -3,6 +3,7 @@ package com.norderex.flashback2dot4.core.ui;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.AbsListView;
 
 import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.core.ErrorReporter;
@@ -10,6 +11,7 @@ import com.norderex.flashback2dot4.core.adapter.ListAdapterBase;
 import com.norderex.flashback2dot4.core.async.ActivityRequestListener;
 import com.norderex.flashback2dot4.core.async.AsyncCallback;
 import com.norderex.flashback2dot4.core.async.GDataRequest;
+import com.norderex.flashback2dot4.core.async.GDataRequests;
 import com.norderex.flashback2dot4.core.async.UiThreadCallback;
 import com.norderex.flashback2dot4.core.data.BrandingRepository;
 import com.norderex.flashback2dot4.core.model.Page;
@@ -22,9 +24,10 @@ import java.util.List;
 
 /**
  * Fills a list from feed requests, one after another, each page's items after the last, and
- * loads their images (with an image repository). Answers to requests made before a clear or release are dropped.
+ * loads their images (with an image repository). Scrolled to its end, the list fetches the next
+ * page of the last page loaded. Answers to requests made before a clear or release are dropped.
  */
-public abstract class ListController {
+public abstract class ListController implements AbsListView.OnScrollListener {
     protected final Activity activity;
     protected final ItemClickRegistrar view;
     public final ListAdapterBase adapter;
@@ -34,6 +37,10 @@ public abstract class ListController {
     private final LinkedList<GDataRequest> pending = new LinkedList<GDataRequest>();
     private Exception lastError;
     private int generation;
+    /** The next page of the last page loaded, till it is requested; null on the last page. */
+    private GDataRequest nextPage;
+    /** The items listed before the running load; its error shows if it listed none. */
+    private int listedBefore;
 
     protected ListController(Activity activity, ItemClickRegistrar view, ListAdapterBase adapter,
             ActivityRequestListener requester, BrandingRepository imageRepository) {
@@ -43,6 +50,7 @@ public abstract class ListController {
         this.requester = Preconditions.checkNotNull(requester);
         this.imageRepository = imageRepository;
         view.setAdapter(adapter);
+        view.setOnScrollListener(this);
     }
 
     public void loadRequests(GDataRequest[] requests) {
@@ -54,10 +62,10 @@ public abstract class ListController {
 
     private void requestNext() {
         if (pending.isEmpty()) {
-            if (!items.isEmpty()) {
-                view.showList();
-            } else if (lastError != null) {
+            if (lastError != null && items.size() == listedBefore) {
                 view.showMessage(ErrorReporter.getMessage(activity, lastError));
+            } else if (!items.isEmpty()) {
+                view.showList();
             } else {
                 showEmpty();
             }
@@ -91,12 +99,14 @@ public abstract class ListController {
         }
         items.addAll(shown);
         adapter.setItems(items);
+        nextPage = page.nextUri == null ? null
+                : GDataRequest.withUserAuth(request.userAuth, GDataRequests.feed(page.nextUri));
         onResultsLoaded(request, shown);
         pending.poll();
         requestNext();
     }
 
-    /** A failed request is skipped; its error shows only if nothing else is listed. */
+    /** A failed request is skipped; its error shows only if its load listed nothing else. */
     public void onError(GDataRequest request, Exception e) {
         lastError = e;
         pending.poll();
@@ -126,6 +136,22 @@ public abstract class ListController {
     protected void onResultsLoaded(GDataRequest request, List items) {
     }
 
+    @Override
+    public void onScroll(AbsListView list, int first, int visible, int total) {
+        if (first + visible >= total && nextPage != null && pending.isEmpty()) {
+            pending.add(nextPage);
+            nextPage = null;
+            listedBefore = items.size();
+            lastError = null;
+            showLoading();
+            requestNext();
+        }
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView list, int state) {
+    }
+
     public boolean shouldDisplay(Object item) {
         return true;
     }
@@ -147,6 +173,8 @@ public abstract class ListController {
         generation++;
         pending.clear();
         lastError = null;
+        nextPage = null;
+        listedBefore = 0;
     }
 
     public void clear() {

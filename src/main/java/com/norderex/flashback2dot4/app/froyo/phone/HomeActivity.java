@@ -130,7 +130,9 @@ public class HomeActivity extends YouTubeActivity implements AuthListener, Activ
             @Override
             public void onResult(Object request, Object result) {
                 for (Object video : ((Page) result).entries) {
-                    adapterFactory.getVideoSections().putIfAbsent(((Video) video).id, section);
+                    if (section != null) {
+                        adapterFactory.getVideoSections().putIfAbsent(((Video) video).id, section);
+                    }
                 }
                 callback.onResult(request, result);
             }

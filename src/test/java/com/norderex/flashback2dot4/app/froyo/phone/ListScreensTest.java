@@ -38,6 +38,7 @@ import com.norderex.flashback2dot4.core.model.Subscription;
 import com.norderex.flashback2dot4.core.model.UserAuth;
 import com.norderex.flashback2dot4.core.model.UserAuth$AuthMethod;
 import com.norderex.flashback2dot4.core.model.Video;
+import com.norderex.flashback2dot4.core.player.Tracker;
 import com.norderex.flashback2dot4.core.utils.SafeSearch;
 
 import gdata.GDataServer;
@@ -50,9 +51,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BiConsumer;
 
@@ -120,6 +123,13 @@ public class ListScreensTest {
         row.findViewWithTag(list.getAdapter().getItem(position)).performClick();
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.toolbar_layout))
                 .getChildAt(item).performClick();
+    }
+
+    /** Selects the last row; the status row after it can't be selected. */
+    private static void scrollToEnd(Activity activity, int listId) {
+        ListView list = (ListView) activity.findViewById(listId);
+        list.setSelection(list.getCount() - 2);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void confirm() {
@@ -205,6 +215,37 @@ public class ListScreensTest {
         toolbarAction(mine, R.id.playlist, 0, 0);
         await(() -> titles(mine, R.id.playlist).size() == 1);
         assertEquals("Fog Over the Pier", titles(mine, R.id.playlist).get(0));
+    }
+
+    @Test
+    public void listsScrolledToTheirEndLoadTheNextPageIfTheFeedHasOne() throws Exception {
+        PlaylistActivity thirty = start(PlaylistActivity.class, PlaylistActivity.createIntent(app,
+                Uri.parse(server.baseUri() + "playlists/PLdesk30"), false));
+        await(() -> titles(thirty, R.id.playlist).size() == 25);
+        scrollToEnd(thirty, R.id.playlist);
+        await(() -> titles(thirty, R.id.playlist).size() == 30);
+        assertEquals("Desk Sketch 30", titles(thirty, R.id.playlist).get(29));
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        WatchActivity watch = start(WatchActivity.class,
+                WatchActivity.videoIntent(app, "desk0000001", Tracker.Referrer.HOME_DEFAULT));
+        ((ViewGroup) watch.findViewById(R.id.tabrow)).getChildAt(2).performClick();
+        await(() -> titles(watch, R.id.comments).size() == 25);
+        scrollToEnd(watch, R.id.comments);
+        await(() -> titles(watch, R.id.comments).size() == 30);
+
+        String ten = "playlist | id=PLten | owner=deskdrama | title=Ten | description=Ten."
+                + " | published=-1d | videos=";
+        server.add(ten + String.join(" ", Collections.nCopies(10, "desk0000001")));
+        PlaylistActivity tenList = start(PlaylistActivity.class, PlaylistActivity.createIntent(app,
+                Uri.parse(server.baseUri() + "playlists/PLten"), false));
+        await(() -> titles(tenList, R.id.playlist).size() == 10);
+        // Grown meanwhile, so any further fetch would add rows.
+        server.add(ten + String.join(" ", Collections.nCopies(30, "desk0000001")));
+        scrollToEnd(tenList, R.id.playlist);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, titles(tenList, R.id.playlist).size());
     }
 
     @Test
