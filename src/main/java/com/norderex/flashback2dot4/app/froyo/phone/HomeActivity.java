@@ -137,9 +137,12 @@ public class HomeActivity extends YouTubeActivity implements AuthListener, Activ
                 Page.Builder filed = new Page.Builder().totalResults(page.totalResults)
                         .startIndex(page.startIndex).elementsPerPage(page.elementsPerPage)
                         .nextUri(page.nextUri);
+                Map<String, Integer> videoSections = adapterFactory.getVideoSections();
                 for (Object video : page.entries) {
-                    if (adapterFactory.getVideoSections()
-                            .putIfAbsent(((Video) video).id, section) == null) {
+                    String id = ((Video) video).id;
+                    // A next page is in no section: its videos show if no section has them.
+                    if (section == null ? !videoSections.containsKey(id)
+                            : videoSections.putIfAbsent(id, section) == null) {
                         filed.addEntry(video);
                     }
                 }
