@@ -412,9 +412,12 @@ public final class GDataServer {
     return atom.feed(id, kind, title, c.uri(start, max), next, head, shown, size, start, max);
   }
 
+  /** A feed of videos; private ones are listed to their owner only. */
   private String videoFeed(Call c, String id, String title, List<Store.Video> videos) {
-    return page(c, id, "video", title, "",
-        videos.stream().map(v -> videoEntry(c, v)).collect(Collectors.toList()));
+    return page(c, id, "video", title, "", videos.stream()
+        .filter(v -> !"private".equals(v.privacy)
+            || c.viewer != null && v.owner.equals(c.viewer.name))
+        .map(v -> videoEntry(c, v)).collect(Collectors.toList()));
   }
 
   private String videos(Call c, String[] s) {

@@ -1,10 +1,13 @@
 package com.norderex.flashback2dot4.core.ui;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.norderex.flashback2dot4.core.adapter.ListAdapterBase;
 import com.norderex.flashback2dot4.core.async.ActivityRequestListener;
 import com.norderex.flashback2dot4.core.async.GDataRequest;
+import com.norderex.flashback2dot4.core.async.GDataResponseException;
+import com.norderex.flashback2dot4.core.model.Page;
 
 /**
  * Fills a list of feed entries (comments, playlists, events) that have no images; those the
@@ -32,6 +35,21 @@ public class EventListAdapterBase extends ListController {
     @Override
     public final boolean shouldDisplay(Object item) {
         return accepts(item);
+    }
+
+    /**
+     * A signup-required answer to a request without a username is an empty feed, as for video
+     * lists; every other failure goes to the base class.
+     */
+    @Override
+    public void onError(GDataRequest request, Exception e) {
+        if (request.userAuth != null && TextUtils.isEmpty(request.userAuth.username)
+                && e instanceof GDataResponseException
+                && ((GDataResponseException) e).containsYouTubeSignupRequiredError()) {
+            onResult(request, new Page.Builder().build());
+        } else {
+            super.onError(request, e);
+        }
     }
 
     /** An empty feed just shows nothing. */

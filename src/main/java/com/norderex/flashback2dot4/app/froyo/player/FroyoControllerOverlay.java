@@ -130,11 +130,13 @@ public final class FroyoControllerOverlay extends RelativeLayout implements
         LayoutInflater inflater = LayoutInflater.from(context);
         hqButton = (ImageButton) inflater.inflate(R.layout.player_button, this, false);
         hqButton.setImageResource(R.drawable.player_hq);
+        hqButton.setContentDescription(context.getString(R.string.player_hq));
         hqButton.setOnClickListener(this);
         addView(hqButton, buttonLayout);
 
         ccButton = (ImageButton) inflater.inflate(R.layout.player_button, this, false);
         ccButton.setImageResource(R.drawable.player_cc);
+        ccButton.setContentDescription(context.getString(R.string.player_cc));
         ccButton.setOnClickListener(this);
         // CC stays GONE until showCcButton. After that, updateButtonVisibility switches it between
         // VISIBLE and INVISIBLE.

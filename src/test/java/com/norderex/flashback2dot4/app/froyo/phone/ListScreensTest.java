@@ -33,6 +33,7 @@ import com.norderex.flashback2dot4.core.async.AsyncCallback;
 import com.norderex.flashback2dot4.core.async.BlockingCallbackFuture;
 import com.norderex.flashback2dot4.core.async.GDataRequest;
 import com.norderex.flashback2dot4.core.async.GDataRequests;
+import com.norderex.flashback2dot4.core.model.Page;
 import com.norderex.flashback2dot4.core.model.Playlist;
 import com.norderex.flashback2dot4.core.model.Subscription;
 import com.norderex.flashback2dot4.core.model.UserAuth;
@@ -123,6 +124,12 @@ public class ListScreensTest {
         row.findViewWithTag(list.getAdapter().getItem(position)).performClick();
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.toolbar_layout))
                 .getChildAt(item).performClick();
+    }
+
+    /** A list's status row: its spinner, then its message. */
+    private static ViewGroup status(Activity activity, int listId) {
+        ListView list = (ListView) activity.findViewById(listId);
+        return (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
     }
 
     /** Selects the last row; the status row after it can't be selected. */
@@ -281,6 +288,17 @@ public class ListScreensTest {
         mine.findViewById(R.id.logout).performClick();
         assertFalse(app.getUserAuthorizer().hasAuth());
         assertEquals(HomeActivity.class.getName(), started(mine).getComponent().getClassName());
+
+        // Without a username, the lists are empty; the playlists show no error either.
+        HostSetup.signIn("lena@example.com", "lena-token");
+        MyChannelActivity lena = start(MyChannelActivity.class,
+                MyChannelActivity.createTabIntent(app, R.id.playlists));
+        ViewGroup uploads = status(lena, R.id.uploads_list);
+        ViewGroup playlists = status(lena, R.id.playlists_list);
+        await(() -> uploads.getVisibility() == View.VISIBLE
+                && uploads.getChildAt(0).getVisibility() == View.GONE
+                && playlists.getChildAt(0).getVisibility() == View.GONE);
+        assertEquals(View.GONE, playlists.getVisibility());
     }
 
     @Test
@@ -351,7 +369,7 @@ public class ListScreensTest {
         assertEquals(Video.Privacy.PUBLIC, privacy.getPrivacy());
         ((EditText) edit.findViewById(R.id.title)).setText("Ukulele, Take Two");
         ((EditText) edit.findViewById(R.id.tags)).setText("ukulele");
-        privacy.setPrivacy(Video.Privacy.UNLISTED);
+        privacy.setPrivacy(Video.Privacy.PRIVATE);
         edit.findViewById(R.id.save).performClick();
         await(edit::isFinishing);
 
@@ -359,6 +377,9 @@ public class ListScreensTest {
                 GDataRequest.withUserAuth(ALICE, GDataRequests.videoRequest("alic0000001")));
         assertEquals("Ukulele, Take Two", saved.title);
         assertEquals("ukulele", saved.tags);
-        assertEquals(Video.Privacy.UNLISTED, saved.privacy);
+        assertEquals(Video.Privacy.PRIVATE, saved.privacy);
+        Page uploads = (Page) get(app.getGDataClient().getPublicListener()::execute,
+                GDataRequests.userFeed("alice", "uploads", null));
+        assertFalse(uploads.entries.stream().anyMatch(v -> ((Video) v).id.equals("alic0000001")));
     }
 }

@@ -160,6 +160,8 @@ public class WatchActivityTest {
         assertEquals(View.INVISIBLE, replay.getVisibility());
 
         View hq = overlay.getChildAt(0);
+        assertEquals("HQ", hq.getContentDescription());
+        assertEquals("Captions", overlay.getChildAt(1).getContentDescription());
         boolean high = hq.isSelected();
         touch(overlay, MotionEvent.ACTION_DOWN, 1, 1);
         assertEquals(View.VISIBLE, hq.getVisibility());
