@@ -110,10 +110,10 @@ public class MyChannelActivity extends YouTubeActivity implements AuthListener,
     editUploadButton = uploadsToolbar.addItem(R.string.edit_video, android.R.drawable.ic_menu_edit);
     deleteUploadButton = uploadsToolbar.addItem(R.string.delete, R.drawable.delete_drawable);
     uploadsAdapter = AdapterFactory.create(this, uploadsToolbar);
-    uploads = new VideoListController(this, userData, application.getPlusOneClientProvider(),
-        getMenuHost(), (ItemClickRegistrar) findViewById(R.id.uploads_list), uploadsAdapter,
+    uploads = new VideoListController(this, getMenuHost(),
+        (ItemClickRegistrar) findViewById(R.id.uploads_list), uploadsAdapter,
         gdataClient.getActivityListener(), application.getBrandingRepository(),
-        application.getArtistRepository(), getAnalytics(),
+        application.getArtistRepository(), true, getAnalytics(),
         Analytics.VideoCategory.MyUploads, Tracker.Referrer.HOME_DEFAULT);
     playlistsToolbar = new ToolbarHelper(this, 18, ToolbarHelper$Position.ON_TOP);
     playlistsToolbar.setCallback(new PlaylistActionListener(this));

@@ -299,6 +299,14 @@ public class ListScreensTest {
                 && uploads.getChildAt(0).getVisibility() == View.GONE
                 && playlists.getChildAt(0).getVisibility() == View.GONE);
         assertEquals(View.GONE, playlists.getVisibility());
+
+        // The owner's own uploads include the ones that can't be played.
+        lena.findViewById(R.id.logout).performClick();
+        HostSetup.signIn("harbour@example.com", "harbour-token");
+        MyChannelActivity harbour = start(MyChannelActivity.class,
+                MyChannelActivity.createTabIntent(app, R.id.uploads));
+        await(() -> titles(harbour, R.id.uploads_list).size() == 6);
+        assertTrue(titles(harbour, R.id.uploads_list).contains("Night Market Tour"));
     }
 
     @Test
