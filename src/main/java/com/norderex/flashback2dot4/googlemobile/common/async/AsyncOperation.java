@@ -10,7 +10,7 @@ public abstract class AsyncOperation implements AsyncResult {
 	protected static final int STATE_RUNNING = 1;
 	private static final int STATE_COMPLETED = 2;
 	private static final int STATE_FAILED = 3;
-	private static final int STATE_CANCELLED = 4;
+	protected static final int STATE_CANCELLED = 4;
 
 	private Task task;
 	private int state;

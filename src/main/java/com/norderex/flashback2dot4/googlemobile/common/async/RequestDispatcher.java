@@ -31,7 +31,7 @@ public final class RequestDispatcher implements Runnable {
 		this.threadFactory = threadFactory;
 		this.networkMonitor = networkMonitor;
 		this.name = name;
-		this.workers = new Thread[3];
+		this.workers = new Thread[workerThreads];
 	}
 
 	/**
@@ -90,12 +90,11 @@ public final class RequestDispatcher implements Runnable {
 				RequestImpl r = null;
 
 				synchronized (this.lock) {
-					while (this.pending.size() == 0) {
+					while (this.running && this.pending.size() == 0) {
 						this.lock.wait();
 					}
 
-					// The running flag is checked only once the queue is non-empty. When a worker
-					// returns here, the pending requests stay queued.
+					// A stopped worker returns, empty queue or not. Pending requests stay queued.
 					if (!this.running) {
 						return;
 					}

@@ -60,7 +60,7 @@ final class RequestImpl extends AsyncOperation implements Request, Runnable {
 
 	@Override
 	public final synchronized void cancel() {
-		if (this.isFinished()) {
+		if (!this.isFinished()) {
 			IoUtils.closeQuietly(this.responseStream);
 			IoUtils.closeRecordQuietly(this.connection);
 			super.cancel();
@@ -131,15 +131,19 @@ final class RequestImpl extends AsyncOperation implements Request, Runnable {
 			RecordStream s;
 			InputStream inBody;
 
-			// Settings are read and the connection opened under the lock. The body copy and
-			// response reads below run without it, so onTimeout can still fail the request
-			// meanwhile.
+			// A request cancelled while queued never runs. The connection opens, and the body
+			// copy and response reads below run, without the lock, so onTimeout can still fail
+			// the request meanwhile.
 			synchronized (this) {
+				if (this.getState() == STATE_CANCELLED) {
+					return;
+				}
 				this.setRunning();
-
-				final boolean isPost = this.method.equals("POST");
-				this.connection = this.dispatcher.networkMonitor
-						.openRecord(this.url, isPost);
+			}
+			final boolean isPost = this.method.equals("POST");
+			s = this.dispatcher.networkMonitor.openRecord(this.url, isPost);
+			synchronized (this) {
+				this.connection = s;
 				if (this.contentType != null) {
 					this.connection.putRecord("Content-Type",
 							this.contentType);

@@ -41,7 +41,7 @@ public final class Scheduler implements Runnable {
 
 		this.threadFactory = threadFactory;
 		this.name = name;
-		this.workers = new Thread[1];
+		this.workers = new Thread[workerThreads];
 		this.clock = Platform.getInstance().getClock();
 	}
 

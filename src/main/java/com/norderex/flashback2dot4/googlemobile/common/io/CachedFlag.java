@@ -25,8 +25,8 @@ public abstract class CachedFlag implements Flag {
     }
 
     /**
-     * The first call reads the store once to seed the cache. Every call then marks the flag,
-     * persists it and returns true.
+     * The first call reads the store once to seed the cache. Every call then sets or clears the
+     * flag, persists it and returns the value it had before.
      */
     public final synchronized boolean update(boolean setting) {
         this.touched = true;
@@ -36,8 +36,8 @@ public abstract class CachedFlag implements Flag {
             this.cachedValue = present;
         }
         boolean previous = this.cachedValue;
-        this.cachedValue = true;
-        this.store.put(this.key, new byte[]{0});
-        return true;
+        this.cachedValue = setting;
+        this.store.put(this.key, setting ? new byte[]{0} : null);
+        return previous;
     }
 }

@@ -78,7 +78,9 @@ public final class ChainedInputStream extends InputStream {
             boolean gotError = false;
             while (this.index < this.streams.length) {
                 try {
-                    this.streams[this.index].close();
+                    if (this.streams[this.index] != null) {
+                        this.streams[this.index].close();
+                    }
                 } catch (IOException e) {
                     gotError = true;
                 }

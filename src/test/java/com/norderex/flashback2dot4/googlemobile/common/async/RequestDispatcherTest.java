@@ -1,18 +1,25 @@
 package com.norderex.flashback2dot4.googlemobile.common.async;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.norderex.flashback2dot4.googlemobile.common.Platform;
 import com.norderex.flashback2dot4.googlemobile.common.b.CountingThreadFactory;
 import com.norderex.flashback2dot4.googlemobile.common.c.PriorityTask;
 import com.norderex.flashback2dot4.googlemobile.common.c.Scheduler;
-import com.norderex.flashback2dot4.googlemobile.common.io.RecordStoreSource;
+import com.norderex.flashback2dot4.googlemobile.common.io.HttpWorksFlag;
 import com.norderex.flashback2dot4.googlemobile.common.io.RecordStream;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InterruptedIOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
@@ -22,8 +29,9 @@ public class RequestDispatcherTest {
     @Test
     public void runsQueuedRequestsAndFailsOneThatOverruns() throws InterruptedException {
         Scheduler scheduler = new Scheduler(new CountingThreadFactory(), "watchdog", 1);
+        Network network = new Network();
         RequestDispatcher dispatcher = new RequestDispatcher(scheduler,
-                new CountingThreadFactory(), new Network(), "requests", 3);
+                new CountingThreadFactory(), network, "requests", 3);
         CountDownLatch done = new CountDownLatch(2);
         Request fast = dispatcher.newRequest("fast");
         Request slow = dispatcher.newRequest("slow");
@@ -38,14 +46,72 @@ public class RequestDispatcherTest {
         scheduler.stop();
         assertEquals(200, fast.getStatusCode());
         assertTrue(slow.getError() instanceof WatchdogException);
+        // The 200 marked HTTP as working; clearing the flag takes.
+        assertNotNull(Platform.getInstance().getPersistentStore().get("HttpWorks"));
+        network.update(false);
+        assertNull(Platform.getInstance().getPersistentStore().get("HttpWorks"));
     }
 
-    /** Answers 200 at once, or after a second for the URL "slow". */
-    private static final class Network implements RecordStoreSource {
-        @Override public boolean update(boolean works) { return true; }
+    @Test
+    public void startsTheRequestedWorkersAndStopEndsThemWhileIdle() throws InterruptedException {
+        List<Thread> threads = new ArrayList<>();
+        RequestDispatcher dispatcher = new RequestDispatcher(null, (name, task) -> {
+            Thread thread = new Thread(task, name);
+            threads.add(thread);
+            return thread;
+        }, new Network(), "requests", 2);
+
+        dispatcher.start2();
+        dispatcher.stop();
+        assertEquals(2, threads.size());
+        for (Thread thread : threads) {
+            thread.join(5000);
+            assertFalse(thread.isAlive());
+        }
+    }
+
+    @Test
+    public void cancelledRequestNeverConnectsAndAStalledConnectTimesOut()
+            throws InterruptedException {
+        Scheduler scheduler = new Scheduler(new CountingThreadFactory(), "watchdog", 1);
+        Network network = new Network();
+        RequestDispatcher dispatcher = new RequestDispatcher(scheduler,
+                new CountingThreadFactory(), network, "requests", 1);
+        Request cancelled = dispatcher.newRequest("cancelled");
+        cancelled.setListener(new PriorityTask(scheduler, () -> { }));
+        cancelled.cancel();
+        // Its connection opens only once the request has reported its timeout.
+        Request stalled = dispatcher.newRequest("stalled");
+        stalled.setTimeout(50);
+        stalled.setListener(new PriorityTask(scheduler, network.timedOut::countDown));
+
+        scheduler.start3();
+        dispatcher.start2();
+        assertTrue(network.timedOut.await(3, TimeUnit.SECONDS));
+        dispatcher.stop();
+        scheduler.stop();
+        assertTrue(stalled.getError() instanceof WatchdogException);
+        assertFalse(network.opened.contains("cancelled"));
+    }
+
+    /**
+     * Answers 200 at once, after a second for the URL "slow", and connects "stalled" only after
+     * timedOut (or after five seconds).
+     */
+    private static final class Network extends HttpWorksFlag {
+        final List<String> opened = Collections.synchronizedList(new ArrayList<String>());
+        final CountDownLatch timedOut = new CountDownLatch(1);
 
         @Override
         public RecordStream openRecord(String url, boolean post) {
+            opened.add(url);
+            try {
+                if (url.equals("stalled")) {
+                    timedOut.await(5, TimeUnit.SECONDS);
+                }
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
             return new RecordStream() {
                 @Override public void close() {}
                 @Override public DataOutputStream openOutputStream() { return null; }
