@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.norderex.flashback2dot4.R;
+import com.norderex.flashback2dot4.app.froyo.phone.HomeActivity;
 import com.norderex.flashback2dot4.app.prefetch.SubscriptionPrefetcher;
 import com.norderex.flashback2dot4.core.L;
 import com.norderex.flashback2dot4.core.utils.Util;
@@ -33,7 +34,7 @@ public class C2dmReceiverService extends C2dmBaseReceiverService {
             Notification notification =
                 new Notification(R.drawable.logo, getString(R.string.application_name), when);
             PendingIntent pendingIntent =
-                PendingIntent.getActivity(context, 0, null, 0);
+                PendingIntent.getActivity(context, 0, HomeActivity.createHomeIntent(context), 0);
             notification.setLatestEventInfo(context,
                     getString(R.string.application_name),
                     getString(R.string.new_videos),

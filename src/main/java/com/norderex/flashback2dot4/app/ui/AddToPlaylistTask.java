@@ -11,6 +11,7 @@ import com.norderex.flashback2dot4.core.async.GDataRequests;
 import com.norderex.flashback2dot4.core.async.UiThreadCallback;
 import com.norderex.flashback2dot4.core.model.Playlist;
 import com.norderex.flashback2dot4.core.model.UserAuth;
+import com.norderex.flashback2dot4.core.model.Video;
 import com.norderex.flashback2dot4.core.ui.ActivityBoundTask;
 import com.norderex.flashback2dot4.core.utils.Util;
 
@@ -21,11 +22,13 @@ import com.norderex.flashback2dot4.core.utils.Util;
 final class AddToPlaylistTask extends ActivityBoundTask implements AsyncCallback {
     final VideoActions presenter;
     private final Playlist playlist;
+    private final Video video;
 
     public AddToPlaylistTask(VideoActions presenter, Playlist playlist) {
         super(presenter.activity);
         this.presenter = presenter;
         this.playlist = playlist;
+        this.video = presenter.video;
     }
 
     @Override
@@ -46,9 +49,9 @@ final class AddToPlaylistTask extends ActivityBoundTask implements AsyncCallback
 
     @Override
     public final void onAuth(UserAuth auth) {
-        // The video id is read when auth completes, not when the task was created, so a bind in
-        // between changes which video is added.
-        GDataRequest request = GDataRequests.getAddToPlaylistRequest(presenter.video.id, playlist.contentUri,
+        // The video is the one bound when the task was created, so a bind in between changes
+        // nothing.
+        GDataRequest request = GDataRequests.getAddToPlaylistRequest(video.id, playlist.contentUri,
                     auth);
             presenter.gdataClient.addToPlaylist(request, new UiThreadCallback(presenter.activity, this));
     }

@@ -9,6 +9,7 @@ import com.norderex.flashback2dot4.core.async.GDataRequests;
 import com.norderex.flashback2dot4.core.async.UiThreadCallback;
 import com.norderex.flashback2dot4.core.model.Comment;
 import com.norderex.flashback2dot4.core.model.UserAuth;
+import com.norderex.flashback2dot4.core.model.Video;
 import com.norderex.flashback2dot4.core.ui.ActivityBoundTask;
 import com.norderex.flashback2dot4.core.utils.Util;
 
@@ -20,11 +21,13 @@ final class CommentPostTask extends ActivityBoundTask implements AsyncCallback {
     final CommentComposer composer;
 
     private final String commentText;
+    private final Video video;
 
     public CommentPostTask(CommentComposer composer, String commentText) {
         super(composer.activity);
         this.composer = composer;
         this.commentText = commentText;
+        this.video = composer.currentVideo;
         // Counted at construction, so every attempt is tracked, even one that never authorizes or
         // fails.
         composer.analytics.trackAction("Comment");
@@ -32,9 +35,9 @@ final class CommentPostTask extends ActivityBoundTask implements AsyncCallback {
 
     @Override
     public final void onAuth(UserAuth auth) {
-        // Reads currentVideo when auth completes, not when the text was typed.
+        // Posts to the video shown when the comment was sent, even if another is shown by now.
         composer.gdataClient.addComment(
-                GDataRequests.addCommentRequest(composer.currentVideo.commentsUri, auth, commentText),
+                GDataRequests.addCommentRequest(video.commentsUri, auth, commentText),
                 new UiThreadCallback(composer.activity, this));
     }
 
@@ -54,8 +57,11 @@ final class CommentPostTask extends ActivityBoundTask implements AsyncCallback {
     public final void onResult(Object context, Object result) {
         Comment newComment = (Comment) result;
         Util.showToast(composer.activity, R.string.comment_done, Toast.LENGTH_SHORT);
-        // Inserted at position 0 so the new comment appears at the top without reloading the list.
-        composer.adapter.insertItem(0, newComment);
+        // Inserted at position 0 so the new comment appears at the top without reloading the list,
+        // unless the list shows another video's comments by now.
+        if (composer.currentVideo == video) {
+            composer.adapter.insertItem(0, newComment);
+        }
     }
 
 }

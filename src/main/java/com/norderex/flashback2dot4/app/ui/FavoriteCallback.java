@@ -18,6 +18,7 @@ import org.apache.http.client.HttpResponseException;
  */
 final class FavoriteCallback extends ActivityBoundTask implements AsyncCallback {
     final VideoActions presenter;
+    private final Video video;
 
   @Override
   public final void onError(Object request, Exception ex) {
@@ -35,6 +36,7 @@ final class FavoriteCallback extends ActivityBoundTask implements AsyncCallback 
     FavoriteCallback(VideoActions presenter) {
         super(presenter.activity);
         this.presenter = presenter;
+        this.video = presenter.video;
     }
 
   @Override
@@ -49,7 +51,7 @@ final class FavoriteCallback extends ActivityBoundTask implements AsyncCallback 
   @Override public final void onAuth(UserAuth auth) {
       // Counted when the request is sent, so failed and duplicate attempts are tracked as well.
       presenter.analytics.trackEvent("Favorite");
-      presenter.gdataClient.addFavorite(GDataRequests.getAddFavoriteRequest(presenter.video.id, auth),
+      presenter.gdataClient.addFavorite(GDataRequests.getAddFavoriteRequest(video.id, auth),
         new UiThreadCallback(presenter.activity, this));
   }
 

@@ -7,6 +7,7 @@ import com.norderex.flashback2dot4.core.async.AsyncCallback;
 import com.norderex.flashback2dot4.core.async.GDataRequests;
 import com.norderex.flashback2dot4.core.async.UiThreadCallback;
 import com.norderex.flashback2dot4.core.model.UserAuth;
+import com.norderex.flashback2dot4.core.model.Video;
 import com.norderex.flashback2dot4.core.ui.ActivityBoundTask;
 
 /**
@@ -15,11 +16,13 @@ import com.norderex.flashback2dot4.core.ui.ActivityBoundTask;
 final class RatingCallback extends ActivityBoundTask implements AsyncCallback {
     final VideoActions presenter;
     private final boolean like;
+    private final Video video;
 
     public RatingCallback(VideoActions presenter, boolean like) {
         super(presenter.activity);
         this.presenter = presenter;
         this.like = like;
+        this.video = presenter.video;
     }
 
   @Override
@@ -49,7 +52,7 @@ final class RatingCallback extends ActivityBoundTask implements AsyncCallback {
           VideoActions.setButtonState(presenter.likeButton, like);
           VideoActions.setButtonState(presenter.dislikeButton, !like);
       }
-      presenter.gdataClient.rate(GDataRequests.getRateRequest(presenter.video.id, auth, like),
+      presenter.gdataClient.rate(GDataRequests.getRateRequest(video.id, auth, like),
         new UiThreadCallback(presenter.activity, this));
   }
 }

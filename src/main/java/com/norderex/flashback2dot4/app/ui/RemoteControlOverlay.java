@@ -101,9 +101,9 @@ public final class RemoteControlOverlay implements RemoteControlListener {
       showOverlay();
       // currentVideoId must already be set, because updateForScreen calls equals on it.
       updateForScreen(remoteClient.getCurrentVideoId());
-      // The video is fetched only while none has been loaded yet. Later refreshes reuse
-      // currentVideo.
-      if (currentVideo == null) {
+      // The video is fetched only while currentVideoId's video has not been loaded yet. Later
+      // refreshes reuse currentVideo.
+      if (currentVideo == null || !currentVideo.id.equals(currentVideoId)) {
         gdataClient.execute(GDataRequests.forVideo(currentVideoId), videoLoader);
       }
     } else if (overlayShown) {

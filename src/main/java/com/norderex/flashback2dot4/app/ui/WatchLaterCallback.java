@@ -7,6 +7,7 @@ import com.norderex.flashback2dot4.core.async.AsyncCallback;
 import com.norderex.flashback2dot4.core.async.GDataRequests;
 import com.norderex.flashback2dot4.core.async.UiThreadCallback;
 import com.norderex.flashback2dot4.core.model.UserAuth;
+import com.norderex.flashback2dot4.core.model.Video;
 import com.norderex.flashback2dot4.core.ui.ActivityBoundTask;
 
 /**
@@ -14,10 +15,12 @@ import com.norderex.flashback2dot4.core.ui.ActivityBoundTask;
  */
 final class WatchLaterCallback extends ActivityBoundTask implements AsyncCallback {
     final VideoActions presenter;
+    private final Video video;
 
     public WatchLaterCallback(VideoActions presenter) {
         super(presenter.activity);
         this.presenter = presenter;
+        this.video = presenter.video;
     }
 
     @Override
@@ -34,8 +37,8 @@ final class WatchLaterCallback extends ActivityBoundTask implements AsyncCallbac
 
     @Override
     public final void onAuth(UserAuth auth) {
-        // The video id is read when auth completes, not when the callback was created.
-        presenter.gdataClient.addToWatchLater(GDataRequests.getAddToWatchLaterRequest(presenter.video.id, auth),
+        // The video is the one bound when the callback was created, not when auth completes.
+        presenter.gdataClient.addToWatchLater(GDataRequests.getAddToWatchLaterRequest(video.id, auth),
                 new UiThreadCallback(presenter.activity, this));
     }
 }

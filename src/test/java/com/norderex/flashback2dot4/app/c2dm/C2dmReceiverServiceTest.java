@@ -69,7 +69,7 @@ public class C2dmReceiverServiceTest {
     }
 
     @Test
-    public void keepsRegistrationRetriesWithBackoffAndNotifiesNewVideos() {
+    public void keepsRegistrationRetriesWithBackoffAndNotifiesNewVideos() throws Exception {
         SharedPreferences prefs = app.getSharedPreferences("youtube", 0);
         push("com.google.android.c2dm.intent.REGISTRATION", "registration_id", "reg-1");
         assertEquals("reg-1", prefs.getString("c2dm_device_registration_id", null));
@@ -83,7 +83,11 @@ public class C2dmReceiverServiceTest {
         assertEquals(120000L, prefs.getLong("c2dm_backoff", 0));
 
         push("com.google.android.c2dm.intent.RECEIVE", "ok", "1");
-        assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).size());
+        // Tapping the notification opens the home screen with the new videos.
+        shadowOf(notifications).getNotification(0).contentIntent.send();
+        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

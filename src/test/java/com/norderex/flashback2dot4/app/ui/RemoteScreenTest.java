@@ -3,6 +3,7 @@ package com.norderex.flashback2dot4.app.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,6 +24,8 @@ import com.norderex.flashback2dot4.app.RemoteControlListener;
 import com.norderex.flashback2dot4.app.YouTubeApplication;
 import com.norderex.flashback2dot4.app.froyo.phone.WatchActivity;
 import com.norderex.flashback2dot4.core.async.BlockingCallbackFuture;
+import com.norderex.flashback2dot4.core.player.PlayerController;
+import com.norderex.flashback2dot4.core.player.PlayerView;
 
 import gdata.GDataServer;
 
@@ -34,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.util.Arrays;
 import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +89,25 @@ public class RemoteScreenTest implements RemoteControlListener {
         openChooser().performItemClick(null, 0, 0);
         WatchPageHost.waitFor(() -> activity.findViewById(R.id.now_playing_text) == null);
         assertFalse(registry.hasSelectedScreen());
+    }
+
+    @Test
+    public void aNewVideoOnTheChosenScreenShowsItsOwnThumbnail() throws Exception {
+        app.getScreensClient().pair("Living room", new PairingCode("123456789"),
+                new BlockingCallbackFuture());
+        openChooser().performItemClick(null, 1, 1);
+        WatchPageHost.waitFor(() -> screenState == PlaybackState.PLAYING);
+        RemoteControlOverlay overlay = new RemoteControlOverlay(
+                new PlayerController((PlayerView) activity.findViewById(R.id.player)), activity,
+                registry, app.getGDataClient(), app.getBrandingRepository());
+        for (String id : new String[] {"harb0000001", "harb0000002"}) {
+            overlay.setVideoId(id);
+            byte[] png = new URL(server.baseUri().replace("feeds/api/", "vi/" + id + "/hqdefault.png"))
+                    .openStream().readAllBytes();
+            WatchPageHost.waitFor(() -> overlay.thumbnailView.getDrawable() instanceof BitmapDrawable
+                    && Arrays.equals(png, shadowOf(((BitmapDrawable) overlay.thumbnailView.getDrawable())
+                            .getBitmap()).getCreatedFromBytes()));
+        }
     }
 
     @Test

@@ -125,6 +125,44 @@ public class WatchPageTest {
     }
 
     @Test
+    public void aCommentAndALikeWaitingForSignInGoToTheVideoTheyWereMadeOn() throws Exception {
+        WatchActivity activity = Robolectric.buildActivity(WatchActivity.class, WatchActivity.playlistIntent(
+                RuntimeEnvironment.getApplication(), Uri.parse(server.baseUri() + "playlists/PLharbour01"), 0,
+                false, Tracker.Referrer.PLAYLIST)).setup().get();
+        ListView comments = activity.findViewById(R.id.comments);
+        waitFor(() -> comments.getAdapter().getCount() == 4);
+        comments.findViewById(R.id.add_comment).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        views(dialog.getWindow().getDecorView(), EditText.class).get(0).setText("Lovely boats");
+        // Signed out, the post and the like wait for the account chooser while the next video plays.
+        ((YouTubeApplication) activity.getApplication()).getUserAuthorizer().clearAuth();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        activity.findViewById(R.id.watch_video_info).findViewWithTag("like_button").performClick();
+        View overlay = child(activity, FroyoControllerOverlay.class);
+        for (int[] touch : new int[][] {{MotionEvent.ACTION_DOWN, 1}, {MotionEvent.ACTION_DOWN, 250},
+                {MotionEvent.ACTION_UP, 50}}) {
+            overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], touch[1], 10, 0));
+        }
+        waitFor(() -> text(activity.findViewById(R.id.watch_video_info), R.id.title).equals("Fog Over the Pier"));
+        chooser.getListView().performItemClick(null, 0, 0);
+        waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.comment_done))
+                && ShadowToast.showedToast(activity.getString(R.string.rating_like)));
+        assertTrue(read("videos/harb0000001/comments").contains("Lovely boats"));
+        assertFalse(read("videos/harb0000002/comments").contains("Lovely boats"));
+        assertTrue(read("videos/harb0000001").contains("numLikes=\"121\""));
+        assertTrue(read("videos/harb0000002").contains("numLikes=\"64\""));
+        assertFalse(comments.getAdapter().getItem(1) instanceof Comment
+                && "Lovely boats".equals(((Comment) comments.getAdapter().getItem(1)).text));
+    }
+
+    private String read(String path) throws Exception {
+        return new String(new URL(server.baseUri() + path).openStream().readAllBytes(), "UTF-8");
+    }
+
+    @Test
     public void ratesFavoritesAddsToListsSharesCopiesAndFlags() throws Exception {
         WatchActivity activity = watch("harb0000001");
         View info = activity.findViewById(R.id.watch_video_info);
@@ -185,6 +223,14 @@ public class WatchPageTest {
         }
         waitFor(() -> ((ViewGroup) activity.findViewById(R.id.tabrow)).getChildCount() == 3);
         assertEquals(Arrays.asList("Info", "Related", "Comments"), tapTabs(activity, 2));
+    }
+
+    @Test
+    public void anArtistWithoutMusicVideosSaysSoAndCloses() throws Exception {
+        WatchActivity activity = Robolectric.buildActivity(WatchActivity.class, WatchActivity.artistIntent(
+                RuntimeEnvironment.getApplication(), "deskdrama", Tracker.Referrer.WATCH_RELATED_MUSIC_VIDEO))
+                .setup().get();
+        waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.no_videos_found)) && activity.isFinishing());
     }
 
     @Test
