@@ -92,9 +92,10 @@ public abstract class C2dmBaseReceiverService extends IntentService {
                             "c2dm_backoff", backoff).commit();
                 }
             } else {
-                // Registration succeeded.
+                // Registration succeeded, so the next retry backoff starts again at 30 s.
                 preferences.edit()
                     .putString("c2dm_device_registration_id", registrationId)
+                    .remove("c2dm_backoff")
                     .commit();
             }
         } else if ("com.google.android.c2dm.intent.RECEIVE".equals(intent.getAction())) {

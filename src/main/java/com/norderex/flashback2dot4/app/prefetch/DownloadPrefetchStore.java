@@ -26,6 +26,7 @@ public final class DownloadPrefetchStore implements PrefetchStore, TransferListe
     final Context appContext;
     private final Set listeners;
     private TransferServiceBinder service;
+    private TransferEventReceiver receiver;
     private TransferManager transferManager;
     /**
      * Null until the transfer service reports ready, and non-null marks the store as ready. It is
@@ -42,9 +43,12 @@ public final class DownloadPrefetchStore implements PrefetchStore, TransferListe
 
     @Override
     public void start() {
-        // Registered first so that a later service-active broadcast can trigger bindService. That
-        // call binds only while no binder is held, so repeats are harmless.
-        new TransferEventReceiver(this).register();
+        // Registered first, once until stop, so that a later service-active broadcast can trigger
+        // bindService. That call binds only while no binder is held, so repeats are harmless.
+        if (receiver == null) {
+            receiver = new TransferEventReceiver(this);
+            receiver.register();
+        }
         bindService();
     }
 
@@ -149,6 +153,10 @@ public final class DownloadPrefetchStore implements PrefetchStore, TransferListe
 
     @Override
     public void stop() {
+        if (receiver != null) {
+            appContext.unregisterReceiver(receiver);
+            receiver = null;
+        }
         if (service != null) {
             service.unbind();
             // Cleared so a later bindService can bind again.

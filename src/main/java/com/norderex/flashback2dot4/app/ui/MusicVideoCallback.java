@@ -28,7 +28,7 @@ final class MusicVideoCallback implements AsyncCallback {
         List<MusicVideo> mvs = (List<MusicVideo>) result;
         for (MusicVideo mv : mvs) {
             String message = mv.videoId + " is a music video";
-            L.debug();
+            L.debug(message);
             AdapterFactory factory = (AdapterFactory) controller.adapter;
             factory.markMusicVideo(mv.videoId);
         }

@@ -280,7 +280,7 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
     }
 
     // Focus is requested with a null listener, and onStop abandons it with the same null listener.
-    audioManager.requestAudioFocus(null, AudioManager.USE_DEFAULT_STREAM_TYPE,
+    audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC,
         AudioManager.AUDIOFOCUS_GAIN);
     pollingHelper.register();
     syncHelper.start();

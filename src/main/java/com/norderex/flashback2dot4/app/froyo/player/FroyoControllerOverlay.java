@@ -552,8 +552,7 @@ public final class FroyoControllerOverlay extends RelativeLayout implements
     @Override
     protected final void onLayout(boolean changed, int left, int top,
             int right, int bottom) {
-        pauseIcon.layout(left, top, pauseIcon.getMeasuredWidth() + left,
-                pauseIcon.getMeasuredHeight() + top);
+        layoutCentered(pauseIcon, left, top, right, bottom);
         layoutCentered(loadingIndicator, left, top, right, bottom);
         layoutCentered(errorText, left, top, right, bottom);
         layoutCentered(replayButton, left, top, right, bottom);
