@@ -37,10 +37,12 @@ final class ProfileFetchCallback
     UserAuth updatedAuth = request.userAuth;
     if (!TextUtils.equals(username, request.userAuth.username)) {
       updatedAuth = new UserAuth(request.userAuth.accountName, username, request.userAuth.authMethod, request.userAuth.authToken);
-      // Locks the authorizer like its synchronized methods. The new username is not written to
-      // preferences and listeners are not told.
+      // Locks the authorizer like its synchronized methods. The new username is kept only while
+      // the same account is still signed in; it is not written to preferences and listeners are
+      // not told.
       synchronized (this.authorizer) {
-        if ((this.authorizer.auth == null) || (!TextUtils.equals(username, this.authorizer.auth.username))) {
+        if ((this.authorizer.auth != null) && TextUtils.equals(request.userAuth.accountName, this.authorizer.auth.accountName)
+            && (!TextUtils.equals(username, this.authorizer.auth.username))) {
           this.authorizer.auth = updatedAuth;
         }
       }

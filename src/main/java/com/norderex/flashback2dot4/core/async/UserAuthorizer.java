@@ -179,7 +179,7 @@ public final class UserAuthorizer
 
   protected final synchronized void updateAuth(Activity activity, UserAuth newAuth)
   {
-    boolean authChanged = (this.auth == null) || (this.auth.accountName != newAuth.accountName);
+    boolean authChanged = (this.auth == null) || (!TextUtils.equals(this.auth.accountName, newAuth.accountName));
     this.auth = newAuth;
     this.prefs.edit().putString("user_account", this.auth.accountName)
       .putString("username", this.auth.username).commit();

@@ -54,9 +54,10 @@ public final class AdultContentGate
     public final void checkAdultContent()
     {
         // Clears state from an earlier check. createDialog relies on userAuth being null for a
-        // user who is not signed in.
+        // user who is not signed in, so the activity's kept confirm dialog is dropped and made anew.
         userProfile = null;
         userAuth = null;
+        activity.removeDialog(5);
         if (authorizer.hasAuth())
             authorizer.requestAuth(activity, this);
         else

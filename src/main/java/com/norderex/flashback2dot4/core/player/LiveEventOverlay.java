@@ -76,7 +76,8 @@ public final class LiveEventOverlay extends FrameLayout implements View.OnClickL
 	public final void showLiveEvent(final LiveEvent liveEvent) {
 		// Both the comparison and the delay read the injected clock. For example, a start 90 000
 		// ms away shows the button after about 90 s. A delay at or below zero runs the swap as
-		// soon as the handler can.
+		// soon as the handler can. A swap still pending for an earlier event is dropped.
+		handler.removeCallbacksAndMessages(null);
 		if (new Date(clock.currentTimeMillis()).before(liveEvent.start)) {
 			liveText.setText(resources.getString(R.string.live_event_starts_at,
 					LiveEventFormatter.format(getContext(), liveEvent)));
@@ -96,6 +97,7 @@ public final class LiveEventOverlay extends FrameLayout implements View.OnClickL
 	}
 
 	public final void hide() {
+		handler.removeCallbacksAndMessages(null);
 		setVisibility(View.INVISIBLE);
 	}
 

@@ -241,6 +241,8 @@ public final class ScrubberView extends View {
 				break;
 
 			case MotionEvent.ACTION_UP:
+			// A parent that takes the gesture sends a cancel; the drag ends as on a lift.
+			case MotionEvent.ACTION_CANCEL:
 				if (dragging) {
 					dragging = false;
 					// Keeps the dragged time in the label until the player reports new progress.

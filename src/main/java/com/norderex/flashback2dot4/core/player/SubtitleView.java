@@ -75,8 +75,8 @@ public final class SubtitleView extends FrameLayout {
 		}
 		textSize = textSize * (float) Math.pow(1.4f, scaleStep - 2);
 
-		// recreate the TextView when the text gets smaller than its current size
-		if ((int) textSize < (int) textView.getTextSize()) {
+		// recreate the TextView when the text gets smaller than its current size, in pixels
+		if ((int) (textSize * metrics.scaledDensity) < (int) textView.getTextSize()) {
 			removeView(textView);
 			// The current text is carried into the replacement view.
 			textView = createTextView(textView.getText());

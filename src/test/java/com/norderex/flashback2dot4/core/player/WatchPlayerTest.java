@@ -5,10 +5,13 @@ import static com.norderex.flashback2dot4.app.ui.WatchPageHost.waitFor;
 import static com.norderex.flashback2dot4.app.ui.WatchPageHost.watch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.app.froyo.phone.WatchActivity;
 import com.norderex.flashback2dot4.app.ui.WatchPageHost;
+import com.norderex.flashback2dot4.core.BaseApplication;
 
 import gdata.GDataServer;
 
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -91,6 +96,35 @@ public class WatchPlayerTest {
         assertEquals(activity.getString(R.string.turn_off_subtitles), again.getListView().getItemAtPosition(0).toString());
         shadowOf(again).clickOnItem(0);
         assertEquals(View.INVISIBLE, subtitles.getVisibility());
+    }
+
+    @Test
+    public void anAdultVideoAskedAgainAfterSigningOutHasNoRememberBox() throws Exception {
+        WatchActivity activity = watch("alic0000003");
+        waitFor(() -> shadowOf(activity).getDialogById(5) != null);
+        AlertDialog confirm = (AlertDialog) shadowOf(activity).getDialogById(5);
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.adult_content_do_not_show_again_checkbox).getVisibility());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> logged("Play alic0000003"));
+
+        ((BaseApplication) activity.getApplication()).getUserAuthorizer().clearAuth();
+        activity.onReload();
+        waitFor(() -> shadowOf(activity).getDialogById(5) != null && shadowOf(activity).getDialogById(5).isShowing());
+        AlertDialog again = (AlertDialog) shadowOf(activity).getDialogById(5);
+        assertEquals(View.GONE, again.findViewById(R.id.adult_content_do_not_show_again_checkbox).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void subtitlesKeepTheirTextViewFromOneMeasureToTheNextOnADenseScreen() throws Exception {
+        SubtitleView subtitles = child(watch("harb0000001"), SubtitleView.class);
+        subtitles.showText("Boats leave the harbour.");
+        shadowOf(Looper.getMainLooper()).idle();
+        View text = subtitles.getChildAt(0);
+        subtitles.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertSame(text, subtitles.getChildAt(0));
+        assertFalse(subtitles.isLayoutRequested());
     }
 
     private static boolean logged(String event) {

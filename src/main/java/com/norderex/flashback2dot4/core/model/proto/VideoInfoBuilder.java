@@ -63,12 +63,12 @@ public final class VideoInfoBuilder extends
   VideoInfo build2() throws InvalidProtocolBufferException {
     // Missing required fields, as defined by VideoInfo.isInitialized, become an
     // InvalidProtocolBufferException. parseFrom passes it on as an IOException.
-    if (!videoInfo.isInitialized()) {
-      throw a(videoInfo).asInvalidProtocolBufferException();
-    }
     if (videoInfo == null) {
       throw new IllegalStateException(
           "build() has already been called on this Builder.");
+    }
+    if (!videoInfo.isInitialized()) {
+      throw a(videoInfo).asInvalidProtocolBufferException();
     }
     // A list still equal to the shared empty list is kept. A filled list is wrapped so that the
     // built message cannot be changed through its getters.
