@@ -33,6 +33,8 @@ public final class RelatedVideosPresenter implements AuthListener {
      */
     final ConcurrentHashMap featuredTitles;
     private Video currentVideo;
+    /** The video whose branding asked for auth; a late answer for another video is dropped. */
+    private Video authVideo;
     GDataRequest featuredRequest;
     private GDataRequest relatedRequest;
 
@@ -81,6 +83,7 @@ public final class RelatedVideosPresenter implements AuthListener {
         // Auth is needed only for the related feed. Without a related URI, the list loads the
         // featured playlist alone or shows empty.
         if (currentVideo != null && currentVideo.relatedUri != null) {
+            authVideo = currentVideo;
             userAuthorizer.withAuth(this);
         } else {
             updateRequests();
@@ -89,7 +92,7 @@ public final class RelatedVideosPresenter implements AuthListener {
 
     @Override
     public final void onAuth(UserAuth userAuth) {
-        if (currentVideo != null) {
+        if (currentVideo != null && currentVideo == authVideo) {
             // When signed in, the related feed is requested with the user's authorization.
             relatedRequest = GDataRequests.authorizedFeed(currentVideo.relatedUri, userAuth);
             updateRequests();
@@ -98,7 +101,7 @@ public final class RelatedVideosPresenter implements AuthListener {
 
     @Override
     public final void onError(Exception e) {
-        if (currentVideo != null) {
+        if (currentVideo != null && currentVideo == authVideo) {
             // An auth error falls back to the unauthorized feed, the same as onNoAuth.
             relatedRequest = GDataRequests.feed(currentVideo.relatedUri);
             updateRequests();
@@ -107,7 +110,7 @@ public final class RelatedVideosPresenter implements AuthListener {
 
     @Override
     public final void onNoAuth() {
-        if (currentVideo != null) {
+        if (currentVideo != null && currentVideo == authVideo) {
             relatedRequest = GDataRequests.feed(currentVideo.relatedUri);
             updateRequests();
         }
