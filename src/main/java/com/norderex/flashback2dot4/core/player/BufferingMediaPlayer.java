@@ -147,6 +147,7 @@ public final class BufferingMediaPlayer extends MediaPlayer
         gapTracker.clear();
         downloadedPosition = 0L;
         offsetsLoading.set(false);
+        offsetMap.set(null);
         bufferThreshold.set(0x40000L);
         context = null;
     }
@@ -347,6 +348,9 @@ public final class BufferingMediaPlayer extends MediaPlayer
 
     public final void prepareBuffered()
     {
+        // Progress handled before a queued message 1 may queue another; the player is prepared once.
+        if (!buffering)
+            return;
         try
         {
             super.prepare();
@@ -451,14 +455,14 @@ public final class BufferingMediaPlayer extends MediaPlayer
         }
         // Measured against the last byte index. For example, 5,000 of 10,001 bytes gives 100 *
         // 5000 / 10000 = 50.
-        int progressPercent = (int)((100L * newProgress) / (totalSize - 1L));
+        int progressPercent = totalSize == -1L ? 0 : (int)((100L * newProgress) / (totalSize - 1L));
         if (bufferingUpdateListener != null)
             bufferingUpdateListener.onBufferingUpdate(this, progressPercent);
         if (buffering)
         {
             // offsetsLoading lets only one OffsetLoader run. Once the map exists, message 1 runs
             // prepareBuffered.
-            if (!offsetsLoading.get() && (newProgress > bufferThreshold.get() || newProgress >= totalSize - 1L))
+            if (!offsetsLoading.get() && (newProgress > bufferThreshold.get() || totalSize != -1L && newProgress >= totalSize - 1L))
                 if (offsetMap.get() == null)
                 {
                     offsetsLoading.set(true);
@@ -474,7 +478,7 @@ public final class BufferingMediaPlayer extends MediaPlayer
         {
             // The stall ends when data covers bufferFullMillis past the position, or the file is
             // complete. The pending seek is then applied on super and cleared.
-            if (newProgress > offsetForPosition(getCurrentPosition() + bufferFullMillis) || newProgress >= totalSize - 1L)
+            if (newProgress > offsetForPosition(getCurrentPosition() + bufferFullMillis) || totalSize != -1L && newProgress >= totalSize - 1L)
             {
                 String message = (new StringBuilder("full buffer at ")).append(newProgress).toString();
                 L.info();
@@ -519,7 +523,7 @@ public final class BufferingMediaPlayer extends MediaPlayer
             // With a transfer running, playback stalls when less than bufferLowMillis is ahead and
             // the file isn't complete. Being disconnected while playing is reported as -4000.
             long lowOffset = offsetForPosition(bufferLow + bufferLowMillis);
-            if (downloadedPosition < lowOffset && downloadedPosition < totalSize - 1L)
+            if (downloadedPosition < lowOffset && (totalSize == -1L || downloadedPosition < totalSize - 1L))
             {
                 String message = (new StringBuilder("low buffer at ")).append(downloadedPosition).toString();
                 L.info();
@@ -561,7 +565,7 @@ public final class BufferingMediaPlayer extends MediaPlayer
         // 0x6000000 is 100,663,296 bytes (96 MiB), the largest accepted source.
         if (size > 0x6000000L)
         {
-            onError(this, 1, -4003);
+            Message.obtain(handler, 2, 1, -4003).sendToTarget();
         }
     }
 
@@ -578,7 +582,10 @@ public final class BufferingMediaPlayer extends MediaPlayer
     @Override
     public final void onComplete(String sourcePath, Bundle resultData)
     {
-        // Completion counts as progress to totalSize, which meets every "totalSize - 1" check.
+        // Completion counts as progress to totalSize, which meets every "totalSize - 1" check. A
+        // size the server did not report is the finished file's length.
+        if (totalSize == -1L)
+            totalSize = (new File(sourcePath)).length();
         handler.sendMessage(Message.obtain(handler, 3, Long.valueOf(totalSize)));
     }
 
@@ -586,7 +593,11 @@ public final class BufferingMediaPlayer extends MediaPlayer
     public final void onDownloadError(String sourcePath, TransferException exception)
     {
         L.warn("download error", exception);
-        downloader = null;
+        // Cleared on the main thread, and only while the failed transfer is still the current one.
+        handler.post(() -> {
+            if (downloader != null && downloader.status == Transfer.Status.FAILED)
+                downloader = null;
+        });
         boolean connected;
         if (bufferWatcher != null && bufferWatcher.isConnected())
             connected = true;
@@ -604,7 +615,7 @@ public final class BufferingMediaPlayer extends MediaPlayer
                 // -4002.
                 if ((long)stat.getAvailableBlocks() * (long)stat.getBlockSize() < 0x20000L)
                 {
-                    onError(this, 1, -4002);
+                    Message.obtain(handler, 2, 1, -4002).sendToTarget();
                     return;
                 }
             }

@@ -22,9 +22,9 @@ final class OffsetLoader extends Thread {
     @Override
     public final void run() {
         try {
-            InputStream in = new FileInputStream(player.bufferFilePath);
-            player.offsetMap.set(OffsetParser.parse(in));
-            in.close();
+            try (InputStream in = new FileInputStream(player.bufferFilePath)) {
+                player.offsetMap.set(OffsetParser.parse(in));
+            }
             // The threshold becomes the byte offset of bufferFullMillis into the video.
             // Preparation waits until that much is downloaded.
             player.bufferThreshold.set(player.offsetForPosition(player.bufferFullMillis));

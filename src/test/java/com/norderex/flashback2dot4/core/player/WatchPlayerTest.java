@@ -9,13 +9,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.app.froyo.phone.WatchActivity;
+import com.norderex.flashback2dot4.app.froyo.phone.WatchActivityTest;
 import com.norderex.flashback2dot4.app.ui.WatchPageHost;
+import com.norderex.flashback2dot4.core.player.mp4.OffsetParser;
+import com.norderex.flashback2dot4.core.transfer.Transfer;
+
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import gdata.GDataServer;
 
@@ -25,8 +33,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatchPlayerTest {
@@ -91,6 +110,116 @@ public class WatchPlayerTest {
         assertEquals(activity.getString(R.string.turn_off_subtitles), again.getListView().getItemAtPosition(0).toString());
         shadowOf(again).clickOnItem(0);
         assertEquals(View.INVISIBLE, subtitles.getVisibility());
+    }
+
+    @Test
+    public void aNewSourceAfterAResetMapsPositionsToItsOwnFile() throws Exception {
+        int[] prepared = {0};
+        BufferingMediaPlayer player = preparing("harb0000004", prepared);
+        WatchActivityTest.connectivity(true);
+        waitFor(() -> prepared[0] >= 1);
+        player.reset();
+        player.setDataSource(RuntimeEnvironment.getApplication(), stream(server.baseUri(), "alic0000002"));
+        player.prepareAsync();
+        WatchActivityTest.connectivity(true);
+        waitFor(() -> prepared[0] >= 2);
+        try (InputStream in = new FileInputStream(player.bufferFilePath)) {
+            assertEquals((long) OffsetParser.parse(in).get(30), player.offsetForPosition(31000));
+        }
+        player.release();
+    }
+
+    @Test
+    public void progressQueuedBehindTheLoadedOffsetsPreparesThePlayerOnce() throws Exception {
+        int[] prepared = {0};
+        BufferingMediaPlayer player = preparing("harb0000004", prepared);
+        player.startDownload(0);
+        // The whole file arrives before the main thread takes its progress, and the offsets load
+        // before it takes the rest, as on a fast network with a busy main thread.
+        while (player.downloader.status == Transfer.Status.PENDING || player.downloader.status == Transfer.Status.RUNNING)
+            Thread.sleep(10);
+        assertEquals(Transfer.Status.COMPLETED, player.downloader.status);
+        while (player.downloadedPosition <= 0x40000)
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        while (player.offsetMap.get() == null || player.offsetsLoading.get())
+            Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, prepared[0]);
+        player.release();
+    }
+
+    @Test
+    public void aStreamWithoutALengthBuffersToItsEndAndAnOversizedOneFailsOnTheMainThread() throws Exception {
+        // Passes the local server's streams on without a Content-Length (chunked), ranges kept.
+        HttpServer chunked = serve(exchange -> {
+            HttpURLConnection source = (HttpURLConnection) new URL(server.baseUri()
+                    .replace("feeds/api/", exchange.getRequestURI().getPath().substring(1))).openConnection();
+            if (exchange.getRequestHeaders().containsKey("Range"))
+                source.setRequestProperty("Range", exchange.getRequestHeaders().getFirst("Range"));
+            InputStream in = source.getResponseCode() < 400 ? source.getInputStream() : source.getErrorStream();
+            byte[] body = in == null ? new byte[0] : in.readAllBytes();
+            exchange.sendResponseHeaders(source.getResponseCode(), 0);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        // Says its stream is one byte over 96 MiB.
+        HttpServer oversized = serve(exchange -> {
+            exchange.sendResponseHeaders(200, 0x6000001L);
+            exchange.close();
+        });
+        try {
+            BufferingMediaPlayer player = new BufferingMediaPlayer(5000, 10000);
+            List<Integer> percents = new ArrayList<>();
+            List<Integer> errors = new ArrayList<>();
+            List<Thread> errorThreads = new ArrayList<>();
+            player.setOnBufferingUpdateListener((mp, percent) -> percents.add(percent));
+            player.setOnErrorListener((mp, what, extra) -> {
+                errorThreads.add(Thread.currentThread());
+                return errors.add(extra);
+            });
+            player.setDataSource(RuntimeEnvironment.getApplication(), stream(address(chunked), "alic0000002"));
+            player.prepareAsync();
+            WatchActivityTest.connectivity(true);
+            waitFor(() -> percents.contains(100) || !errors.isEmpty());
+            assertEquals(List.of(), errors);
+            assertTrue(percents.stream().allMatch(percent -> percent >= 0 && percent <= 100));
+
+            player.reset();
+            player.setDataSource(RuntimeEnvironment.getApplication(), stream(address(oversized), "alic0000002"));
+            player.prepareAsync();
+            WatchActivityTest.connectivity(true);
+            waitFor(() -> !errors.isEmpty());
+            assertEquals(Looper.getMainLooper().getThread(), errorThreads.get(0));
+            assertEquals(-4003, (int) errors.get(0));
+            player.release();
+        } finally {
+            chunked.stop(0);
+            oversized.stop(0);
+        }
+    }
+
+    /** A buffering player preparing the video's stream from the local server, counting prepares. */
+    private BufferingMediaPlayer preparing(String videoId, int[] prepared) {
+        BufferingMediaPlayer player = new BufferingMediaPlayer(5000, 10000);
+        player.setOnPreparedListener(mp -> prepared[0]++);
+        player.setDataSource(RuntimeEnvironment.getApplication(), stream(server.baseUri(), videoId));
+        player.prepareAsync();
+        return player;
+    }
+
+    private static Uri stream(String apiUri, String videoId) {
+        return Uri.parse(apiUri.replace("feeds/api/", "stream/" + videoId + "/18.mp4"));
+    }
+
+    private static HttpServer serve(HttpHandler handler) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", handler);
+        http.start();
+        return http;
+    }
+
+    private static String address(HttpServer http) {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/feeds/api/";
     }
 
     private static boolean logged(String event) {
