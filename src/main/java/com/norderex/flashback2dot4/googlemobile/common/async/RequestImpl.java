@@ -153,7 +153,6 @@ final class RequestImpl extends AsyncOperation implements Request, Runnable {
 					out = this.connection.openOutputStream();
 				}
 
-				s = this.connection;
 				inBody = this.body;
 			}
 
