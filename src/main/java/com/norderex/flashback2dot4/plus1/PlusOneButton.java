@@ -7,6 +7,9 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.net.Uri;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -16,7 +19,6 @@ import com.google.android.plus1.BasePlusOneButton;
 import com.google.android.plus1.u;
 import com.google.android.plus1.w;
 import com.norderex.flashback2dot4.R;
-import com.norderex.flashback2dot4.Styleables;
 import com.norderex.flashback2dot4.core.BaseApplication;
 import com.norderex.flashback2dot4.core.async.AuthListener;
 import com.norderex.flashback2dot4.core.async.UserAuthorizer;
@@ -42,34 +44,30 @@ public class PlusOneButton extends BasePlusOneButton
   {
     super(context, attrs);
     setFocusable(true);
-    // Orientation 0 is horizontal and gravity 16 centres the children vertically.
-    setOrientation(0);
-    setGravity(16);
+    setOrientation(LinearLayout.HORIZONTAL);
+    setGravity(Gravity.CENTER_VERTICAL);
     Resources resources = context.getResources();
-    // Attribute indexes 0 to 4 hold text size, text lines, icon top padding, inverse spinner flag
-    // and icon-to-text gap. Each one falls back to its resource default.
-    TypedArray attributes = context.obtainStyledAttributes(attrs, Styleables.plusOneButton, R.style.PlusOneButton, 0);
+    // Each attribute falls back to its resource default.
+    TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.PlusOneButton, R.style.PlusOneButton, 0);
     this.iconContainer = new FrameLayout(context);
-    this.iconContainer.setPadding(0, attributes.getDimensionPixelOffset(2, resources.getDimensionPixelOffset(R.dimen.plus_one_button_icon_container_padding_top)), 0, 0);
+    this.iconContainer.setPadding(0, attributes.getDimensionPixelOffset(R.styleable.PlusOneButton_plusOneIconPaddingTop, resources.getDimensionPixelOffset(R.dimen.plus_one_button_icon_container_padding_top)), 0, 0);
     this.iconContainer.setFocusable(false);
-    // -2 is wrap_content for both dimensions.
-    addView(this.iconContainer, new LinearLayout.LayoutParams(-2, -2));
-    int i = android.R.attr.progressBarStyleSmall;
-    if (attributes.getBoolean(3, resources.getBoolean(R.bool.plus_one_button_progress_bar_inverse)))
-      i = android.R.attr.progressBarStyleSmallInverse;
-    this.progressBar = new ProgressBar(context, null, i);
+    addView(this.iconContainer, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+    int progressBarStyle = android.R.attr.progressBarStyleSmall;
+    if (attributes.getBoolean(R.styleable.PlusOneButton_plusOneProgressBarInverse, resources.getBoolean(R.bool.plus_one_button_progress_bar_inverse)))
+      progressBarStyle = android.R.attr.progressBarStyleSmallInverse;
+    this.progressBar = new ProgressBar(context, null, progressBarStyle);
     this.progressBar.setFocusable(false);
     this.progressBar.setIndeterminate(true);
-    // Gravity 17 centres the spinner inside the icon container.
-    this.iconContainer.addView(this.progressBar, new FrameLayout.LayoutParams(-2, -2, 17));
+    this.iconContainer.addView(this.progressBar, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     this.textView = new TextView(context);
     this.textView.setFocusable(false);
-    this.textView.setGravity(16);
-    this.textView.setTextSize(0, attributes.getDimension(0, resources.getDimension(R.dimen.plus_one_button_text_size)));
-    this.textView.setLines(attributes.getInteger(1, resources.getInteger(R.integer.plus_one_button_text_lines)));
-    // Width -1 is match_parent, so the label takes the rest of the row.
-    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
-    params.leftMargin = attributes.getDimensionPixelOffset(4, resources.getDimensionPixelOffset(R.dimen.plus_one_button_icon_text_gap));
+    this.textView.setGravity(Gravity.CENTER_VERTICAL);
+    this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, attributes.getDimension(R.styleable.PlusOneButton_plusOneTextSize, resources.getDimension(R.dimen.plus_one_button_text_size)));
+    this.textView.setLines(attributes.getInteger(R.styleable.PlusOneButton_plusOneTextLines, resources.getInteger(R.integer.plus_one_button_text_lines)));
+    // The label takes the rest of the row.
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+    params.leftMargin = attributes.getDimensionPixelOffset(R.styleable.PlusOneButton_plusOneIconTextGap, resources.getDimensionPixelOffset(R.dimen.plus_one_button_icon_text_gap));
     addView(this.textView, params);
     // The attributes are recycled after the last read and must not be used past this point.
     attributes.recycle();
@@ -85,23 +83,22 @@ public class PlusOneButton extends BasePlusOneButton
   protected final void b()
   {
     this.iconContainer.setBackgroundResource(R.drawable.ic_plusone_standard_error);
-    // Visibility 4 hides the spinner but keeps its space, so the layout does not shift between
-    // states.
-    this.progressBar.setVisibility(4);
+    // Hidden, the spinner keeps its space, so the layout does not shift between states.
+    this.progressBar.setVisibility(View.INVISIBLE);
   }
 
   @Override
   protected final void c()
   {
     this.iconContainer.setBackgroundResource(R.drawable.ic_plusone_standard_off);
-    this.progressBar.setVisibility(4);
+    this.progressBar.setVisibility(View.INVISIBLE);
   }
 
   @Override
   protected final void d()
   {
     this.iconContainer.setBackgroundResource(R.drawable.ic_plusone_standard_on);
-    this.progressBar.setVisibility(4);
+    this.progressBar.setVisibility(View.INVISIBLE);
   }
 
   @Override
@@ -133,8 +130,8 @@ public class PlusOneButton extends BasePlusOneButton
   protected final void h_()
   {
     this.iconContainer.setBackgroundResource(R.drawable.ic_plusone_standard_off_blank);
-    // Visibility 0 shows the spinner over the blank icon.
-    this.progressBar.setVisibility(0);
+    // The spinner shows over the blank icon.
+    this.progressBar.setVisibility(View.VISIBLE);
   }
 
   @Override
@@ -157,11 +154,11 @@ public class PlusOneButton extends BasePlusOneButton
   public final void init(Activity activity, PlusOneClientProvider plusOneClientProvider)
   {
     // The activity's application must be a BaseApplication, whose authorizer serves both g and h.
-    this.activity = ((Activity)Preconditions.checkNotNull(activity, "activity cannot be null"));
+    this.activity = Preconditions.checkNotNull(activity, "activity cannot be null");
     Application application = activity.getApplication();
     Preconditions.checkArgument(application instanceof BaseApplication, "activity is not a compatible activity");
     this.userAuthorizer = ((BaseApplication)application).getUserAuthorizer();
-    this.plusOneClientProvider = ((PlusOneClientProvider)Preconditions.checkNotNull(plusOneClientProvider, "plusOneClient cannot be null"));
+    this.plusOneClientProvider = Preconditions.checkNotNull(plusOneClientProvider, "plusOneClient cannot be null");
   }
 
   @Override

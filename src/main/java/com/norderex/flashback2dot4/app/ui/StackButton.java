@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norderex.flashback2dot4.R;
-import com.norderex.flashback2dot4.Styleable;
 
 /**
 * Baseline views for a thumbnail with a contextual menu anchor, followed by a title.
@@ -34,12 +33,11 @@ public class StackButton extends LinearLayout {
     public StackButton(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Index 0 is the title text size, 1 the title padding, 2 the placeholder drawable.
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.STACK_BUTTON);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StackButton);
         Resources r = context.getResources();
 
         // Falls back to ic_no_thumb when the attribute is absent.
-        placeholderResId = a.getResourceId(2, R.drawable.ic_no_thumb);
+        placeholderResId = a.getResourceId(R.styleable.StackButton_placeholder, R.drawable.ic_no_thumb);
 
         // Wrap the thumbnail and anchor view in a single framelayout.
         FrameLayout f = new FrameLayout(context);
@@ -60,13 +58,13 @@ public class StackButton extends LinearLayout {
 
         titleView = new TextView(context);
         // The default is 5 raw pixels, not density-scaled.
-        int pad = a.getDimensionPixelSize(1, 5);
+        int pad = a.getDimensionPixelSize(R.styleable.StackButton_titlePadding, 5);
         titleView.setPadding(pad, pad, pad, pad);
         titleView.setTextColor(r.getColorStateList(R.color.primary_text));
         titleView.setGravity(Gravity.CENTER_VERTICAL);
         // -1 marks the attribute as absent; only a positive size overrides the theme's text size.
         // The value is already in pixels, hence COMPLEX_UNIT_PX.
-        int textSize = a.getDimensionPixelSize(0, -1);
+        int textSize = a.getDimensionPixelSize(R.styleable.StackButton_titleTextSize, -1);
         if (textSize > 0) {
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
