@@ -30,12 +30,10 @@ final class AuthorizationCallback
       if (exception instanceof OperationCanceledException)
       {
         L.debug();
-        AuthorizationListener canceledListener = this.listener;
       }
       else
       {
         L.error("AccountManager error when authorizing +1", exception);
-        AuthorizationListener failedListener = this.listener;
       }
     }
   }
@@ -47,9 +45,5 @@ final class AuthorizationCallback
     // Clearing the exception stops the next authorize from resolving it again.
     this.plusOneClient.authException = null;
     this.plusOneClient.client.b();
-    if (this.listener != null)
-    {
-      AuthorizationListener authorizedListener = this.listener;
-    }
   }
 }

@@ -48,8 +48,7 @@ public final class PlusOneClient
     }
     else
     {
-      String message = "PlusOneClient cannot receive +1 account status: " + exception.getClass().getSimpleName();
-      L.error();
+      L.error("PlusOneClient cannot receive +1 account status: " + exception.getClass().getSimpleName());
       // Failures other than auth drop any pending request.
       this.pendingActivity = null;
       this.pendingListener = null;
@@ -60,16 +59,11 @@ public final class PlusOneClient
   public final synchronized void a(Object result)
   {
     ap newStatus = (ap)result;
-    String message = "PlusOneClient received new +1 account status: " + newStatus;
-    L.debug();
+    L.debug("PlusOneClient received new +1 account status: " + newStatus);
     this.status = newStatus;
     this.authException = null;
     this.pendingActivity = null;
-    if (this.pendingListener != null)
-    {
-      AuthorizationListener listener = this.pendingListener;
-      this.pendingListener = null;
-    }
+    this.pendingListener = null;
   }
 
   public final synchronized boolean isAvailable()

@@ -34,10 +34,10 @@ public class PlusOneClientManager
   public PlusOneClientManager(String packageName, PackageManager packageManager, String developerKey, String clientId, AccountManager accountManager, Executor uiThreadExecutor, Executor backgroundExecutor)
   {
     this.packageName = Preconditions.checkNotEmpty(packageName, "packageName cannot be empty");
-    this.packageManager = ((PackageManager)Preconditions.checkNotNull(packageManager, "packageManager cannot be null"));
-    this.accountManager = ((AccountManager)Preconditions.checkNotNull(accountManager, "accountManager cannot be null"));
-    this.uiThreadExecutor = ((Executor)Preconditions.checkNotNull(uiThreadExecutor, "uiThreadExecutor cannot be null"));
-    this.backgroundExecutor = ((Executor)Preconditions.checkNotNull(backgroundExecutor, "backgroundExecutor cannot be null"));
+    this.packageManager = Preconditions.checkNotNull(packageManager, "packageManager cannot be null");
+    this.accountManager = Preconditions.checkNotNull(accountManager, "accountManager cannot be null");
+    this.uiThreadExecutor = Preconditions.checkNotNull(uiThreadExecutor, "uiThreadExecutor cannot be null");
+    this.backgroundExecutor = Preconditions.checkNotNull(backgroundExecutor, "backgroundExecutor cannot be null");
     // The key and client id are checked once here, then handed out through suppliers.
     Preconditions.checkNotEmpty(developerKey, "plusOneDeveloperKey cannot be empty");
     this.developerKeySupplier = new DeveloperKeySupplier(this, developerKey);
@@ -67,13 +67,10 @@ public class PlusOneClientManager
    */
   protected final synchronized PlusOneClient getOrCreateClient(String accountName)
   {
-    PlusOneClient plusOneClient = null;
     Account account = null;
     if (accountName != null) {
       Account[] accounts = this.accountManager.getAccountsByType("com.google");
-      int count = accounts.length;
-      for (int i = 0; i < count; i++) {
-        Account candidate = accounts[i];
+      for (Account candidate : accounts) {
         if (candidate.name.equals(accountName)) {
           account = candidate;
           break;
@@ -83,10 +80,10 @@ public class PlusOneClientManager
         L.warn("Account is not / no longer found in AccountManager.");
         // Evicting here means an account that is later re-added gets a freshly built client.
         this.clients.remove(accountName);
-        return plusOneClient;
+        return null;
       }
     }
-    plusOneClient = (PlusOneClient)this.clients.get(accountName);
+    PlusOneClient plusOneClient = (PlusOneClient)this.clients.get(accountName);
     if (plusOneClient == null) {
       ApiaryPlusOneApi api = new ApiaryPlusOneApi(this.accountManager, account, this.developerKeySupplier, this.packageManager, this.packageName, this.clientIdSupplier);
       al cache = new al();

@@ -5,9 +5,9 @@ import com.google.android.plus1.w;
 /**
  * accountName may be null to request the client that has no account.
  */
-public abstract interface PlusOneClientProvider
+public interface PlusOneClientProvider
 {
-  public abstract w getPlusOneClient(String accountName);
+  public w getPlusOneClient(String accountName);
 
-  public abstract boolean isPlusOneEnabled(String accountName);
+  public boolean isPlusOneEnabled(String accountName);
 }
