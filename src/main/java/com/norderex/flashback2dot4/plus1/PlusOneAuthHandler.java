@@ -13,8 +13,8 @@ import com.norderex.flashback2dot4.core.utils.Preconditions;
 import java.util.concurrent.Executor;
 
 public final class PlusOneAuthHandler extends PlusOneClientManager implements AuthStateListener {
-    public PlusOneAuthHandler(String packageName, PackageManager packageManager, String clientId, String authScope, AccountManager accountManager, UserAuthorizer userAuthorizer, Executor executor, Executor executor2) {
-        super(packageName, packageManager, clientId, authScope, accountManager, executor, executor2);
+    public PlusOneAuthHandler(String packageName, PackageManager packageManager, String developerKey, String clientId, AccountManager accountManager, UserAuthorizer userAuthorizer, Executor uiThreadExecutor, Executor backgroundExecutor) {
+        super(packageName, packageManager, developerKey, clientId, accountManager, uiThreadExecutor, backgroundExecutor);
         // The null check comes first so a missing authorizer fails with this message rather than
         // at addListener.
         Preconditions.checkNotNull(userAuthorizer, "userAuthorizer cannot be null");
