@@ -6,7 +6,7 @@ import java.io.IOException;
  * A cast member or genre entry of a video: a name and a role.
  */
 public final class CastMember extends
-    com.google.protobuf.f {
+    com.google.protobuf.GeneratedMessageLite {
   // Use CastMember.newBuilder() to construct.
   CastMember() {}
 
@@ -31,36 +31,51 @@ public final class CastMember extends
 
   private int memoizedSerializedSize = -1;
   @Override
-  public final int j() {
+  public final int getSerializedSize() {
     int size = memoizedSerializedSize;
     if (size != -1) return size;
 
     size = 0;
     if (hasName) {
       size += com.google.protobuf.CodedOutputStream
-        .b(1, name_);
+        .computeStringSize(1, name_);
     }
     if (hasRole) {
       size += com.google.protobuf.CodedOutputStream
-        .b(2, role_);
+        .computeStringSize(2, role_);
     }
     memoizedSerializedSize = size;
     return size;
   }
 
   @Override
-  public final void a(com.google.protobuf.CodedOutputStream output)
+  public final void writeTo(com.google.protobuf.CodedOutputStream output)
                       throws IOException {
-    j();
+    getSerializedSize();
     if (hasName) {
-      output.a(1, name_);
+      output.writeString(1, name_);
     }
     if (hasRole) {
-      output.a(2, role_);
+      output.writeString(2, role_);
     }
   }
 
   public static CastMemberBuilder newBuilder() {
     return CastMemberBuilder.create();
+  }
+
+  @Override
+  public final CastMember getDefaultInstanceForType() {
+    return new CastMember();
+  }
+
+  @Override
+  public final CastMemberBuilder newBuilderForType() {
+    return newBuilder();
+  }
+
+  @Override
+  public final CastMemberBuilder toBuilder() {
+    return newBuilder().mergeFrom(this);
   }
 }

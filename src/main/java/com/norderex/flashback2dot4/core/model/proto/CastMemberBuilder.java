@@ -6,12 +6,12 @@ import java.io.IOException;
  * Builder for {@link CastMember}.
  */
 public final class CastMemberBuilder extends
-    com.google.protobuf.g {
+    com.google.protobuf.GeneratedMessageLite.Builder<CastMember, CastMemberBuilder> {
   // Construct using CastMember.newBuilder()
   private CastMemberBuilder() {}
 
   /**
-   * Set to null by build2, so the builder yields one message.
+   * Set to null by buildPartial, so the builder yields one message.
    */
   private CastMember result;
 
@@ -22,35 +22,38 @@ public final class CastMemberBuilder extends
   }
 
   @Override
-  public final com.google.protobuf.b a(
-      com.google.protobuf.d input,
-      com.google.protobuf.e extensionRegistry)
+  public final CastMemberBuilder mergeFrom(
+      com.google.protobuf.CodedInputStream input,
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws IOException {
     return readFrom(input, extensionRegistry);
   }
 
   @Override
-  public final com.google.protobuf.g b() {
+  public final CastMemberBuilder clone() {
     return create().mergeFrom(result);
   }
 
   @Override
-  public final com.google.protobuf.k b(
-      com.google.protobuf.d input,
-      com.google.protobuf.e extensionRegistry)
-      throws IOException {
-    return readFrom(input, extensionRegistry);
+  public final CastMember getDefaultInstanceForType() {
+    return new CastMember();
   }
 
   @Override
-  public final com.google.protobuf.b c() {
-    return create().mergeFrom(result);
+  public final boolean isInitialized() {
+    return result.isInitialized();
+  }
+
+  @Override
+  public final CastMember build() {
+    return buildPartial();
   }
 
   /**
-   * Makes no required-field check. VideoInfo's build2 rejects an incomplete entry.
+   * Makes no required-field check. VideoInfo's buildParsed rejects an incomplete entry.
    */
-  public final CastMember build2() {
+  @Override
+  public final CastMember buildPartial() {
     if (result == null) {
       throw new IllegalStateException(
           "build() has already been called on this Builder.");
@@ -60,7 +63,8 @@ public final class CastMemberBuilder extends
     return returnMe;
   }
 
-  private CastMemberBuilder mergeFrom(CastMember other) {
+  @Override
+  public final CastMemberBuilder mergeFrom(CastMember other) {
     if (other.hasName) {
       setName(other.name_);
     }
@@ -71,26 +75,26 @@ public final class CastMemberBuilder extends
   }
 
   private CastMemberBuilder readFrom(
-      com.google.protobuf.d input,
-      com.google.protobuf.e extensionRegistry)
+      com.google.protobuf.CodedInputStream input,
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws java.io.IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!input.b(tag)) {
+          if (!input.skipField(tag)) {
             return this;
           }
           break;
         }
         case 10: {
-          setName(input.d());
+          setName(input.readString());
           break;
         }
         case 18: {
-          setRole(input.d());
+          setRole(input.readString());
           break;
         }
       }

@@ -1,6 +1,7 @@
 package com.norderex.flashback2dot4.core.model.proto;
 
-public enum Notification$ServerReply$ErrorCode {
+public enum Notification$ServerReply$ErrorCode
+    implements com.google.protobuf.Internal.EnumLite {
   /**
    * BAD_TOKEN = 0;
    */
@@ -28,11 +29,11 @@ public enum Notification$ServerReply$ErrorCode {
   /**
    * Exposes valueOf as a number-to-constant lookup, so unknown numbers also yield null here.
    */
-  public static com.google.protobuf.i internalGetValueMap() {
+  public static com.google.protobuf.Internal.EnumLiteMap internalGetValueMap() {
     return internalValueMap;
   }
-  private static com.google.protobuf.i internalValueMap =
-      new com.google.protobuf.i() {
+  private static com.google.protobuf.Internal.EnumLiteMap internalValueMap =
+      new com.google.protobuf.Internal.EnumLiteMap() {
         public Notification$ServerReply$ErrorCode findValueByNumber(int number) {
           return Notification$ServerReply$ErrorCode.valueOf(number);
         }

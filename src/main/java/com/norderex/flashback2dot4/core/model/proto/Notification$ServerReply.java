@@ -1,11 +1,12 @@
 package com.norderex.flashback2dot4.core.model.proto;
 
 import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.WireFormat;
 
 import java.io.IOException;
 
 public  final class Notification$ServerReply extends
-    com.google.protobuf.f {
+    com.google.protobuf.GeneratedMessageLite {
   private static final Notification$ServerReply defaultInstance = new Notification$ServerReply();
 
   Notification$ServerReply() {}
@@ -23,11 +24,11 @@ public  final class Notification$ServerReply extends
   Notification$ServerReply$ErrorCode errorCode_;
   
   /**
-   * -1 means the size has not been computed. The first call to j() caches it.
+   * -1 means the size has not been computed. The first call to getSerializedSize() caches it.
    */
   private int memoizedSerializedSize = -1;
   @Override
-  public final int j() {
+  public final int getSerializedSize() {
     int size = memoizedSerializedSize;
     if (size != -1) return size;
   
@@ -35,22 +36,23 @@ public  final class Notification$ServerReply extends
     if (hasErrorCode) {
       int number = errorCode_.getNumber();
       // For code 0 or 1, the field 1 varint tag byte (1 << 3 | 0 = 8) plus one value byte gives 2.
-      size += CodedOutputStream.d(number) + CodedOutputStream.b(1);
+      size += CodedOutputStream.computeRawVarint32Size(number)
+          + CodedOutputStream.computeTagSize(1);
     }
     memoizedSerializedSize = size;
     return size;
   }
   
   @Override
-  public final void a(com.google.protobuf.CodedOutputStream output)
+  public final void writeTo(com.google.protobuf.CodedOutputStream output)
                       throws IOException {
     // Fills the size cache before writing, as every message here does.
-    j();
+    getSerializedSize();
     if (hasErrorCode) {
       int number = errorCode_.getNumber();
       // Tag for field 1 with varint wire type, then the enum value.
-      output.a(1, 0);
-      output.c(number);
+      output.writeTag(1, WireFormat.WIRETYPE_VARINT);
+      output.writeRawVarint32(number);
     }
   }
 
@@ -58,8 +60,32 @@ public  final class Notification$ServerReply extends
     return ServerReplyBuilder.create();
   }
 
+  @Override
+  public final Notification$ServerReply getDefaultInstanceForType() {
+    return defaultInstance;
+  }
+
+  public static Notification$ServerReply getDefaultInstance() {
+    return defaultInstance;
+  }
+
+  @Override
+  public final boolean isInitialized() {
+    return true;
+  }
+
+  @Override
+  public final ServerReplyBuilder newBuilderForType() {
+    return newBuilder();
+  }
+
+  @Override
+  public final ServerReplyBuilder toBuilder() {
+    return newBuilder().mergeFrom(this);
+  }
+
   public static Notification$ServerReply parseFrom(java.io.InputStream input)
       throws IOException {
-    return ((ServerReplyBuilder) ServerReplyBuilder.create().a(input)).build2();
+    return ServerReplyBuilder.create().mergeFrom(input).buildPartial();
   }
 }

@@ -8,7 +8,7 @@ import java.io.IOException;
  * A name and a role in a video.
  */
 public final class Person extends
-    com.google.protobuf.f {
+    com.google.protobuf.GeneratedMessageLite {
   /**
    * The shared default instance has name and role absent, and both are empty.
    */
@@ -57,11 +57,11 @@ public final class Person extends
   }
   
   /**
-   * -1 marks an uncomputed size. j() caches it on the first call.
+   * -1 marks an uncomputed size. getSerializedSize() caches it on the first call.
    */
   private int memoizedSerializedSize = -1;
   @Override
-  public final int j() {
+  public final int getSerializedSize() {
     int size = memoizedSerializedSize;
     if (size != -1) return size;
   
@@ -70,31 +70,46 @@ public final class Person extends
     // bytes each.
     if (hasName) {
       size += com.google.protobuf.CodedOutputStream
-        .b(1, getName());
+        .computeStringSize(1, getName());
     }
     if (hasRole) {
       size += com.google.protobuf.CodedOutputStream
-        .b(2, getRole());
+        .computeStringSize(2, getRole());
     }
     memoizedSerializedSize = size;
     return size;
   }
   
   @Override
-  public final void a(com.google.protobuf.CodedOutputStream output)
+  public final void writeTo(com.google.protobuf.CodedOutputStream output)
                       throws IOException {
     // The size is cached before writing, with name written before role.
-    j();
+    getSerializedSize();
     if (hasName) {
-      output.a(1, getName());
+      output.writeString(1, getName());
     }
     if (hasRole) {
-      output.a(2, getRole());
+      output.writeString(2, getRole());
     }
   }
   
   public static PersonBuilder newBuilder() {
     return PersonBuilder.create();
+  }
+
+  @Override
+  public final Person getDefaultInstanceForType() {
+    return defaultInstance;
+  }
+
+  @Override
+  public final PersonBuilder newBuilderForType() {
+    return newBuilder();
+  }
+
+  @Override
+  public final PersonBuilder toBuilder() {
+    return newBuilder().mergeFrom(this);
   }
   
   /**

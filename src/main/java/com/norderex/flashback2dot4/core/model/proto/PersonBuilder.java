@@ -6,12 +6,12 @@ import java.io.IOException;
  * Builder for {@link Person}.
  */
 public final class PersonBuilder extends
-    com.google.protobuf.g {
+    com.google.protobuf.GeneratedMessageLite.Builder<Person, PersonBuilder> {
   // Construct using Person.newBuilder()
   private PersonBuilder() {}
 
   /**
-   * Set to null by build2, so the builder yields one message.
+   * Set to null by buildPartial, so the builder yields one message.
    */
   private Person person;
 
@@ -22,41 +22,39 @@ public final class PersonBuilder extends
   }
 
   @Override
-  public final com.google.protobuf.b a(
-      com.google.protobuf.d input,
-      com.google.protobuf.e extensionRegistry)
+  public final PersonBuilder mergeFrom(
+      com.google.protobuf.CodedInputStream input,
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws IOException {
     return readFrom(input, extensionRegistry);
   }
 
   @Override
-  public final com.google.protobuf.g b() {
+  public final PersonBuilder clone() {
     return create().mergeFrom(person);
   }
 
   @Override
-  public final com.google.protobuf.k b(
-      com.google.protobuf.d input,
-      com.google.protobuf.e extensionRegistry)
-      throws IOException {
-    return readFrom(input, extensionRegistry);
+  public final Person getDefaultInstanceForType() {
+    return Person.getDefaultInstance();
   }
 
   @Override
-  public final com.google.protobuf.b c() {
-    return create().mergeFrom(person);
+  public final boolean isInitialized() {
+    return person.isInitialized();
   }
 
   @Override
-  public final Object clone() {
-    return create().mergeFrom(person);
+  public final Person build() {
+    return buildPartial();
   }
 
   /**
    * Makes no required-field check. A Person lacking name or role is rejected only when the
    * enclosing VideoInfo is built.
    */
-  public final Person build2() {
+  @Override
+  public final Person buildPartial() {
     if (person == null) {
       throw new IllegalStateException(
           "build() has already been called on this Builder.");
@@ -69,7 +67,8 @@ public final class PersonBuilder extends
   /**
    * Merging the default instance does nothing. Otherwise only fields present in other are copied.
    */
-  private PersonBuilder mergeFrom(Person other) {
+  @Override
+  public final PersonBuilder mergeFrom(Person other) {
     if (other == Person.getDefaultInstance()) return this;
     if (other.getHasName()) {
       setName(other.getName());
@@ -81,28 +80,28 @@ public final class PersonBuilder extends
   }
 
   private PersonBuilder readFrom(
-      com.google.protobuf.d input,
-      com.google.protobuf.e extensionRegistry)
+      com.google.protobuf.CodedInputStream input,
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws java.io.IOException {
-    // Reads until tag 0 or until input.b rejects an unknown tag. Tag 10 is the name and tag 18 the
-    // role, both length-delimited, and repeats overwrite.
+    // Reads until tag 0 or until input.skipField rejects an unknown tag. Tag 10 is the name and
+    // tag 18 the role, both length-delimited, and repeats overwrite.
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!input.b(tag)) {
+          if (!input.skipField(tag)) {
             return this;
           }
           break;
         }
         case 10: {
-          setName(input.d());
+          setName(input.readString());
           break;
         }
         case 18: {
-          setRole(input.d());
+          setRole(input.readString());
           break;
         }
       }

@@ -8,7 +8,7 @@ import java.io.IOException;
  * An author and a text.
  */
 public final class Review extends
-    com.google.protobuf.f {
+    com.google.protobuf.GeneratedMessageLite {
   /**
    * The shared default instance has author and text absent, and both are empty.
    */
@@ -52,11 +52,11 @@ public final class Review extends
   }
   
   /**
-   * -1 means the size is not yet computed. The first call to j() caches it.
+   * -1 means the size is not yet computed. The first call to getSerializedSize() caches it.
    */
   private int memoizedSerializedSize = -1;
   @Override
-  public final int j() {
+  public final int getSerializedSize() {
     int size = memoizedSerializedSize;
     if (size != -1) return size;
   
@@ -65,31 +65,46 @@ public final class Review extends
     // field, plus the data.
     if (hasAuthor) {
       size += com.google.protobuf.CodedOutputStream
-        .b(1, getAuthor());
+        .computeStringSize(1, getAuthor());
     }
     if (hasText) {
       size += com.google.protobuf.CodedOutputStream
-        .b(2, getText());
+        .computeStringSize(2, getText());
     }
     memoizedSerializedSize = size;
     return size;
   }
   
   @Override
-  public final void a(com.google.protobuf.CodedOutputStream output)
+  public final void writeTo(com.google.protobuf.CodedOutputStream output)
                       throws IOException {
     // Fills the size cache before writing the author and then the text.
-    j();
+    getSerializedSize();
     if (hasAuthor) {
-      output.a(1, getAuthor());
+      output.writeString(1, getAuthor());
     }
     if (hasText) {
-      output.a(2, getText());
+      output.writeString(2, getText());
     }
   }
   
   public static ReviewBuilder newBuilder() {
     return ReviewBuilder.create();
+  }
+
+  @Override
+  public final Review getDefaultInstanceForType() {
+    return defaultInstance;
+  }
+
+  @Override
+  public final ReviewBuilder newBuilderForType() {
+    return newBuilder();
+  }
+
+  @Override
+  public final ReviewBuilder toBuilder() {
+    return newBuilder().mergeFrom(this);
   }
   
   /**

@@ -6,12 +6,12 @@ import java.io.IOException;
  * Builder for {@link Review}.
  */
 public final class ReviewBuilder extends
-    com.google.protobuf.g {
+    com.google.protobuf.GeneratedMessageLite.Builder<Review, ReviewBuilder> {
   // Construct using Review.newBuilder()
   private ReviewBuilder() {}
 
   /**
-   * Set to null by build2, so the builder yields one message.
+   * Set to null by buildPartial, so the builder yields one message.
    */
   private Review result;
 
@@ -22,35 +22,38 @@ public final class ReviewBuilder extends
   }
 
   @Override
-  public final com.google.protobuf.b a(
-      com.google.protobuf.d input,
-      com.google.protobuf.e extensionRegistry)
+  public final ReviewBuilder mergeFrom(
+      com.google.protobuf.CodedInputStream input,
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws IOException {
     return readFrom(input, extensionRegistry);
   }
 
   @Override
-  public final com.google.protobuf.g b() {
+  public final ReviewBuilder clone() {
     return create().mergeFrom(result);
   }
 
   @Override
-  public final com.google.protobuf.k b(
-      com.google.protobuf.d input,
-      com.google.protobuf.e extensionRegistry)
-      throws IOException {
-    return readFrom(input, extensionRegistry);
+  public final Review getDefaultInstanceForType() {
+    return Review.getDefaultInstance();
   }
 
   @Override
-  public final com.google.protobuf.b c() {
-    return create().mergeFrom(result);
+  public final boolean isInitialized() {
+    return result.isInitialized();
+  }
+
+  @Override
+  public final Review build() {
+    return buildPartial();
   }
 
   /**
    * Makes no required-field check.
    */
-  public final Review build2() {
+  @Override
+  public final Review buildPartial() {
     if (result == null) {
       throw new IllegalStateException(
           "build() has already been called on this Builder.");
@@ -60,7 +63,8 @@ public final class ReviewBuilder extends
     return returnMe;
   }
 
-  private ReviewBuilder mergeFrom(Review other) {
+  @Override
+  public final ReviewBuilder mergeFrom(Review other) {
     if (other.hasAuthor) {
       setAuthor(other.author_);
     }
@@ -71,26 +75,26 @@ public final class ReviewBuilder extends
   }
 
   private ReviewBuilder readFrom(
-      com.google.protobuf.d input,
-      com.google.protobuf.e extensionRegistry)
+      com.google.protobuf.CodedInputStream input,
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws java.io.IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!input.b(tag)) {
+          if (!input.skipField(tag)) {
             return this;
           }
           break;
         }
         case 10: {
-          setAuthor(input.d());
+          setAuthor(input.readString());
           break;
         }
         case 18: {
-          setText(input.d());
+          setText(input.readString());
           break;
         }
       }

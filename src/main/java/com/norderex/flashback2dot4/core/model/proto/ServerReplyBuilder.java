@@ -6,12 +6,12 @@ import java.io.IOException;
  * Builder for {@link Notification$ServerReply}.
  */
 public final class ServerReplyBuilder extends
-    com.google.protobuf.g {
+    com.google.protobuf.GeneratedMessageLite.Builder<Notification$ServerReply, ServerReplyBuilder> {
   // Construct using Notification$ServerReply.newBuilder()
   private ServerReplyBuilder() {}
 
   /**
-   * Set to null by build2, so the builder yields one message.
+   * Set to null by buildPartial, so the builder yields one message.
    */
   private Notification$ServerReply result;
 
@@ -22,32 +22,35 @@ public final class ServerReplyBuilder extends
   }
 
   @Override
-  public final com.google.protobuf.b a(
-      com.google.protobuf.d input,
-      com.google.protobuf.e extensionRegistry)
+  public final ServerReplyBuilder mergeFrom(
+      com.google.protobuf.CodedInputStream input,
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws IOException {
     return readFrom(input, extensionRegistry);
   }
 
   @Override
-  public final com.google.protobuf.g b() {
+  public final ServerReplyBuilder clone() {
     return create().mergeFrom(result);
   }
 
   @Override
-  public final com.google.protobuf.k b(
-      com.google.protobuf.d input,
-      com.google.protobuf.e extensionRegistry)
-      throws IOException {
-    return readFrom(input, extensionRegistry);
+  public final Notification$ServerReply getDefaultInstanceForType() {
+    return Notification$ServerReply.getDefaultInstance();
   }
 
   @Override
-  public final com.google.protobuf.b c() {
-    return create().mergeFrom(result);
+  public final boolean isInitialized() {
+    return result.isInitialized();
   }
 
-  public final Notification$ServerReply build2() {
+  @Override
+  public final Notification$ServerReply build() {
+    return buildPartial();
+  }
+
+  @Override
+  public final Notification$ServerReply buildPartial() {
     if (result == null) {
       throw new IllegalStateException(
           "build() has already been called on this Builder.");
@@ -57,7 +60,8 @@ public final class ServerReplyBuilder extends
     return returnMe;
   }
 
-  private ServerReplyBuilder mergeFrom(Notification$ServerReply other) {
+  @Override
+  public final ServerReplyBuilder mergeFrom(Notification$ServerReply other) {
     if (other.hasErrorCode) {
       setErrorCode(other.errorCode_);
     }
@@ -65,16 +69,16 @@ public final class ServerReplyBuilder extends
   }
 
   private ServerReplyBuilder readFrom(
-      com.google.protobuf.d input,
-      com.google.protobuf.e extensionRegistry)
+      com.google.protobuf.CodedInputStream input,
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws java.io.IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!input.b(tag)) {
+          if (!input.skipField(tag)) {
             return this;
           }
           break;
@@ -82,7 +86,7 @@ public final class ServerReplyBuilder extends
         // Tag 8 is field 1 as a varint. An unknown error code number is dropped.
         case 8: {
           Notification$ServerReply$ErrorCode value =
-              Notification$ServerReply$ErrorCode.valueOf(input.c());
+              Notification$ServerReply$ErrorCode.valueOf(input.readEnum());
           if (value != null) {
             setErrorCode(value);
           }

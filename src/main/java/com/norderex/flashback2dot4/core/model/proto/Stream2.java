@@ -8,7 +8,7 @@ import java.io.IOException;
  * Description of a stream.
  */
 public final class Stream2 extends
-    com.google.protobuf.f {
+    com.google.protobuf.GeneratedMessageLite {
   /**
    * The shared default instance has no fields set, and all strings are empty.
    */
@@ -62,16 +62,17 @@ public final class Stream2 extends
    * Name and link are required and quality is optional. VideoInfo.isInitialized uses this for
    * field 1.
    */
-  public final boolean isComplete() {
+  public final boolean isInitialized() {
     return hasName && hasLink;
   }
   
   /**
-   * -1 means the size has not been computed yet. Once j() runs, the fields must not change.
+   * -1 means the size has not been computed yet. Once getSerializedSize() runs, the fields
+   * must not change.
    */
   private int memoizedSerializedSize = -1;
   @Override
-  public final int j() {
+  public final int getSerializedSize() {
     int size = memoizedSerializedSize;
     if (size != -1) return size;
   
@@ -80,33 +81,33 @@ public final class Stream2 extends
     // 4 in total.
     if (hasName) {
       size += com.google.protobuf.CodedOutputStream
-        .b(1, getName());
+        .computeStringSize(1, getName());
     }
     if (hasLink) {
       size += com.google.protobuf.CodedOutputStream
-        .b(2, getLink());
+        .computeStringSize(2, getLink());
     }
     if (hasQuality) {
       size += com.google.protobuf.CodedOutputStream
-        .b(3, getQuality());
+        .computeStringSize(3, getQuality());
     }
     memoizedSerializedSize = size;
     return size;
   }
   
   @Override
-  public final void a(com.google.protobuf.CodedOutputStream output)
+  public final void writeTo(com.google.protobuf.CodedOutputStream output)
                       throws IOException {
     // The size is cached before writing, and fields go out as 1, 2, 3.
-    j();
+    getSerializedSize();
     if (hasName) {
-      output.a(1, getName());
+      output.writeString(1, getName());
     }
     if (hasLink) {
-      output.a(2, getLink());
+      output.writeString(2, getLink());
     }
     if (hasQuality) {
-      output.a(3, getQuality());
+      output.writeString(3, getQuality());
     }
   }
   
@@ -119,6 +120,21 @@ public final class Stream2 extends
    */
   public static StreamBuilder newBuilder(Stream2 prototype) {
     return StreamBuilder.create().mergeFrom(prototype);
+  }
+
+  @Override
+  public final Stream2 getDefaultInstanceForType() {
+    return defaultInstance;
+  }
+
+  @Override
+  public final StreamBuilder newBuilderForType() {
+    return newBuilder();
+  }
+
+  @Override
+  public final StreamBuilder toBuilder() {
+    return newBuilder(this);
   }
   
   /**

@@ -6,13 +6,13 @@ import java.io.IOException;
  * Builder for {@link Stream2}.
  */
 public final class StreamBuilder extends
-    com.google.protobuf.g {
+    com.google.protobuf.GeneratedMessageLite.Builder<Stream2, StreamBuilder> {
   // Construct using Stream2.newBuilder()
   private StreamBuilder() {}
 
   /**
-   * The message in progress. build2 hands it out and nulls this field, so one builder yields one
-   * message.
+   * The message in progress. buildPartial hands it out and nulls this field, so one builder yields
+   * one message.
    */
   private Stream2 result;
 
@@ -23,47 +23,44 @@ public final class StreamBuilder extends
   }
 
   /**
-   * Both parsing overloads read into the same message through readFrom and return this builder.
+   * Reads into the same message through readFrom and returns this builder.
    */
   @Override
-  public final com.google.protobuf.b a(
-      com.google.protobuf.d input,
-      com.google.protobuf.e extensionRegistry)
+  public final StreamBuilder mergeFrom(
+      com.google.protobuf.CodedInputStream input,
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws IOException {
     return readFrom(input, extensionRegistry);
   }
 
   /**
-   * b(), c() and clone() copy the present fields into a fresh builder that shares no message with
-   * this one.
+   * Copies the present fields into a fresh builder that shares no message with this one.
    */
   @Override
-  public final com.google.protobuf.g b() {
+  public final StreamBuilder clone() {
     return create().mergeFrom(result);
   }
 
   @Override
-  public final com.google.protobuf.k b(
-      com.google.protobuf.d input,
-      com.google.protobuf.e extensionRegistry)
-      throws IOException {
-    return readFrom(input, extensionRegistry);
+  public final Stream2 getDefaultInstanceForType() {
+    return Stream2.getDefaultInstance();
   }
 
   @Override
-  public final com.google.protobuf.b c() {
-    return create().mergeFrom(result);
+  public final boolean isInitialized() {
+    return result.isInitialized();
   }
 
   @Override
-  public final Object clone() {
-    return create().mergeFrom(result);
+  public final Stream2 build() {
+    return buildPartial();
   }
 
   /**
    * A second call throws IllegalStateException. No check of the name and link is made here.
    */
-  public final Stream2 build2() {
+  @Override
+  public final Stream2 buildPartial() {
      if (result == null) {
         throw new IllegalStateException(
             "build() has already been called on this Builder.");
@@ -73,6 +70,7 @@ public final class StreamBuilder extends
       return returnMe;
   }
 
+  @Override
   public final StreamBuilder mergeFrom(Stream2 other) {
     // The default instance has nothing set, so merging it returns early.
     if (other == Stream2.getDefaultInstance()) return this;
@@ -91,17 +89,17 @@ public final class StreamBuilder extends
   }
 
   private StreamBuilder readFrom(
-      com.google.protobuf.d input,
-      com.google.protobuf.e extensionRegistry)
+      com.google.protobuf.CodedInputStream input,
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws java.io.IOException {
-    // Reads tag by tag until tag 0 or until input.b rejects an unknown tag.
+    // Reads tag by tag until tag 0 or until input.skipField rejects an unknown tag.
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!input.b(tag)) {
+          if (!input.skipField(tag)) {
             return this;
           }
           break;
@@ -109,15 +107,15 @@ public final class StreamBuilder extends
         // A tag is the field number shifted left 3 plus wire type 2: 10 is field 1, 18 is field 2,
         // 26 is field 3. A repeated field overwrites the earlier value.
         case 10: {
-          setName(input.d());
+          setName(input.readString());
           break;
         }
         case 18: {
-          setLink(input.d());
+          setLink(input.readString());
           break;
         }
         case 26: {
-          setQuality(input.d());
+          setQuality(input.readString());
           break;
         }
       }

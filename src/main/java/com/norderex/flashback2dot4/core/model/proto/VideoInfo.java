@@ -8,7 +8,7 @@ import java.io.IOException;
  * A media item.
  */
 public final class VideoInfo extends
-    com.google.protobuf.f {
+    com.google.protobuf.GeneratedMessageLite {
   /**
    * The char constructor leaves stream_ unset. The static block below fills it after the
    * descriptor hook runs.
@@ -61,7 +61,7 @@ public final class VideoInfo extends
   public final boolean isInitialized() {
     
     final boolean result = true;
-        if (!hasTitle || !getStream().isComplete()) return false;
+        if (!hasTitle || !getStream().isInitialized()) return false;
     for (Person element : getPosterList()) {
       if (!element.isInitialized()) return false;
     }
@@ -75,61 +75,61 @@ public final class VideoInfo extends
   }
   
   /**
-   * -1 marks an uncomputed size. j() caches it on the first call, so the fields must not change
-   * after that.
+   * -1 marks an uncomputed size. getSerializedSize() caches it on the first call, so the fields
+   * must not change after that.
    */
   private int memoizedSerializedSize = -1;
   @Override
-  public final int j() {
+  public final int getSerializedSize() {
     int size = memoizedSerializedSize;
     if (size != -1) return size;
   
     size = 0;
     if (hasTitle) {
       size += com.google.protobuf.CodedOutputStream
-        .b(1, getStream());
+        .computeMessageSize(1, getStream());
     }
     if (hasSubtitle) {
       size += com.google.protobuf.CodedOutputStream
-        .b(2, getSubtitle());
+        .computeStringSize(2, getSubtitle());
     }
     // Each repeated entry is sized as its own embedded message under its field number: 3 for
     // posters, 4 for genres, 5 for cast.
     for (Person opt : getPosterList()) {
       size += com.google.protobuf.CodedOutputStream
-        .b(3, opt);
+        .computeMessageSize(3, opt);
     }
     for (CastMember itm : getGenreList()) {
       size += com.google.protobuf.CodedOutputStream
-        .b(4, itm);
+        .computeMessageSize(4, itm);
     }
     for (CastMember itm : getCastList()) {
       size += com.google.protobuf.CodedOutputStream
-        .b(5, itm);
+        .computeMessageSize(5, itm);
     }
     memoizedSerializedSize = size;
     return size;
   }
   
   @Override
-  public final void a(com.google.protobuf.CodedOutputStream output)
+  public final void writeTo(com.google.protobuf.CodedOutputStream output)
                       throws IOException {
-    // Fields are written in field-number order, the same order j() sums them.
-    j();
+    // Fields are written in field-number order, the same order getSerializedSize() sums them.
+    getSerializedSize();
     if (hasTitle) {
-      output.a(1, getStream());
+      output.writeMessage(1, getStream());
     }
     if (hasSubtitle) {
-      output.a(2, getSubtitle());
+      output.writeString(2, getSubtitle());
     }
     for (Person opt : getPosterList()) {
-      output.a(3, opt);
+      output.writeMessage(3, opt);
     }
     for (CastMember itm : getGenreList()) {
-      output.a(4, itm);
+      output.writeMessage(4, itm);
     }
     for (CastMember itm : getCastList()) {
-      output.a(5, itm);
+      output.writeMessage(5, itm);
     }
   }
   
@@ -144,7 +144,22 @@ public final class VideoInfo extends
       throws IOException {
     // A malformed stream and a message missing required fields both surface as IOException.
     // InvalidProtocolBufferException is a subclass of IOException.
-    return ((VideoInfoBuilder) VideoInfoBuilder.create().a(input)).build2();
+    return VideoInfoBuilder.create().mergeFrom(input).buildParsed();
+  }
+
+  @Override
+  public final VideoInfo getDefaultInstanceForType() {
+    return defaultInstance;
+  }
+
+  @Override
+  public final VideoInfoBuilder newBuilderForType() {
+    return VideoInfoBuilder.create();
+  }
+
+  @Override
+  public final VideoInfoBuilder toBuilder() {
+    return VideoInfoBuilder.create().mergeFrom(this);
   }
   
   /**
@@ -181,7 +196,7 @@ public final class VideoInfo extends
    * Repeated field poster = 3;
    */
   public final java.util.List<Person> getPosterList() {
-    // Returns the stored list itself. After build2 it is either the shared empty list or an
+    // Returns the stored list itself. After buildParsed it is either the shared empty list or an
     // unmodifiable view.
     return posterList_;
   }

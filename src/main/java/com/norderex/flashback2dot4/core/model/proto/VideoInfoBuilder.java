@@ -8,12 +8,12 @@ import java.io.IOException;
  * Builder for {@link VideoInfo}.
  */
 public final class VideoInfoBuilder extends
-    com.google.protobuf.g {
+    com.google.protobuf.GeneratedMessageLite.Builder<VideoInfo, VideoInfoBuilder> {
   // Construct using VideoInfoBuilder.create()
   private VideoInfoBuilder() {}
 
   /**
-   * Set to null by build2, after which the copy methods and the setters cannot be used.
+   * Set to null by buildParsed, after which the copy methods and the setters cannot be used.
    */
   VideoInfo videoInfo;
 
@@ -27,40 +27,42 @@ public final class VideoInfoBuilder extends
   }
 
   @Override
-  public final com.google.protobuf.b a(
-      com.google.protobuf.d input,
-      com.google.protobuf.e extensionRegistry)
+  public final VideoInfoBuilder mergeFrom(
+      com.google.protobuf.CodedInputStream input,
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws IOException {
     return readFrom(input, extensionRegistry);
   }
 
   @Override
-  public final com.google.protobuf.g b() {
+  public final VideoInfoBuilder clone() {
     return create().mergeFrom(videoInfo);
   }
 
   @Override
-  public final com.google.protobuf.k b(
-      com.google.protobuf.d input,
-      com.google.protobuf.e extensionRegistry)
-      throws IOException {
-    return readFrom(input, extensionRegistry);
+  public final VideoInfo getDefaultInstanceForType() {
+    return VideoInfo.getDefaultInstance();
   }
 
   @Override
-  public final com.google.protobuf.b c() {
-    return create().mergeFrom(videoInfo);
+  public final boolean isInitialized() {
+    return videoInfo.isInitialized();
   }
 
   @Override
-  public final Object clone() {
-    return create().mergeFrom(videoInfo);
+  public final VideoInfo build() {
+    throw new UnsupportedOperationException("a VideoInfo is only parsed");
+  }
+
+  @Override
+  public final VideoInfo buildPartial() {
+    throw new UnsupportedOperationException("a VideoInfo is only parsed");
   }
 
   /**
    * Builds a parsed message, failing when it is missing required fields.
    */
-  VideoInfo build2() throws InvalidProtocolBufferException {
+  VideoInfo buildParsed() throws InvalidProtocolBufferException {
     // Missing required fields, as defined by VideoInfo.isInitialized, become an
     // InvalidProtocolBufferException. parseFrom passes it on as an IOException.
     if (videoInfo == null) {
@@ -68,7 +70,7 @@ public final class VideoInfoBuilder extends
           "build() has already been called on this Builder.");
     }
     if (!videoInfo.isInitialized()) {
-      throw a(videoInfo).asInvalidProtocolBufferException();
+      throw newUninitializedMessageException(videoInfo).asInvalidProtocolBufferException();
     }
     // A list still equal to the shared empty list is kept. A filled list is wrapped so that the
     // built message cannot be changed through its getters.
@@ -91,7 +93,8 @@ public final class VideoInfoBuilder extends
    * Field 1 is merged field by field, the subtitle is overwritten, and repeated entries are
    * appended.
    */
-  private VideoInfoBuilder mergeFrom(VideoInfo other) {
+  @Override
+  public final VideoInfoBuilder mergeFrom(VideoInfo other) {
     if (other == VideoInfo.getDefaultInstance()) return this;
     if (other.getHasTitle()) {
       // If no stream is set yet, or it is still the shared default, other's stream is taken by
@@ -103,7 +106,7 @@ public final class VideoInfoBuilder extends
         // Otherwise, fields present in other's stream overwrite the current ones in a new Stream2.
         videoInfo.stream_ = Stream2.newBuilder(videoInfo.stream_)
           .mergeFrom(other.getStream())
-          .build2();
+          .buildPartial();
       }
       videoInfo.hasTitle = true;
     }
@@ -134,17 +137,17 @@ public final class VideoInfoBuilder extends
   }
 
   private VideoInfoBuilder readFrom(
-      com.google.protobuf.d input,
-      com.google.protobuf.e extensionRegistry)
+      com.google.protobuf.CodedInputStream input,
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws java.io.IOException {
-    // Loops until tag 0, or until input.b returns false for an unknown tag.
+    // Loops until tag 0, or until input.skipField returns false for an unknown tag.
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!input.b(tag)) {
+          if (!input.skipField(tag)) {
             return this;
           }
           break;
@@ -156,9 +159,9 @@ public final class VideoInfoBuilder extends
           if (videoInfo.getHasTitle()) {
             subBuilder.mergeFrom(videoInfo.getStream());
           }
-          input.a(subBuilder, extensionRegistry);
-          // Completeness of the stream is checked later, by VideoInfo.isInitialized in build2.
-          Stream2 value = subBuilder.build2();
+          input.readMessage(subBuilder, extensionRegistry);
+          // Completeness of the stream is checked later, by VideoInfo.isInitialized in buildParsed.
+          Stream2 value = subBuilder.buildPartial();
           if (value == null) {
             throw new NullPointerException();
           }
@@ -168,14 +171,14 @@ public final class VideoInfoBuilder extends
         }
         // Tag 18 is field 2. A later subtitle overwrites an earlier one.
         case 18: {
-          setSubtitle(input.d());
+          setSubtitle(input.readString());
           break;
         }
         // Tag 26 is field 3 (3 << 3 | 2). Each occurrence appends one Person to posterList_.
         case 26: {
           PersonBuilder subBuilder = Person.newBuilder();
-          input.a(subBuilder, extensionRegistry);
-          Person value = subBuilder.build2();
+          input.readMessage(subBuilder, extensionRegistry);
+          Person value = subBuilder.buildPartial();
           if (value == null) {
             throw new NullPointerException();
           }
@@ -190,8 +193,8 @@ public final class VideoInfoBuilder extends
         // castList_ respectively.
         case 34: {
           CastMemberBuilder subBuilder = CastMember.newBuilder();
-          input.a(subBuilder, extensionRegistry);
-          CastMember value = subBuilder.build2();
+          input.readMessage(subBuilder, extensionRegistry);
+          CastMember value = subBuilder.buildPartial();
           if (value == null) {
             throw new NullPointerException();
           }
@@ -203,8 +206,8 @@ public final class VideoInfoBuilder extends
         }
         case 42: {
           CastMemberBuilder subBuilder = CastMember.newBuilder();
-          input.a(subBuilder, extensionRegistry);
-          CastMember value = subBuilder.build2();
+          input.readMessage(subBuilder, extensionRegistry);
+          CastMember value = subBuilder.buildPartial();
           if (value == null) {
             throw new NullPointerException();
           }

@@ -3,7 +3,6 @@ package com.norderex.flashback2dot4.core.model.proto;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertThrows;
 
-import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.InvalidProtocolBufferException;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -38,16 +37,16 @@ public class MessageRoundTripTest {
     @Test
     public void serverReplyKeepsItsErrorCode() throws IOException {
         byte[] written = write(Notification$ServerReply.newBuilder()
-                .setErrorCode(Notification$ServerReply$ErrorCode.SERVER_ERROR).build2());
+                .setErrorCode(Notification$ServerReply$ErrorCode.SERVER_ERROR).buildPartial());
 
         assertArrayEquals(new byte[] {8, 1}, written);
         assertArrayEquals(written,
                 write(Notification$ServerReply.parseFrom(new ByteArrayInputStream(written))));
     }
 
-    private static byte[] write(com.google.protobuf.f message) throws IOException {
+    private static byte[] write(com.google.protobuf.MessageLite message) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        message.a(new CodedOutputStream(out));
+        message.writeTo(out);
         return out.toByteArray();
     }
 
