@@ -3,21 +3,21 @@ package com.norderex.flashback2dot4.core.model.proto;
 import java.io.IOException;
 
 /**
- * Builder for {@link Notification$ServerReply}.
+ * Builder for {@link Notification.ServerReply}.
  */
 public final class ServerReplyBuilder extends
-    com.google.protobuf.GeneratedMessageLite.Builder<Notification$ServerReply, ServerReplyBuilder> {
-  // Construct using Notification$ServerReply.newBuilder()
+    com.google.protobuf.GeneratedMessageLite.Builder<Notification.ServerReply, ServerReplyBuilder> {
+  // Construct using Notification.ServerReply.newBuilder()
   private ServerReplyBuilder() {}
 
   /**
    * Set to null by buildPartial, so the builder yields one message.
    */
-  private Notification$ServerReply result;
+  private Notification.ServerReply result;
 
   static ServerReplyBuilder create() {
     ServerReplyBuilder builder = new ServerReplyBuilder();
-    builder.result = new Notification$ServerReply();
+    builder.result = new Notification.ServerReply();
     return builder;
   }
 
@@ -35,8 +35,8 @@ public final class ServerReplyBuilder extends
   }
 
   @Override
-  public final Notification$ServerReply getDefaultInstanceForType() {
-    return Notification$ServerReply.getDefaultInstance();
+  public final Notification.ServerReply getDefaultInstanceForType() {
+    return Notification.ServerReply.getDefaultInstance();
   }
 
   @Override
@@ -45,23 +45,23 @@ public final class ServerReplyBuilder extends
   }
 
   @Override
-  public final Notification$ServerReply build() {
+  public final Notification.ServerReply build() {
     return buildPartial();
   }
 
   @Override
-  public final Notification$ServerReply buildPartial() {
+  public final Notification.ServerReply buildPartial() {
     if (result == null) {
       throw new IllegalStateException(
           "build() has already been called on this Builder.");
     }
-    Notification$ServerReply returnMe = result;
+    Notification.ServerReply returnMe = result;
     result = null;
     return returnMe;
   }
 
   @Override
-  public final ServerReplyBuilder mergeFrom(Notification$ServerReply other) {
+  public final ServerReplyBuilder mergeFrom(Notification.ServerReply other) {
     if (other.hasErrorCode) {
       setErrorCode(other.errorCode_);
     }
@@ -85,8 +85,8 @@ public final class ServerReplyBuilder extends
         }
         // Tag 8 is field 1 as a varint. An unknown error code number is dropped.
         case 8: {
-          Notification$ServerReply$ErrorCode value =
-              Notification$ServerReply$ErrorCode.valueOf(input.readEnum());
+          Notification.ServerReply.ErrorCode value =
+              Notification.ServerReply.ErrorCode.valueOf(input.readEnum());
           if (value != null) {
             setErrorCode(value);
           }
@@ -99,7 +99,7 @@ public final class ServerReplyBuilder extends
   /**
    * Optional field errorCode = 1;
    */
-  public final ServerReplyBuilder setErrorCode(Notification$ServerReply$ErrorCode value) {
+  public final ServerReplyBuilder setErrorCode(Notification.ServerReply.ErrorCode value) {
     if (value == null) {
       throw new NullPointerException();
     }

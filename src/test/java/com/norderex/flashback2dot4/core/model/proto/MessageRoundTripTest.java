@@ -36,12 +36,12 @@ public class MessageRoundTripTest {
 
     @Test
     public void serverReplyKeepsItsErrorCode() throws IOException {
-        byte[] written = write(Notification$ServerReply.newBuilder()
-                .setErrorCode(Notification$ServerReply$ErrorCode.SERVER_ERROR).buildPartial());
+        byte[] written = write(Notification.ServerReply.newBuilder()
+                .setErrorCode(Notification.ServerReply.ErrorCode.SERVER_ERROR).buildPartial());
 
         assertArrayEquals(new byte[] {8, 1}, written);
         assertArrayEquals(written,
-                write(Notification$ServerReply.parseFrom(new ByteArrayInputStream(written))));
+                write(Notification.ServerReply.parseFrom(new ByteArrayInputStream(written))));
     }
 
     private static byte[] write(com.google.protobuf.MessageLite message) throws IOException {
