@@ -3,22 +3,22 @@ package com.norderex.flashback2dot4.core.model.proto;
 import java.io.IOException;
 
 /**
- * Builder for {@link Stream2}.
+ * Builder for {@link Stream}.
  */
 public final class StreamBuilder extends
-    com.google.protobuf.GeneratedMessageLite.Builder<Stream2, StreamBuilder> {
-  // Construct using Stream2.newBuilder()
+    com.google.protobuf.GeneratedMessageLite.Builder<Stream, StreamBuilder> {
+  // Construct using Stream.newBuilder()
   private StreamBuilder() {}
 
   /**
    * The message in progress. buildPartial hands it out and nulls this field, so one builder yields
    * one message.
    */
-  private Stream2 result;
+  private Stream result;
 
   static StreamBuilder create() {
     StreamBuilder builder = new StreamBuilder();
-    builder.result = new Stream2();
+    builder.result = new Stream();
     return builder;
   }
 
@@ -42,8 +42,8 @@ public final class StreamBuilder extends
   }
 
   @Override
-  public final Stream2 getDefaultInstanceForType() {
-    return Stream2.getDefaultInstance();
+  public final Stream getDefaultInstanceForType() {
+    return Stream.getDefaultInstance();
   }
 
   @Override
@@ -52,7 +52,7 @@ public final class StreamBuilder extends
   }
 
   @Override
-  public final Stream2 build() {
+  public final Stream build() {
     return buildPartial();
   }
 
@@ -60,20 +60,20 @@ public final class StreamBuilder extends
    * A second call throws IllegalStateException. No check of the name and link is made here.
    */
   @Override
-  public final Stream2 buildPartial() {
+  public final Stream buildPartial() {
      if (result == null) {
         throw new IllegalStateException(
             "build() has already been called on this Builder.");
       }
-      Stream2 returnMe = result;
+      Stream returnMe = result;
       result = null;
       return returnMe;
   }
 
   @Override
-  public final StreamBuilder mergeFrom(Stream2 other) {
+  public final StreamBuilder mergeFrom(Stream other) {
     // The default instance has nothing set, so merging it returns early.
-    if (other == Stream2.getDefaultInstance()) return this;
+    if (other == Stream.getDefaultInstance()) return this;
     // Only fields present in other overwrite values here. Absent ones leave this builder's values
     // as they were.
     if (other.getHasName()) {

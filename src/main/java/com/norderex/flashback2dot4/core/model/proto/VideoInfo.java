@@ -17,7 +17,7 @@ public final class VideoInfo extends
 
   static {
     ProtoDescriptors.init();
-    defaultInstance.stream_ = Stream2.getDefaultInstance();
+    defaultInstance.stream_ = Stream.getDefaultInstance();
   }
 
   // Use VideoInfoBuilder to construct.
@@ -26,11 +26,11 @@ public final class VideoInfo extends
   }
 
   /**
-   * Builder-made instances start with Stream2's default, so getStream() is non-null even when
+   * Builder-made instances start with Stream's default, so getStream() is non-null even when
    * hasTitle is false.
    */
   private VideoInfo(byte unused) {
-    stream_ = Stream2.getDefaultInstance();
+    stream_ = Stream.getDefaultInstance();
   }
 
   private VideoInfo(char unused) {}
@@ -42,7 +42,7 @@ public final class VideoInfo extends
   /**
    * hasTitle is the presence flag for field 1, stream_.
    */
-  Stream2 stream_;
+  Stream stream_;
   
   /**
    * Optional field subtitle = 2;
@@ -171,7 +171,7 @@ public final class VideoInfo extends
   /**
    * Optional field stream = 1;
    */
-  public final Stream2 getStream() {
+  public final Stream getStream() {
     return stream_;
   }
   

@@ -18,7 +18,7 @@ public final class VideoInfoBuilder extends
   VideoInfo videoInfo;
 
   /**
-   * new VideoInfo() goes through the byte constructor, so stream_ starts as Stream2's default.
+   * new VideoInfo() goes through the byte constructor, so stream_ starts as Stream's default.
    */
   static VideoInfoBuilder create() {
     VideoInfoBuilder builder = new VideoInfoBuilder();
@@ -100,11 +100,11 @@ public final class VideoInfoBuilder extends
       // If no stream is set yet, or it is still the shared default, other's stream is taken by
       // reference without building a new one.
       if (!videoInfo.getHasTitle()
-          || videoInfo.getStream() == Stream2.getDefaultInstance()) {
+          || videoInfo.getStream() == Stream.getDefaultInstance()) {
         videoInfo.stream_ = other.getStream();
       } else {
-        // Otherwise, fields present in other's stream overwrite the current ones in a new Stream2.
-        videoInfo.stream_ = Stream2.newBuilder(videoInfo.stream_)
+        // Otherwise, fields present in other's stream overwrite the current ones in a new Stream.
+        videoInfo.stream_ = Stream.newBuilder(videoInfo.stream_)
           .mergeFrom(other.getStream())
           .buildPartial();
       }
@@ -155,13 +155,13 @@ public final class VideoInfoBuilder extends
         // Tag 10 is field 1, length-delimited (1 << 3 | 2). A repeated field 1 merges into the
         // earlier stream and does not replace it.
         case 10: {
-          StreamBuilder subBuilder = Stream2.newBuilder();
+          StreamBuilder subBuilder = Stream.newBuilder();
           if (videoInfo.getHasTitle()) {
             subBuilder.mergeFrom(videoInfo.getStream());
           }
           input.readMessage(subBuilder, extensionRegistry);
           // Completeness of the stream is checked later, by VideoInfo.isInitialized in buildParsed.
-          Stream2 value = subBuilder.buildPartial();
+          Stream value = subBuilder.buildPartial();
           if (value == null) {
             throw new NullPointerException();
           }

@@ -7,25 +7,25 @@ import java.io.IOException;
 /**
  * Description of a stream.
  */
-public final class Stream2 extends
+public final class Stream extends
     com.google.protobuf.GeneratedMessageLite {
   /**
    * The shared default instance has no fields set, and all strings are empty.
    */
-  private static final Stream2 defaultInstance = new Stream2('\0');
+  private static final Stream defaultInstance = new Stream('\0');
 
   static {
     ProtoDescriptors.init();
   }
 
-  // Use Stream2.newBuilder() to construct.
-  Stream2() {
+  // Use Stream.newBuilder() to construct.
+  Stream() {
     this((byte) 0);
   }
 
-  private Stream2(byte unused) {}
+  private Stream(byte unused) {}
 
-  private Stream2(char unused) {}
+  private Stream(char unused) {}
   
   /**
    * A stream name.
@@ -54,7 +54,7 @@ public final class Stream2 extends
   boolean hasQuality;
   String quality_ = "";
   
-  public static Stream2 getDefaultInstance() {
+  public static Stream getDefaultInstance() {
     return defaultInstance;
   }
   
@@ -118,12 +118,12 @@ public final class Stream2 extends
    * Starts from the prototype's present fields. Passing the default instance gives an empty
    * builder.
    */
-  public static StreamBuilder newBuilder(Stream2 prototype) {
+  public static StreamBuilder newBuilder(Stream prototype) {
     return StreamBuilder.create().mergeFrom(prototype);
   }
 
   @Override
-  public final Stream2 getDefaultInstanceForType() {
+  public final Stream getDefaultInstanceForType() {
     return defaultInstance;
   }
 
