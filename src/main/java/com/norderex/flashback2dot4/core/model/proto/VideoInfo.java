@@ -27,7 +27,7 @@ public final class VideoInfo extends
 
   /**
    * Builder-made instances start with Stream's default, so getStream() is non-null even when
-   * hasTitle is false.
+   * hasStream is false.
    */
   private VideoInfo(byte unused) {
     stream_ = Stream.getDefaultInstance();
@@ -38,9 +38,9 @@ public final class VideoInfo extends
   /**
    * Optional field stream = 1;
    */
-  boolean hasTitle;
+  boolean hasStream;
   /**
-   * hasTitle is the presence flag for field 1, stream_.
+   * hasStream is the presence flag for field 1, stream_.
    */
   Stream stream_;
   
@@ -61,7 +61,7 @@ public final class VideoInfo extends
   public final boolean isInitialized() {
     
     final boolean result = true;
-        if (!hasTitle || !getStream().isInitialized()) return false;
+    if (!hasStream || !getStream().isInitialized()) return false;
     for (Person element : getPosterList()) {
       if (!element.isInitialized()) return false;
     }
@@ -85,7 +85,7 @@ public final class VideoInfo extends
     if (size != -1) return size;
   
     size = 0;
-    if (hasTitle) {
+    if (hasStream) {
       size += com.google.protobuf.CodedOutputStream
         .computeMessageSize(1, getStream());
     }
@@ -116,7 +116,7 @@ public final class VideoInfo extends
                       throws IOException {
     // Fields are written in field-number order, the same order getSerializedSize() sums them.
     getSerializedSize();
-    if (hasTitle) {
+    if (hasStream) {
       output.writeMessage(1, getStream());
     }
     if (hasSubtitle) {
@@ -165,8 +165,8 @@ public final class VideoInfo extends
   /**
    * Optional field stream = 1;
    */
-  public final boolean getHasTitle() {
-    return hasTitle;
+  public final boolean getHasStream() {
+    return hasStream;
   }
   /**
    * Optional field stream = 1;

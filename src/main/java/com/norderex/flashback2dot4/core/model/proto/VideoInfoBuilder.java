@@ -96,10 +96,10 @@ public final class VideoInfoBuilder extends
   @Override
   public final VideoInfoBuilder mergeFrom(VideoInfo other) {
     if (other == VideoInfo.getDefaultInstance()) return this;
-    if (other.getHasTitle()) {
+    if (other.getHasStream()) {
       // If no stream is set yet, or it is still the shared default, other's stream is taken by
       // reference without building a new one.
-      if (!videoInfo.getHasTitle()
+      if (!videoInfo.getHasStream()
           || videoInfo.getStream() == Stream.getDefaultInstance()) {
         videoInfo.stream_ = other.getStream();
       } else {
@@ -108,7 +108,7 @@ public final class VideoInfoBuilder extends
           .mergeFrom(other.getStream())
           .buildPartial();
       }
-      videoInfo.hasTitle = true;
+      videoInfo.hasStream = true;
     }
     if (other.getHasSubtitle()) {
       setSubtitle(other.getSubtitle());
@@ -156,7 +156,7 @@ public final class VideoInfoBuilder extends
         // earlier stream and does not replace it.
         case 10: {
           StreamBuilder subBuilder = Stream.newBuilder();
-          if (videoInfo.getHasTitle()) {
+          if (videoInfo.getHasStream()) {
             subBuilder.mergeFrom(videoInfo.getStream());
           }
           input.readMessage(subBuilder, extensionRegistry);
@@ -165,7 +165,7 @@ public final class VideoInfoBuilder extends
           if (value == null) {
             throw new NullPointerException();
           }
-          videoInfo.hasTitle = true;
+          videoInfo.hasStream = true;
           videoInfo.stream_ = value;
           break;
         }
