@@ -59,8 +59,6 @@ public final class VideoInfo extends
    * must pass its own check, and empty lists pass.
    */
   public final boolean isInitialized() {
-    
-    final boolean result = true;
     if (!hasStream || !getStream().isInitialized()) return false;
     for (Person element : getPosterList()) {
       if (!element.isInitialized()) return false;
@@ -71,7 +69,7 @@ public final class VideoInfo extends
     for (CastMember element : getCastList()) {
       if (!element.isInitialized()) return false;
     }
-    return result;
+    return true;
   }
   
   /**
