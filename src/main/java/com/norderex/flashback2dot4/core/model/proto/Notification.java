@@ -13,7 +13,7 @@ public final class Notification {
   /**
    * Runs from the static initializer of ServerReply. It has an empty body.
    */
-  public static void initDescriptors() {
+  public static void internalForceInit() {
 
   }
 
@@ -24,7 +24,7 @@ public final class Notification {
     ServerReply() {}
   
     static {
-      Notification.initDescriptors();
+      Notification.internalForceInit();
       // The default instance reads as BAD_TOKEN, number 0, while hasErrorCode stays false.
       defaultInstance.errorCode_ = ErrorCode.BAD_TOKEN;
     }

@@ -15,7 +15,7 @@ public final class Person extends
   private static final Person defaultInstance = new Person('\0');
 
   static {
-    ProtoDescriptors.init();
+    ProtoDescriptors.internalForceInit();
   }
 
   // Use Person.newBuilder() to construct.

@@ -1,10 +1,11 @@
 package com.norderex.flashback2dot4.core.model.proto;
 
 /**
- * Descriptor initialization hook shared by the proto messages.
+ * Outer class of Person, Review, Stream and VideoInfo: their static initializers call
+ * internalForceInit, which does nothing.
  */
 public final class ProtoDescriptors {
   private ProtoDescriptors() {}
-  public static void init() {
+  public static void internalForceInit() {
   }
 }

@@ -15,7 +15,7 @@ public final class Review extends
   private static final Review defaultInstance = new Review('\0');
 
   static {
-    ProtoDescriptors.init();
+    ProtoDescriptors.internalForceInit();
   }
 
   // Use Review.newBuilder() to construct.

@@ -15,7 +15,7 @@ public final class Stream extends
   private static final Stream defaultInstance = new Stream('\0');
 
   static {
-    ProtoDescriptors.init();
+    ProtoDescriptors.internalForceInit();
   }
 
   // Use Stream.newBuilder() to construct.

@@ -16,7 +16,7 @@ public final class VideoInfo extends
   private static final VideoInfo defaultInstance = new VideoInfo('\0');
 
   static {
-    ProtoDescriptors.init();
+    ProtoDescriptors.internalForceInit();
     defaultInstance.stream_ = Stream.getDefaultInstance();
   }
 
