@@ -7,25 +7,25 @@ import java.io.IOException;
 /**
  * Description of a stream.
  */
-public final class Stream2 extends
-    com.google.protobuf.f {
+public final class Stream extends
+    com.google.protobuf.GeneratedMessageLite {
   /**
    * The shared default instance has no fields set, and all strings are empty.
    */
-  private static final Stream2 defaultInstance = new Stream2('\0');
+  private static final Stream defaultInstance = new Stream('\0');
 
   static {
-    ProtoDescriptors.init();
+    ProtoDescriptors.internalForceInit();
   }
 
-  // Use Stream2.newBuilder() to construct.
-  Stream2() {
+  // Use Stream.newBuilder() to construct.
+  Stream() {
     this((byte) 0);
   }
 
-  private Stream2(byte unused) {}
+  private Stream(byte unused) {}
 
-  private Stream2(char unused) {}
+  private Stream(char unused) {}
   
   /**
    * A stream name.
@@ -54,7 +54,7 @@ public final class Stream2 extends
   boolean hasQuality;
   String quality_ = "";
   
-  public static Stream2 getDefaultInstance() {
+  public static Stream getDefaultInstance() {
     return defaultInstance;
   }
   
@@ -62,16 +62,17 @@ public final class Stream2 extends
    * Name and link are required and quality is optional. VideoInfo.isInitialized uses this for
    * field 1.
    */
-  public final boolean isComplete() {
+  public final boolean isInitialized() {
     return hasName && hasLink;
   }
   
   /**
-   * -1 means the size has not been computed yet. Once j() runs, the fields must not change.
+   * -1 means the size has not been computed yet. Once getSerializedSize() runs, the fields
+   * must not change.
    */
   private int memoizedSerializedSize = -1;
   @Override
-  public final int j() {
+  public final int getSerializedSize() {
     int size = memoizedSerializedSize;
     if (size != -1) return size;
   
@@ -80,33 +81,33 @@ public final class Stream2 extends
     // 4 in total.
     if (hasName) {
       size += com.google.protobuf.CodedOutputStream
-        .b(1, getName());
+        .computeStringSize(1, getName());
     }
     if (hasLink) {
       size += com.google.protobuf.CodedOutputStream
-        .b(2, getLink());
+        .computeStringSize(2, getLink());
     }
     if (hasQuality) {
       size += com.google.protobuf.CodedOutputStream
-        .b(3, getQuality());
+        .computeStringSize(3, getQuality());
     }
     memoizedSerializedSize = size;
     return size;
   }
   
   @Override
-  public final void a(com.google.protobuf.CodedOutputStream output)
+  public final void writeTo(com.google.protobuf.CodedOutputStream output)
                       throws IOException {
     // The size is cached before writing, and fields go out as 1, 2, 3.
-    j();
+    getSerializedSize();
     if (hasName) {
-      output.a(1, getName());
+      output.writeString(1, getName());
     }
     if (hasLink) {
-      output.a(2, getLink());
+      output.writeString(2, getLink());
     }
     if (hasQuality) {
-      output.a(3, getQuality());
+      output.writeString(3, getQuality());
     }
   }
   
@@ -117,8 +118,23 @@ public final class Stream2 extends
    * Starts from the prototype's present fields. Passing the default instance gives an empty
    * builder.
    */
-  public static StreamBuilder newBuilder(Stream2 prototype) {
+  public static StreamBuilder newBuilder(Stream prototype) {
     return StreamBuilder.create().mergeFrom(prototype);
+  }
+
+  @Override
+  public final Stream getDefaultInstanceForType() {
+    return defaultInstance;
+  }
+
+  @Override
+  public final StreamBuilder newBuilderForType() {
+    return newBuilder();
+  }
+
+  @Override
+  public final StreamBuilder toBuilder() {
+    return newBuilder(this);
   }
   
   /**
