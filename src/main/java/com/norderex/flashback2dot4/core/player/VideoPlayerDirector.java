@@ -92,12 +92,12 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
   /**
    * An upcoming live event shows the end screen instead of loading streams.
    */
-  void onLiveEventLoaded(LiveEvent paramLiveEvent)
+  void onLiveEventLoaded(LiveEvent liveEvent)
   {
-    if (paramLiveEvent.isUpcoming())
+    if (liveEvent.isUpcoming())
     {
       this.controllerOverlay.hide();
-      this.endScreen.showLiveEvent(paramLiveEvent);
+      this.endScreen.showLiveEvent(liveEvent);
     }
     else
     {
@@ -105,10 +105,10 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
     }
   }
 
-  void onLiveEventError(Exception paramException)
+  void onLiveEventError(Exception exception)
   {
-    this.controllerOverlay.showErrorMessage(ErrorReporter.getMessage(this.activity, paramException), false);
-    this.listener.onPlaybackError(paramException);
+    this.controllerOverlay.showErrorMessage(ErrorReporter.getMessage(this.activity, exception), false);
+    this.listener.onPlaybackError(exception);
   }
 
   void onVideoStarted()
@@ -159,78 +159,79 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
    * Ad-free variant. With no account repository and no rev-share id, no ad scheduler is built and
    * no client id is appended.
    */
-  public static VideoPlayerDirector create(PlayerController paramPlayerController, Activity paramActivity, SharedPreferences paramSharedPreferences, GDataClient paramGDataClient, ApiComponent paramApiComponent, HistoryStore paramHistoryStore, UserAuthorizer paramUserAuthorizer, Analytics paramAnalytics, PlayerListener paramPlayerListener, ControllerOverlay paramControllerOverlay, BrandingOverlay paramBrandingOverlay)
+  public static VideoPlayerDirector create(PlayerController player, Activity activity, SharedPreferences preferences, GDataClient gdataClient, ApiComponent statsClient, HistoryStore subtitlesClient, UserAuthorizer userAuthorizer, Analytics analytics, PlayerListener listener, ControllerOverlay controllerOverlay, BrandingOverlay brandingOverlay)
   {
-    return new VideoPlayerDirector(paramPlayerController, paramActivity, paramSharedPreferences, paramGDataClient, null, paramApiComponent, paramHistoryStore, paramUserAuthorizer, paramAnalytics, null, paramPlayerListener, paramControllerOverlay, paramBrandingOverlay, 0, null);
+    return new VideoPlayerDirector(player, activity, preferences, gdataClient, null, statsClient, subtitlesClient, userAuthorizer, analytics, null, listener, controllerOverlay, brandingOverlay, 0, null);
   }
 
   /**
    * Ad-enabled variant; both ad inputs are required and checked before construction.
    */
-  public static VideoPlayerDirector create(PlayerController paramPlayerController, Activity paramActivity, SharedPreferences paramSharedPreferences, GDataClient paramGDataClient, AccountRepository paramAccountRepository, ApiComponent paramApiComponent, HistoryStore paramHistoryStore, UserAuthorizer paramUserAuthorizer, Analytics paramAnalytics, String paramString, PlayerListener paramPlayerListener, ControllerOverlay paramControllerOverlay, BrandingOverlay paramBrandingOverlay)
+  public static VideoPlayerDirector create(PlayerController player, Activity activity, SharedPreferences preferences, GDataClient gdataClient, AccountRepository adsClient, ApiComponent statsClient, HistoryStore subtitlesClient, UserAuthorizer userAuthorizer, Analytics analytics, String revShareClientId, PlayerListener listener, ControllerOverlay controllerOverlay, BrandingOverlay brandingOverlay)
   {
-    Preconditions.checkNotNull(paramAccountRepository, "adsClient cannot be null: use createAdFreeDirector");
-    Preconditions.checkNotEmpty(paramString, "revShareClientId cannot be empty: use createAdFreeDirector");
-    return new VideoPlayerDirector(paramPlayerController, paramActivity, paramSharedPreferences, paramGDataClient, paramAccountRepository, paramApiComponent, paramHistoryStore, paramUserAuthorizer, paramAnalytics, paramString, paramPlayerListener, paramControllerOverlay, paramBrandingOverlay, 0, null);
+    Preconditions.checkNotNull(adsClient, "adsClient cannot be null: use createAdFreeDirector");
+    Preconditions.checkNotEmpty(revShareClientId, "revShareClientId cannot be empty: use createAdFreeDirector");
+    return new VideoPlayerDirector(player, activity, preferences, gdataClient, adsClient, statsClient, subtitlesClient, userAuthorizer, analytics, revShareClientId, listener, controllerOverlay, brandingOverlay, 0, null);
   }
 
   /**
-   * Same as the ad-enabled create, plus paramInt and paramString2. The flag query parameter named
-   * by paramString2 is appended only when that name is non-empty and paramInt is 10.
+   * Same as the ad-enabled create, plus preferredQuality and flagParamName. The flag query
+   * parameter named by flagParamName is appended only when that name is non-empty and
+   * preferredQuality is 10.
    */
-  public static VideoPlayerDirector createWithConfig(PlayerController paramPlayerController, Activity paramActivity, SharedPreferences paramSharedPreferences, GDataClient paramGDataClient, AccountRepository paramAccountRepository, ApiComponent paramApiComponent, HistoryStore paramHistoryStore, UserAuthorizer paramUserAuthorizer, Analytics paramAnalytics, String paramString1, PlayerListener paramPlayerListener, ControllerOverlay paramControllerOverlay, BrandingOverlay paramBrandingOverlay, int paramInt, String paramString2)
+  public static VideoPlayerDirector createWithConfig(PlayerController player, Activity activity, SharedPreferences preferences, GDataClient gdataClient, AccountRepository adsClient, ApiComponent statsClient, HistoryStore subtitlesClient, UserAuthorizer userAuthorizer, Analytics analytics, String revShareClientId, PlayerListener listener, ControllerOverlay controllerOverlay, BrandingOverlay brandingOverlay, int preferredQuality, String flagParamName)
   {
-    Preconditions.checkNotNull(paramAccountRepository, "adsClient cannot be null: use createAdFreeDirector");
-    Preconditions.checkNotEmpty(paramString1, "revShareClientId cannot be empty: use createAdFreeDirector");
-    return new VideoPlayerDirector(paramPlayerController, paramActivity, paramSharedPreferences, paramGDataClient, paramAccountRepository, paramApiComponent, paramHistoryStore, paramUserAuthorizer, paramAnalytics, paramString1, paramPlayerListener, paramControllerOverlay, paramBrandingOverlay, paramInt, paramString2);
+    Preconditions.checkNotNull(adsClient, "adsClient cannot be null: use createAdFreeDirector");
+    Preconditions.checkNotEmpty(revShareClientId, "revShareClientId cannot be empty: use createAdFreeDirector");
+    return new VideoPlayerDirector(player, activity, preferences, gdataClient, adsClient, statsClient, subtitlesClient, userAuthorizer, analytics, revShareClientId, listener, controllerOverlay, brandingOverlay, preferredQuality, flagParamName);
   }
 
   /**
    * Child views go on the player view in this order: branding, subtitles, controls, ads, end
    * screen.
    */
-  private VideoPlayerDirector(PlayerController paramPlayerController, Activity paramActivity, SharedPreferences paramSharedPreferences, GDataClient paramGDataClient, AccountRepository paramAccountRepository, ApiComponent paramApiComponent, HistoryStore paramHistoryStore, UserAuthorizer paramUserAuthorizer, Analytics paramAnalytics, String paramString1, PlayerListener paramPlayerListener, ControllerOverlay paramControllerOverlay, BrandingOverlay paramBrandingOverlay, int paramInt, String paramString2)
+  private VideoPlayerDirector(PlayerController player, Activity activity, SharedPreferences preferences, GDataClient gdataClient, AccountRepository adsClient, ApiComponent statsClient, HistoryStore subtitlesClient, UserAuthorizer userAuthorizer, Analytics analytics, String revShareClientId, PlayerListener listener, ControllerOverlay controllerOverlay, BrandingOverlay brandingOverlay, int preferredQuality, String flagParamName)
   {
-    this.player = ((PlayerController)Preconditions.checkNotNull(paramPlayerController, "player cannot be null"));
-    this.activity = ((Activity)Preconditions.checkNotNull(paramActivity, "activity cannot be null"));
-    Preconditions.checkNotNull(paramSharedPreferences, "preferences cannot be null");
-    this.gdataClient = ((GDataClient)Preconditions.checkNotNull(paramGDataClient, "gdataClient cannot be null"));
-    Preconditions.checkNotNull(paramApiComponent, "statsClient cannot be null");
-    Preconditions.checkNotNull(paramHistoryStore, "subtitlesClient cannot be null");
-    this.userAuthorizer = ((UserAuthorizer)Preconditions.checkNotNull(paramUserAuthorizer, "userAuthorizer cannot be null"));
-    this.analytics = ((Analytics)Preconditions.checkNotNull(paramAnalytics, "analytics cannot be null"));
-    this.revShareClientId = paramString1;
-    this.listener = ((PlayerListener)Preconditions.checkNotNull(paramPlayerListener, "listener cannot be null"));
-    this.controllerOverlay = ((ControllerOverlay)Preconditions.checkNotNull(paramControllerOverlay, "controllerOverlay cannot be null"));
-    this.brandingOverlay = ((BrandingOverlay)Preconditions.checkNotNull(paramBrandingOverlay, "brandingOverlay cannot be null"));
-    this.flagParamName = paramString2;
+    this.player = Preconditions.checkNotNull(player, "player cannot be null");
+    this.activity = Preconditions.checkNotNull(activity, "activity cannot be null");
+    Preconditions.checkNotNull(preferences, "preferences cannot be null");
+    this.gdataClient = Preconditions.checkNotNull(gdataClient, "gdataClient cannot be null");
+    Preconditions.checkNotNull(statsClient, "statsClient cannot be null");
+    Preconditions.checkNotNull(subtitlesClient, "subtitlesClient cannot be null");
+    this.userAuthorizer = Preconditions.checkNotNull(userAuthorizer, "userAuthorizer cannot be null");
+    this.analytics = Preconditions.checkNotNull(analytics, "analytics cannot be null");
+    this.revShareClientId = revShareClientId;
+    this.listener = Preconditions.checkNotNull(listener, "listener cannot be null");
+    this.controllerOverlay = Preconditions.checkNotNull(controllerOverlay, "controllerOverlay cannot be null");
+    this.brandingOverlay = Preconditions.checkNotNull(brandingOverlay, "brandingOverlay cannot be null");
+    this.flagParamName = flagParamName;
     this.autoAdvance = true;
-    PlayerView localPlayerView = paramPlayerController.getPlayerView();
-    localPlayerView.addView(paramBrandingOverlay.getView());
-    SubtitleView localSubtitlesView = new SubtitleView(paramActivity);
-    localPlayerView.addView(localSubtitlesView);
-    paramControllerOverlay.setListener(this);
-    localPlayerView.addView(paramControllerOverlay.getView());
-    this.adOverlay = new AdOverlay(paramActivity, this);
-    localPlayerView.addView(this.adOverlay);
+    PlayerView playerView = player.getPlayerView();
+    playerView.addView(brandingOverlay.getView());
+    SubtitleView subtitleView = new SubtitleView(activity);
+    playerView.addView(subtitleView);
+    controllerOverlay.setListener(this);
+    playerView.addView(controllerOverlay.getView());
+    this.adOverlay = new AdOverlay(activity, this);
+    playerView.addView(this.adOverlay);
     // The saved preference forces high quality on. Otherwise it needs a fast connection, a screen
     // that is not small, and no roaming.
-    this.highQuality = paramSharedPreferences.getBoolean("default_hq", false) ? true : Util.hasFastConnection(paramActivity) && !Util.isSmallScreen(paramActivity) && !Util.isRoaming(paramActivity);
-    paramControllerOverlay.setHighQuality(this.highQuality);
-    this.subtitles = new SubtitlesController(paramActivity, paramSharedPreferences, paramPlayerController, localSubtitlesView, paramControllerOverlay, paramHistoryStore);
-    this.ageGate = new AdultContentGate(paramActivity, this, paramSharedPreferences, paramUserAuthorizer, paramGDataClient);
-    this.threeDWarning = new WarningDialog(paramActivity, this, "warning_3d", paramActivity.getString(R.string.warning_3d_bandwidth));
+    this.highQuality = preferences.getBoolean("default_hq", false) ? true : Util.hasFastConnection(activity) && !Util.isSmallScreen(activity) && !Util.isRoaming(activity);
+    controllerOverlay.setHighQuality(this.highQuality);
+    this.subtitles = new SubtitlesController(activity, preferences, player, subtitleView, controllerOverlay, subtitlesClient);
+    this.ageGate = new AdultContentGate(activity, this, preferences, userAuthorizer, gdataClient);
+    this.threeDWarning = new WarningDialog(activity, this, "warning_3d", activity.getString(R.string.warning_3d_bandwidth));
     // One Clock is shared by the end screen, ad scheduler, tracker and autoplay gate.
-    Clock localClock = new Clock();
-    this.endScreen = new LiveEventOverlay(paramActivity, localClock, this);
-    localPlayerView.addView(this.endScreen);
+    Clock clock = new Clock();
+    this.endScreen = new LiveEventOverlay(activity, clock, this);
+    playerView.addView(this.endScreen);
     // Null on the ad-free path; onStreamsLoaded then skips ad loading.
-    this.adScheduler = paramAccountRepository == null ? null : new AdScheduler(localClock, paramSharedPreferences, paramAccountRepository, paramGDataClient);
-    this.appendFlagParam = !TextUtils.isEmpty(paramString2) && paramInt == 10;
-    this.tracker = Tracker.create(paramActivity, paramAnalytics, paramApiComponent, localClock, paramInt, this.appendFlagParam);
-    paramPlayerController.setTracker(this.tracker);
-    this.autoplay = new PlaybackRestriction(paramActivity, localClock);
-    this.toast = Util.makeToast(paramActivity, "", 1);
+    this.adScheduler = adsClient == null ? null : new AdScheduler(clock, preferences, adsClient, gdataClient);
+    this.appendFlagParam = !TextUtils.isEmpty(flagParamName) && preferredQuality == 10;
+    this.tracker = Tracker.create(activity, analytics, statsClient, clock, preferredQuality, this.appendFlagParam);
+    player.setTracker(this.tracker);
+    this.autoplay = new PlaybackRestriction(activity, clock);
+    this.toast = Util.makeToast(activity, "", Toast.LENGTH_LONG);
     // Every async result passes through UiThreadCallback with the activity before it reaches these
     // handlers.
     this.videoLoadCallback = new UiThreadCallback(this.activity, new VideoLoadCallback(this));
@@ -239,45 +240,45 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
     this.brandingCallback = new UiThreadCallback(this.activity, new BrandingLoadCallback(this));
     this.liveEventCallback = new UiThreadCallback(this.activity, new LiveEventCallback(this));
     this.handler = new PlayerMessageHandler(this);
-    paramPlayerController.setHandler(this.handler);
+    player.setHandler(this.handler);
   }
 
   /**
    * Ids 5 and 6 belong to the age gate and 7 to account creation; any other id gives null.
    */
-  public final Dialog createDialog(int paramInt)
+  public final Dialog createDialog(int id)
   {
-    Dialog localDialog;
-    switch (paramInt)
+    Dialog dialog;
+    switch (id)
     {
     case 5:
     case 6:
-      localDialog = this.ageGate.createDialog(paramInt);
+      dialog = this.ageGate.createDialog(id);
       break;
     case 7:
-      localDialog = this.userAuthorizer.createAccountDialog(this.activity);
+      dialog = this.userAuthorizer.createAccountDialog(this.activity);
       break;
     default:
-      localDialog = null;
+      dialog = null;
       break;
     }
-    return localDialog;
+    return dialog;
   }
 
   /**
    * Clears per-video state and starts loading the first entry. Results arrive in
    * VideoLoadCallback. A null playlist throws.
    */
-  public final void initPlaylist(Playlist parama, String paramString, int paramInt, UserAuth paramUserAuth)
+  public final void initPlaylist(Playlist playlist, String extraQuery, int startPosition, UserAuth userAuth)
   {
-    this.extraQuery = paramString;
-    this.startPosition = paramInt;
+    this.extraQuery = extraQuery;
+    this.startPosition = startPosition;
     this.video = null;
     this.streams = null;
     this.brandingRequest = null;
     this.ads = null;
-    this.playlist = ((Playlist)Preconditions.requireNonNull(parama));
-    this.userAuth = paramUserAuth;
+    this.playlist = Preconditions.requireNonNull(playlist);
+    this.userAuth = userAuth;
     // The callback must be set before next(), because next() triggers the load.
     this.playlist.setCallback(this.videoLoadCallback);
     this.playlist.next();
@@ -326,17 +327,17 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
   }
 
   /**
-   * When paramBoolean is true, content is not started. retryPending makes the next
+   * When retry is true, content is not started. retryPending makes the next
    * onTogglePlayPause replay the ad or reload the video.
    */
-  void finishAd(boolean paramBoolean)
+  void finishAd(boolean retry)
   {
     this.adShowing = false;
-    this.retryPending = paramBoolean;
+    this.retryPending = retry;
     this.adOverlay.hide();
     this.controllerOverlay.reset();
     updateOverlayStyle();
-    if (!paramBoolean)
+    if (!retry)
     {
       this.adScheduler.onAdFinished();
       this.tracker.newSession();
@@ -366,32 +367,32 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
       loadVideo();
       return;
     }
-    Stream localStream;
+    Stream stream;
     if (this.highQuality)
-      localStream = this.streams.highStream;
+      stream = this.streams.highStream;
     else
-      localStream = this.streams.lowStream;
+      stream = this.streams.lowStream;
     // Clearing ads marks this as content playback for the tracker and for later callbacks.
     this.ads = null;
-    if (localStream != null)
+    if (stream != null)
     {
-      this.tracker.onPlayRequested(this.video, this.ads, localStream.quality);
+      this.tracker.onPlayRequested(this.video, this.ads, stream.quality);
       if (this.revShareClientId != null)
       {
-        Uri localUri1 = localStream.uri.buildUpon().appendQueryParameter("androidcid", this.revShareClientId).build();
-        localStream = localStream.buildUpon().uri(localUri1).build();
+        Uri uri = stream.uri.buildUpon().appendQueryParameter("androidcid", this.revShareClientId).build();
+        stream = stream.buildUpon().uri(uri).build();
       }
       if (!TextUtils.isEmpty(this.extraQuery))
       {
         // extraQuery is joined as raw text with "&" and is not encoded. For example, x?v=1 with
         // extraQuery t=5 becomes x?v=1&t=5.
-        Uri localUri2 = Uri.parse(localStream.uri.toString() + "&" + this.extraQuery);
-        localStream = localStream.buildUpon().uri(localUri2).build();
+        Uri uri = Uri.parse(stream.uri.toString() + "&" + this.extraQuery);
+        stream = stream.buildUpon().uri(uri).build();
       }
       if (this.appendFlagParam)
       {
-        Uri localUri3 = localStream.uri.buildUpon().appendQueryParameter(this.flagParamName, "1").build();
-        localStream = localStream.buildUpon().uri(localUri3).build();
+        Uri uri = stream.uri.buildUpon().appendQueryParameter(this.flagParamName, "1").build();
+        stream = stream.buildUpon().uri(uri).build();
       }
       updateOverlayStyle();
       if ((Util.isVevoChannel(this.video.owner)) && (this.brandingOverlay != null))
@@ -401,14 +402,14 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
         this.controllerOverlay.setQualityToggleEnabled(this.streams.supportsQualityToggle);
         this.controllerOverlay.setHighQuality(this.highQuality);
       }
-      this.tracker.setStreamUri(localStream.uri);
+      this.tracker.setStreamUri(stream.uri);
       // The start position applies only to non-live videos; 0 or less starts from the beginning.
       if (this.video.isLive())
-        this.player.playLive(localStream);
+        this.player.playLive(stream);
       else if (this.startPosition > 0)
-        this.player.playFrom(localStream, this.startPosition);
+        this.player.playFrom(stream, this.startPosition);
       else
-        this.player.play(localStream);
+        this.player.play(stream);
     }
     else
     {
@@ -451,13 +452,11 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
   @Override
   public final void onControlsHidden()
   {
-    PlayerListener localPlayerListener = this.listener;
   }
 
   @Override
   public final void onControlsShown()
   {
-    PlayerListener localPlayerListener = this.listener;
   }
 
   @Override
@@ -470,14 +469,14 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
   }
 
   /**
-   * Orientation 1 is Configuration.ORIENTATION_PORTRAIT; landscape switches to fullscreen.
+   * Landscape switches to fullscreen.
    */
-  public final void onConfigurationChanged(Configuration paramConfiguration)
+  public final void onConfigurationChanged(Configuration configuration)
   {
-    boolean bool = paramConfiguration.orientation == 1;
-    this.controllerOverlay.setPortrait(bool);
-    this.controllerOverlay.setFullscreen(!bool);
-    this.adOverlay.setPortrait(bool);
+    boolean portrait = configuration.orientation == Configuration.ORIENTATION_PORTRAIT;
+    this.controllerOverlay.setPortrait(portrait);
+    this.controllerOverlay.setFullscreen(!portrait);
+    this.adOverlay.setPortrait(portrait);
   }
 
   @Override
@@ -493,9 +492,9 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
   }
 
   @Override
-  public final void onZoom(boolean paramBoolean)
+  public final void onZoom(boolean zoomed)
   {
-    this.listener.onPlayingChanged(paramBoolean);
+    this.listener.onPlayingChanged(zoomed);
   }
 
   /**
@@ -656,13 +655,13 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
     this.analytics.trackSetting("HQ", this.highQuality ? "On" : "Off");
     if (this.streams != null)
     {
-      Stream localStream;
+      Stream stream;
       if (this.highQuality)
-        localStream = this.streams.highStream;
+        stream = this.streams.highStream;
       else
-        localStream = this.streams.lowStream;
-      this.tracker.setStreamUri(localStream.uri);
-      this.player.playFrom(localStream, this.player.getCurrentPosition());
+        stream = this.streams.lowStream;
+      this.tracker.setStreamUri(stream.uri);
+      this.player.playFrom(stream, this.player.getCurrentPosition());
     }
   }
 
@@ -670,17 +669,17 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
    * A null exception finishes the activity without showing a message.
    */
   @Override
-  public final void onError(Exception paramException)
+  public final void onError(Exception exception)
   {
-    if (paramException != null)
-      ErrorReporter.show(this.activity, paramException);
+    if (exception != null)
+      ErrorReporter.show(this.activity, exception);
     this.activity.finish();
   }
 
   @Override
-  public final void onSeekTo(int paramInt)
+  public final void onSeekTo(int position)
   {
-    this.player.seekTo(paramInt);
+    this.player.seekTo(position);
     this.player.start();
   }
 
@@ -688,11 +687,11 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
    * Ignored when no video is set. An ad is requested only when there is a scheduler and the video
    * is monetized in the device's country; otherwise the content plays directly.
    */
-  public final void onStreamsLoaded(StreamChoice paramStreamChoice)
+  public final void onStreamsLoaded(StreamChoice streams)
   {
     if (this.video != null)
     {
-      this.streams = paramStreamChoice;
+      this.streams = streams;
       this.controllerOverlay.setHqAvailable(this.streams.highStream.isHD());
       if ((this.adScheduler != null) && (this.video.isMonetized(Util.getCountry(this.activity))))
       {
@@ -712,10 +711,7 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
    */
   public final void reload()
   {
-    boolean bool = false;
-    if (this.playlist != null)
-      bool = true;
-    Preconditions.checkState(bool, "call init() first");
+    Preconditions.checkState(this.playlist != null, "call init() first");
     startPlaylist(this.playlist, this.userAuth);
   }
 
@@ -725,16 +721,16 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
     playStream();
   }
 
-  public final void setReferrer(Tracker.Referrer paramReferrer)
+  public final void setReferrer(Tracker.Referrer referrer)
   {
-    this.tracker.setReferrer(paramReferrer);
+    this.tracker.setReferrer(referrer);
   }
 
   /**
    * Starts with no extra query and a start position of 0.
    */
-  public final void startPlaylist(Playlist parama, UserAuth paramUserAuth)
+  public final void startPlaylist(Playlist playlist, UserAuth userAuth)
   {
-    initPlaylist(parama, null, 0, paramUserAuth);
+    initPlaylist(playlist, null, 0, userAuth);
   }
 }
