@@ -13,14 +13,14 @@ import com.norderex.flashback2dot4.core.model.VideoAd;
 
 /**
  * Shown over the player while an ad plays: the time left and, for a skippable ad, a skip button.
- * A tap on the ad opens its click target (listener onReady); skip is onStall.
+ * A tap on the ad opens its click target (listener onAdClicked); skip is onSkipClicked.
  */
 final class AdOverlay extends FrameLayout implements View.OnClickListener {
-    final PlayerActions listener;
+    final AdOverlayListener listener;
     private final TextView timeView;
     private final Button skipButton;
 
-    AdOverlay(Activity activity, PlayerActions listener) {
+    AdOverlay(Activity activity, AdOverlayListener listener) {
         super(activity);
         this.listener = listener;
         timeView = new TextView(activity);
@@ -59,9 +59,9 @@ final class AdOverlay extends FrameLayout implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view == skipButton) {
-            listener.onStall();
+            listener.onSkipClicked();
         } else {
-            listener.onReady();
+            listener.onAdClicked();
         }
     }
 }

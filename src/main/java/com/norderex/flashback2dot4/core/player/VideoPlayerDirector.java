@@ -38,7 +38,7 @@ import com.norderex.flashback2dot4.core.utils.Util;
  * Runs one player. The normal order is playlist.next, then VideoLoadCallback, then the 3D and age
  * gates, loadVideo, loadStreams, onStreamsLoaded, an optional ad, and finally playStream.
  */
-public final class VideoPlayerDirector implements PlayClickListener, WarningDialogListener, PlayerActions, AdultContentListener, OverlayListener
+public final class VideoPlayerDirector implements PlayClickListener, WarningDialogListener, AdOverlayListener, AdultContentListener, OverlayListener
 {
   Playlist playlist;
   GDataRequest brandingRequest;
@@ -594,7 +594,7 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
    * An ad click counts as a finished ad for scheduling, then opens the click target.
    */
   @Override
-  public final void onReady()
+  public final void onAdClicked()
   {
     if ((this.ads != null) && (this.ads.clickUri != null))
     {
@@ -605,7 +605,7 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
   }
 
   @Override
-  public final void onResume()
+  public final void onAdInfoClicked()
   {
     if ((this.ads != null) && (!TextUtils.isEmpty(this.ads.infoUrl)))
       AccountUtils.openUrl(this.activity, this.ads.infoUrl);
@@ -627,7 +627,7 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
    * Skipping a skippable ad goes straight to the content stream.
    */
   @Override
-  public final void onStall()
+  public final void onSkipClicked()
   {
     if ((this.ads != null) && (this.ads.isSkippable()))
     {
