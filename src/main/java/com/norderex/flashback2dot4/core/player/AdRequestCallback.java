@@ -9,11 +9,11 @@ import com.norderex.flashback2dot4.core.model.VastAd;
  * quality as its media.
  */
 final class AdRequestCallback implements AsyncCallback {
-    final PlaybackController controller;
+    final AdLoader controller;
     private final String requestKey;
     private final VastAd adResponse;
 
-    AdRequestCallback(PlaybackController controller, String requestKey, VastAd adResponse) {
+    AdRequestCallback(AdLoader controller, String requestKey, VastAd adResponse) {
         this.controller = controller;
         this.requestKey = requestKey;
         this.adResponse = adResponse;

@@ -19,14 +19,14 @@ final class AdScheduler implements AsyncCallback {
 
     private final Clock clock;
     private final SharedPreferences preferences;
-    private final PlaybackController loader;
+    private final AdLoader loader;
     private boolean highQuality;
     private AsyncCallback callback;
 
     AdScheduler(Clock clock, SharedPreferences preferences, AccountRepository adsClient, GDataClient gdataClient) {
         this.clock = clock;
         this.preferences = preferences;
-        this.loader = new PlaybackController(gdataClient, adsClient);
+        this.loader = new AdLoader(gdataClient, adsClient);
     }
 
     void setHighQuality(boolean highQuality) {

@@ -16,12 +16,12 @@ import java.util.List;
  * responses are kept and merged into the ad finally delivered.
  */
 final class VastAdChain implements AsyncCallback {
-    final PlaybackController controller;
+    final AdLoader controller;
     private final String requestKey;
     private final Iterator uriIterator;
     private List pendingAds;
 
-    public VastAdChain(PlaybackController controller, String requestKey, Iterator uriIterator) {
+    public VastAdChain(AdLoader controller, String requestKey, Iterator uriIterator) {
         this.controller = controller;
         this.requestKey = requestKey;
         this.uriIterator = uriIterator;
@@ -42,13 +42,13 @@ final class VastAdChain implements AsyncCallback {
                 // when a later URI yields the ad.
                 response = response.buildUpon().addTrackingUris(pendingAds).build();
             }
-            if (!PlaybackController.access$1000(response.mediaUri)) {
+            if (!AdLoader.isWatchUri(response.mediaUri)) {
                 controller.callback.onResult(requestKey, response);
                 return;
             }
-            String url = PlaybackController.access$1200(response.mediaUri);
+            String videoId = AdLoader.getWatchVideoId(response.mediaUri);
             // VideoFetchCallback finishes this ad and reports to the same requestKey.
-            controller.requester.requestVideo(GDataRequests.videoRequest(url), new VideoFetchCallback(controller, requestKey, response));
+            controller.requester.requestVideo(GDataRequests.videoRequest(videoId), new VideoFetchCallback(controller, requestKey, response));
             return;
         } else {
             // A null response adds nothing and simply moves on to the next URI.

@@ -10,11 +10,11 @@ import com.norderex.flashback2dot4.core.model.Video;
  * Completes an ad whose media refers to a video, checking the video before the ad is passed on.
  */
 final class VideoFetchCallback implements AsyncCallback {
-    final PlaybackController controller;
+    final AdLoader controller;
     private final String requestKey;
     private final VastAd adResponse;
 
-    public VideoFetchCallback(PlaybackController controller, String requestKey, VastAd adResponse) {
+    public VideoFetchCallback(AdLoader controller, String requestKey, VastAd adResponse) {
         this.controller = controller;
         this.requestKey = requestKey;
         this.adResponse = adResponse;

@@ -14,13 +14,13 @@ import java.util.Collections;
  * ad's media is a watch link to a video, that video and its stream (VideoFetchCallback,
  * AdRequestCallback). The callback gets the finished VastAd or null, keyed by the video id.
  */
-final class PlaybackController {
+final class AdLoader {
     final GDataClient requester;
     final AccountRepository vastLoader;
     AsyncCallback callback;
     boolean highQuality;
 
-    PlaybackController(GDataClient requester, AccountRepository vastLoader) {
+    AdLoader(GDataClient requester, AccountRepository vastLoader) {
         this.requester = requester;
         this.vastLoader = vastLoader;
     }
@@ -33,12 +33,12 @@ final class PlaybackController {
     }
 
     /** Whether the media URI is a watch link to a video rather than a media file. */
-    static boolean access$1000(Uri mediaUri) {
+    static boolean isWatchUri(Uri mediaUri) {
         return "watch".equals(mediaUri.getLastPathSegment()) && mediaUri.getQueryParameter("v") != null;
     }
 
     /** The id of the video a watch link names. */
-    static String access$1200(Uri mediaUri) {
+    static String getWatchVideoId(Uri mediaUri) {
         return mediaUri.getQueryParameter("v");
     }
 }
