@@ -224,8 +224,7 @@ public final class BufferingMediaPlayer extends MediaPlayer
             File cacheFile = File.createTempFile(TEMP_FILE_PREFIX, ".tmp", null);
             cacheFile.deleteOnExit();
             bufferFilePath = cacheFile.getAbsolutePath();
-            String message = (new StringBuilder("created file buffer ")).append(bufferFilePath).toString();
-            L.debug();
+            L.debug("created file buffer " + bufferFilePath);
             super.setDataSource(bufferFilePath);
         }
         catch (IOException e)
@@ -316,8 +315,7 @@ public final class BufferingMediaPlayer extends MediaPlayer
         if (position != pendingSeek)
         {
             pendingSeek = position;
-            String message = (new StringBuilder("seek position ")).append(position).toString();
-            L.info();
+            L.info("seek position " + position);
             if (!buffering && duration > 0)
             {
                 pausePlayback();
@@ -331,11 +329,9 @@ public final class BufferingMediaPlayer extends MediaPlayer
         // Downloads from the first missing byte after the seek offset and stalls until the data
         // ahead is sufficient.
         long seekOffset = offsetForPosition(pendingSeek);
-        String offsetMessage = (new StringBuilder("seek offset ")).append(seekOffset).toString();
-        L.debug();
+        L.debug("seek offset " + seekOffset);
         long nextGap = gapTracker.nextGap(seekOffset);
-        String gapMessage = (new StringBuilder("next gap at ")).append(nextGap).toString();
-        L.debug();
+        L.debug("next gap at " + nextGap);
         setStalled(true);
         // One before the gap is the end of the data that runs unbroken from the seek offset.
         downloadedPosition = nextGap - 1L;
@@ -449,8 +445,7 @@ public final class BufferingMediaPlayer extends MediaPlayer
         downloadedPosition = newProgress;
         if (newProgress > progress)
         {
-            String message = (new StringBuilder("filled gap, downloading from ")).append(newProgress + 1L).toString();
-            L.debug();
+            L.debug("filled gap, downloading from " + (newProgress + 1L));
             startDownload(newProgress + 1L);
         }
         // Measured against the last byte index. For example, 5,000 of 10,001 bytes gives 100 *
@@ -469,8 +464,7 @@ public final class BufferingMediaPlayer extends MediaPlayer
                     (new OffsetLoader(this)).start();
                 } else
                 {
-                    String message = (new StringBuilder("start buffer full ")).append(newProgress).toString();
-                    L.info();
+                    L.info("start buffer full " + newProgress);
                     handler.sendEmptyMessage(1);
                 }
         } else
@@ -480,8 +474,7 @@ public final class BufferingMediaPlayer extends MediaPlayer
             // complete. The pending seek is then applied on super and cleared.
             if (newProgress > offsetForPosition(getCurrentPosition() + bufferFullMillis) || totalSize != -1L && newProgress >= totalSize - 1L)
             {
-                String message = (new StringBuilder("full buffer at ")).append(newProgress).toString();
-                L.info();
+                L.info("full buffer at " + newProgress);
                 setStalled(false);
                 if (pendingSeek >= 0)
                 {
@@ -525,8 +518,7 @@ public final class BufferingMediaPlayer extends MediaPlayer
             long lowOffset = offsetForPosition(bufferLow + bufferLowMillis);
             if (downloadedPosition < lowOffset && (totalSize == -1L || downloadedPosition < totalSize - 1L))
             {
-                String message = (new StringBuilder("low buffer at ")).append(downloadedPosition).toString();
-                L.info();
+                L.info("low buffer at " + downloadedPosition);
                 setStalled(true);
                 if (super.isPlaying())
                     if (bufferWatcher.isConnected())
@@ -560,8 +552,7 @@ public final class BufferingMediaPlayer extends MediaPlayer
     public final void onSizeKnown(String path, long size)
     {
         totalSize = size;
-        String message = (new StringBuilder("size is ")).append(size).toString();
-        L.debug();
+        L.debug("size is " + size);
         // 0x6000000 is 100,663,296 bytes (96 MiB), the largest accepted source.
         if (size > 0x6000000L)
         {

@@ -53,7 +53,6 @@ final class ConnectivityReceiver extends BroadcastReceiver {
 		NetworkInfo localNetworkInfo = (NetworkInfo) paramIntent
 				.getParcelableExtra("networkInfo");
 		this.connected = localNetworkInfo.isConnected();
-		String str = "connection " + this.connected;
 		L.verbose();
 		// metered keeps its last value while disconnected; only a new connection updates it.
 		if (this.connected) {

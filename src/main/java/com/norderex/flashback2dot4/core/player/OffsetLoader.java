@@ -31,9 +31,7 @@ final class OffsetLoader extends Thread {
             // Below the threshold, onDownloadProgress sends message 1 later, because the map is
             // now set.
             if (player.downloadedPosition < player.bufferThreshold.get()) {
-                String message = "loaded offsets, will prepare at offset " + 
-                        player.bufferThreshold.get();
-                L.info();
+                L.info("loaded offsets, will prepare at offset " + player.bufferThreshold.get());
             } else {
                 L.info();
                 player.handler.sendEmptyMessage(1);

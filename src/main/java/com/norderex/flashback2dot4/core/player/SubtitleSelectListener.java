@@ -26,8 +26,7 @@ final class SubtitleSelectListener implements DialogInterface.OnClickListener {
 			controller.subtitleView.hide();
 			controller.preferences.edit().remove("subtitles_language_code").commit();
 		} else {
-			String message = "requesting subtitle " + track;
-			L.debug();
+			L.debug("requesting subtitle " + track);
 			// Loading is asynchronous, but the preference is written right away, before the load
 			// returns.
 			controller.loader.load(track, controller.callback);
