@@ -2,6 +2,7 @@ package com.norderex.flashback2dot4.core.player;
 
 import com.norderex.flashback2dot4.core.L;
 import com.norderex.flashback2dot4.core.async.AsyncCallback;
+import com.norderex.flashback2dot4.core.model.VideoAd;
 
 /**
  * Handles ad results. A failure falls through to onResult with a null ad, so the content still
@@ -15,27 +16,25 @@ final class AdLoadCallback implements AsyncCallback {
 	}
 
 	@Override
-	public final void onError(Object paramObject, Exception paramException) {
-		String str = (String) paramObject;
-		L.error("Error loading ad [request=" + str + "]",
-				paramException);
-		onResult(str, (com.norderex.flashback2dot4.core.model.VideoAd) null);
+	public final void onError(Object request, Exception exception) {
+		String videoId = (String) request;
+		L.error("Error loading ad [request=" + videoId + "]",
+				exception);
+		onResult(videoId, null);
 	}
 
 	@Override
-	public final void onResult(Object paramObject1, Object paramObject2) {
-		String str = (String) paramObject1;
-		com.norderex.flashback2dot4.core.model.VideoAd localAd = (com.norderex.flashback2dot4.core.model.VideoAd) paramObject2;
+	public final void onResult(Object request, Object result) {
+		String videoId = (String) request;
+		VideoAd ad = (VideoAd) result;
 		// Responses are keyed by video id. A response for a video that is no longer current is
 		// dropped, so a late ad cannot play over the next video.
 		if ((this.director.video != null)
-				&& (this.director.video.id.equals(str))) {
-			if (localAd != null)
-				localAd.toString();
-			L.debug();
-			this.director.ads = localAd;
+				&& (this.director.video.id.equals(videoId))) {
+			L.debug(String.valueOf(ad));
+			this.director.ads = ad;
 			// An ad without a video URI is still stored, but the content stream plays directly.
-			if ((localAd != null) && (localAd.videoUri != null))
+			if ((ad != null) && (ad.videoUri != null))
 				this.director.playAdVideo();
 			else
 				this.director.playStream();

@@ -48,15 +48,15 @@ final class ConnectivityReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public final synchronized void onReceive(Context paramContext,
-			Intent paramIntent) {
-		NetworkInfo localNetworkInfo = (NetworkInfo) paramIntent
+	public final synchronized void onReceive(Context context,
+			Intent intent) {
+		NetworkInfo networkInfo = intent
 				.getParcelableExtra("networkInfo");
-		this.connected = localNetworkInfo.isConnected();
+		this.connected = networkInfo.isConnected();
 		L.verbose();
 		// metered keeps its last value while disconnected; only a new connection updates it.
 		if (this.connected) {
-			this.metered = (!Util.isWifiConnected(paramContext));
+			this.metered = (!Util.isWifiConnected(context));
 		}
 		// Without an active download, a reconnect restarts it and a disconnect is reported as an error
 		if (this.player.downloader == null)

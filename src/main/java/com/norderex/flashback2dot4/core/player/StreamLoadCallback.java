@@ -17,20 +17,20 @@ final class StreamLoadCallback implements AsyncCallback {
 	}
 
 	@Override
-	public final void onError(Object paramObject, Exception paramException) {
-		// paramObject must be a GDataRequest; only its uri is logged.
-		GDataRequest localGDataRequest = (GDataRequest) paramObject;
+	public final void onError(Object request, Exception exception) {
+		// request must be a GDataRequest; only its uri is logged.
+		GDataRequest gdataRequest = (GDataRequest) request;
 		L.warn("Error loading video streams [request="
-				+ localGDataRequest.uri + "]");
+				+ gdataRequest.uri + "]");
 		// The failure is recorded and shown, but nothing is retried or skipped here.
 		this.director.playFailed = true;
 		this.director.controllerOverlay.showErrorMessage(ErrorReporter.getMessage(
-				this.director.activity, paramException), false);
+				this.director.activity, exception), false);
 	}
 
 	@Override
-	public final void onResult(Object paramObject1, Object paramObject2) {
-		StreamChoice localStreamChoice = (StreamChoice) paramObject2;
-		this.director.onStreamsLoaded(localStreamChoice);
+	public final void onResult(Object request, Object result) {
+		StreamChoice streams = (StreamChoice) result;
+		this.director.onStreamsLoaded(streams);
 	}
 }

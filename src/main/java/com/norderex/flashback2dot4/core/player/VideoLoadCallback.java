@@ -5,7 +5,6 @@ import com.norderex.flashback2dot4.core.L;
 import com.norderex.flashback2dot4.core.async.AsyncCallback;
 import com.norderex.flashback2dot4.core.async.GDataRequest;
 import com.norderex.flashback2dot4.core.async.GDataRequests;
-import com.norderex.flashback2dot4.core.model.Branding;
 import com.norderex.flashback2dot4.core.model.Stream;
 import com.norderex.flashback2dot4.core.model.Video;
 import com.norderex.flashback2dot4.core.utils.Util;
@@ -21,24 +20,24 @@ final class VideoLoadCallback implements AsyncCallback {
 	}
 
 	@Override
-	public final void onError(Object paramObject, Exception paramException) {
-		// paramObject is the GDataRequest and is used only for logging.
-		GDataRequest localGDataRequest = (GDataRequest) paramObject;
+	public final void onError(Object request, Exception exception) {
+		// request is the GDataRequest and is used only for logging.
+		GDataRequest gdataRequest = (GDataRequest) request;
 		this.director.analytics.trackVideoEvent("PlayErrorGData", this.director.video,
 				Stream.Quality.UNKNOWN);
 		L.error(
-				"Error loading video [request=" + localGDataRequest + "]",
-				paramException);
+				"Error loading video [request=" + gdataRequest + "]",
+				exception);
 		this.director.controllerOverlay.showErrorMessage(ErrorReporter.getMessage(
-				this.director.activity, paramException), false);
-		this.director.listener.onPlaybackError(paramException);
+				this.director.activity, exception), false);
+		this.director.listener.onPlaybackError(exception);
 	}
 
 	@Override
-	public final void onResult(Object paramObject1, Object paramObject2) {
-		Video localVideo = (Video) paramObject2;
+	public final void onResult(Object request, Object result) {
+		Video video = (Video) result;
 		// Set when the video cannot be played, so the playlist skips ahead
-		boolean bool = false;
+		boolean skip = false;
 		// All per-video state is cleared before the new video is applied, so streams, ads and
 		// branding from the previous entry are never reused.
 		this.director.brandingRequest = null;
@@ -55,17 +54,17 @@ final class VideoLoadCallback implements AsyncCallback {
 		this.director.controllerOverlay.setHasPrevious(this.director.playlist.hasPrevious());
 		// A new tracking session starts only when the id changes; reloading the same video keeps
 		// the session.
-		if (!localVideo.id.equals(this.director.lastVideoId)) {
+		if (!video.id.equals(this.director.lastVideoId)) {
 			this.director.tracker.newSession();
-			this.director.lastVideoId = localVideo.id;
+			this.director.lastVideoId = video.id;
 		}
-		this.director.video = localVideo;
-		if (localVideo.state != Video.State.PLAYABLE) {
-			this.director.analytics.trackVideoEvent("PlayCannotProceeed", localVideo, null);
+		this.director.video = video;
+		if (video.state != Video.State.PLAYABLE) {
+			this.director.analytics.trackVideoEvent("PlayCannotProceeed", video, null);
 			this.director.controllerOverlay
-					.showError(localVideo.state.explanationId);
+					.showError(video.state.explanationId);
 			this.director.playFailed = true;
-			bool = true;
+			skip = true;
 		} else if (this.director.paused) {
 			if (this.director.ended) {
 				this.director.controllerOverlay.showEnded();
@@ -75,28 +74,28 @@ final class VideoLoadCallback implements AsyncCallback {
 		} else {
 			// Gates run in order: the 3D warning on a slow connection, then the adult-content
 			// check. The warning's confirm path calls loadVideo.
-			if ((localVideo.is3d)
+			if ((video.is3d)
 					&& (!Util.hasFastConnection(this.director.activity))) {
 				this.director.threeDWarning.show();
-			} else if (localVideo.adultContent) {
+			} else if (video.adultContent) {
 				this.director.ageGate.checkAdultContent();
 			} else {
 				this.director.loadVideo();
 			}
 		}
-		this.director.listener.onVideoLoaded(localVideo);
-		this.director.subtitles.setVideo(localVideo);
+		this.director.listener.onVideoLoaded(video);
+		this.director.subtitles.setVideo(video);
 		// Every video reports branding, either by request or as null right away.
-		if (localVideo.couldHaveBranding()) {
+		if (video.couldHaveBranding()) {
 			this.director.brandingRequest = GDataRequests
-					.forBranding(localVideo.owner);
+					.forBranding(video.owner);
 			this.director.gdataClient.requestBranding(this.director.brandingRequest,
 					this.director.brandingCallback);
 		} else {
-			this.director.listener.onBrandingLoaded((Branding) null);
+			this.director.listener.onBrandingLoaded(null);
 		}
 		// The skip runs last, after listeners and subtitles have seen the unplayable video.
-		if (bool)
+		if (skip)
 			this.director.skipUnavailable();
 	}
 }
