@@ -15,19 +15,17 @@ import com.norderex.flashback2dot4.core.utils.AccountUtils;
  */
 public final class VevoOverlay extends ImageView implements View.OnClickListener, BrandingOverlay
 {
-	public VevoOverlay(Context paramContext)
+	public VevoOverlay(Context context)
 	{
-		super(paramContext);
+		super(context);
 		setImageResource(R.drawable.vevo_overlay);
 		setOnClickListener(this);
-		// -2 is WRAP_CONTENT; rules 11 and 12 align the view to the parent's right and bottom
-		// edges.
-		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-		localLayoutParams.addRule(11);
-		localLayoutParams.addRule(12);
-		setLayoutParams(localLayoutParams);
-		// 4 is INVISIBLE, so the badge still takes layout space; show() sets 0, VISIBLE.
-		setVisibility(4);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		setLayoutParams(params);
+		// Invisible, not gone, so the badge still takes layout space.
+		setVisibility(INVISIBLE);
 	}
 
 	@Override
@@ -39,11 +37,11 @@ public final class VevoOverlay extends ImageView implements View.OnClickListener
 	@Override
 	public final void hide()
 	{
-		setVisibility(4);
+		setVisibility(INVISIBLE);
 	}
 
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
 		AccountUtils.openUri(getContext(), Uri.parse("http://www.vevo.com"));
 	}
@@ -51,6 +49,6 @@ public final class VevoOverlay extends ImageView implements View.OnClickListener
 	@Override
 	public final void show()
 	{
-		setVisibility(0);
+		setVisibility(VISIBLE);
 	}
 }
