@@ -44,11 +44,11 @@ public final class AdultContentGate
     public AdultContentGate(Activity activity, AdultContentListener listener, SharedPreferences preferences,
             UserAuthorizer authorizer, GDataClient service)
     {
-        this.activity = (Activity)Preconditions.checkNotNull(activity);
-        this.listener = (AdultContentListener)Preconditions.checkNotNull(listener);
-        this.preferences = (SharedPreferences)Preconditions.checkNotNull(preferences);
-        this.authorizer = (UserAuthorizer)Preconditions.checkNotNull(authorizer);
-        this.service = (GDataClient)Preconditions.checkNotNull(service);
+        this.activity = Preconditions.checkNotNull(activity);
+        this.listener = Preconditions.checkNotNull(listener);
+        this.preferences = Preconditions.checkNotNull(preferences);
+        this.authorizer = Preconditions.checkNotNull(authorizer);
+        this.service = Preconditions.checkNotNull(service);
     }
 
     public final void checkAdultContent()

@@ -36,8 +36,8 @@ public final class LiveEventOverlay extends FrameLayout implements View.OnClickL
 
 	public LiveEventOverlay(Context context, Clock clock, PlayClickListener listener) {
 		super(context);
-		this.clock = (Clock) Preconditions.checkNotNull(clock, "clock cannot be null");
-		this.listener = (PlayClickListener) Preconditions.checkNotNull(listener, "listener cannot be null");
+		this.clock = Preconditions.checkNotNull(clock, "clock cannot be null");
+		this.listener = Preconditions.checkNotNull(listener, "listener cannot be null");
 
 		resources = context.getResources();
 		// Uses the main looper so the delayed swap changes views on the UI thread.

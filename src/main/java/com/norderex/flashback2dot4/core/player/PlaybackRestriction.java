@@ -24,8 +24,8 @@ public final class PlaybackRestriction
 
     public PlaybackRestriction(Context context, Clock clock)
     {
-        this.context = (Context)Preconditions.checkNotNull(context, "context can't be null");
-        this.clock = (Clock)Preconditions.checkNotNull(clock, "clock can't be null");
+        this.context = Preconditions.checkNotNull(context, "context can't be null");
+        this.clock = Preconditions.checkNotNull(clock, "clock can't be null");
         enabled = true;
         recentStarts = new LinkedList();
     }
@@ -34,12 +34,12 @@ public final class PlaybackRestriction
     {
         // A video from a restricted owner disables autoplay immediately.
         if (enabled)
-            if (Util.isRestrictedOwner(((Video) (video)).owner))
+            if (Util.isRestrictedOwner(video.owner))
             {
                 enabled = false;
                 recentStarts.clear();
             } else
-            if (((Video) (video)).moderatedAutoplay)
+            if (video.moderatedAutoplay)
             {
                 long now = clock.currentMillis();
                 recentStarts.addLast(Long.valueOf(now));

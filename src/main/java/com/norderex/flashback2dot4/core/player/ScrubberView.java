@@ -33,7 +33,7 @@ public final class ScrubberView extends View {
 
 	public ScrubberView(Context context, ScrubListener listener) {
 		super(context);
-		this.listener = (ScrubListener) Preconditions.checkNotNull(listener);
+		this.listener = Preconditions.checkNotNull(listener);
 
 		showTime = true;
 		interactive = true;
