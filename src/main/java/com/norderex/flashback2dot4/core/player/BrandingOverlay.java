@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * A view the director adds to the player view, then shows or hides for each video.
  */
-public abstract interface BrandingOverlay {
-	public abstract View getView();
+public interface BrandingOverlay {
+	View getView();
 
-	public abstract void show();
+	void show();
 
-	public abstract void hide();
+	void hide();
 }
