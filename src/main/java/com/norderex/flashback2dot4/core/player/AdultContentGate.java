@@ -114,19 +114,19 @@ public final class AdultContentGate
         default:
             break;
 
-        case 5: // '\005'
-            // The "don't show again" box is hidden (8 is View.GONE) when nobody is signed in,
+        case 5:
+            // The "don't show again" box is hidden when nobody is signed in,
             // because there is no user id to remember.
             View dialogView = LayoutInflater.from(activity).inflate(R.layout.adult_content_confirmation_dialog, null);
             ((CheckBox)dialogView.findViewById(R.id.adult_content_do_not_show_again_checkbox))
-                .setVisibility(userAuth != null ? 0 : 8);
+                .setVisibility(userAuth != null ? View.VISIBLE : View.GONE);
             // Kept so onClick can tell the confirm dialog from the underage one.
             dialog = confirmDialog = (new android.app.AlertDialog.Builder(activity)).setView(dialogView)
                 .setPositiveButton(R.string.confirm, this).setNegativeButton(R.string.cancel, this).setOnCancelListener(this)
                 .create();
             break;
 
-        case 6: // '\006'
+        case 6:
             dialog = underageDialog = (new android.app.AlertDialog.Builder(activity))
                 .setMessage(activity.getString(R.string.adult_content_underage)).setNegativeButton(R.string.ok, this)
                 .setOnCancelListener(this).create();
@@ -150,27 +150,27 @@ public final class AdultContentGate
         default:
             break;
 
-        // -1 is BUTTON_POSITIVE. Only the confirm dialog has one. The underage dialog's only
+        // Only the confirm dialog has a positive button. The underage dialog's only
         // button is negative and ends in onError(null).
-        case -1: // -1
+        case DialogInterface.BUTTON_POSITIVE:
             if (dialog == confirmDialog)
             {
                 // The box is only shown when userAuth is set, so userAuth.userId is available
                 // here.
                 if (((CheckBox)confirmDialog.findViewById(R.id.adult_content_do_not_show_again_checkbox)).isChecked())
                 {
-                    String confirmations = userAuth.userId;
+                    String userId = userAuth.userId;
                     String existing = preferences.getString("adult_content_confirmations", "");
                     // Appends ",id". Starting from "" the list becomes ",id", and its empty first
                     // entry matches no id.
-                    preferences.edit().putString("adult_content_confirmations", (new StringBuilder()).append(existing).append(",").append(confirmations).toString())
+                    preferences.edit().putString("adult_content_confirmations", (new StringBuilder()).append(existing).append(",").append(userId).toString())
                         .commit();
                 }
                 listener.onConfirmed();
             }
             break;
 
-        case -2: // -2
+        case DialogInterface.BUTTON_NEGATIVE:
             listener.onError(null);
             break;
         }

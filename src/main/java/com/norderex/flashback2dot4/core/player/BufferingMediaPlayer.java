@@ -74,7 +74,7 @@ public final class BufferingMediaPlayer extends MediaPlayer
         SUPPORTED_MIME_TYPES = Collections.unmodifiableSet(set);
         // Runs once when the class loads, at the lowest thread priority.
         Thread thread = new TempFileCleaner();
-        thread.setPriority(1);
+        thread.setPriority(Thread.MIN_PRIORITY);
         thread.start();
     }
 
@@ -161,7 +161,7 @@ public final class BufferingMediaPlayer extends MediaPlayer
             // Cleared before the delete is started, so a second call finds nothing to delete.
             bufferFilePath = null;
             Thread deleteTask = new TempFileDeleter(this, deletePath);
-            deleteTask.setPriority(1);
+            deleteTask.setPriority(Thread.MIN_PRIORITY);
             deleteTask.start();
         }
     }
@@ -170,7 +170,7 @@ public final class BufferingMediaPlayer extends MediaPlayer
     {
         this.stalled = stalled;
         if (infoListener != null)
-            infoListener.onInfo(this, stalled ? 701 : 702, 0);
+            infoListener.onInfo(this, stalled ? MEDIA_INFO_BUFFERING_START : MEDIA_INFO_BUFFERING_END, 0);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.norderex.flashback2dot4.core.player;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.core.model.Video;
@@ -66,6 +67,6 @@ public final class PlaybackRestriction
     public final void showRestrictionMessage()
     {
         if (!enabled)
-            Util.showToast(context, R.string.autoplay_restriction, 1);
+            Util.showToast(context, R.string.autoplay_restriction, Toast.LENGTH_LONG);
     }
 }

@@ -112,7 +112,7 @@ public final class PlayerController implements MediaPlayer.OnPreparedListener,
             player.prepareAsync();
         } catch (Exception e) {
             L.warn("cannot open " + uri, e);
-            onError(player, 1, -1004);
+            onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.norderex.flashback2dot4.core.player;
 
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Message;
 
@@ -66,7 +67,7 @@ final class PlayerMessageHandler extends Handler {
 				if (!Util.isNetworkAvailable(player.activity)) {
 					stringId = R.string.no_network;
 					showRetry = true;
-				} else if (msg.arg1 == 1) {
+				} else if (msg.arg1 == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
 					// arg2 carries the media player's extra error code
 					switch (msg.arg2) {
 						case -1003:
@@ -74,13 +75,13 @@ final class PlayerMessageHandler extends Handler {
 							stringId = R.string.unable_to_connect;
 							showRetry = true;
 							break;
-						case -1010:
+						case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
 							// This is the only error shown without a retry button.
 							stringId = R.string.unsupported_video_format;
 							showRetry = false;
 							break;
 						case -1005:
-						case -1004:
+						case MediaPlayer.MEDIA_ERROR_IO:
 							stringId = R.string.connection_to_server_lost;
 							showRetry = true;
 							break;

@@ -66,7 +66,7 @@ public final class Transfer implements Runnable {
                 throw new TransferException(new IOException("HTTP " + code), code < 500);
             }
             // A server that ignores the range sends the whole file, which is then written from 0.
-            long position = code == 206 ? offset : 0L;
+            long position = code == HttpURLConnection.HTTP_PARTIAL ? offset : 0L;
             long length = connection.getContentLengthLong();
             if (length >= 0 && !canceled) {
                 totalBytes = position + length;
