@@ -28,8 +28,8 @@ public final class StatusView implements View.OnClickListener {
         retry.setOnClickListener(this);
     }
 
-    public static StatusView create(Activity activity, View container, Page retry) {
-        return new StatusView(activity, container, retry);
+    public static StatusView create(Activity activity, View container, Page page) {
+        return new StatusView(activity, container, page);
     }
 
     @Override
