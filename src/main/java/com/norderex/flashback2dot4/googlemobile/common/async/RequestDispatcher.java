@@ -1,6 +1,6 @@
 package com.norderex.flashback2dot4.googlemobile.common.async;
 
-import com.norderex.flashback2dot4.googlemobile.common.b.ThreadFactory;
+import com.norderex.flashback2dot4.googlemobile.common.thread.ThreadFactory;
 import com.norderex.flashback2dot4.googlemobile.common.c.Scheduler;
 import com.norderex.flashback2dot4.googlemobile.common.io.RecordStoreSource;
 

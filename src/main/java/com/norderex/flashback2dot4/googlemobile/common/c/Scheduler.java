@@ -2,7 +2,7 @@ package com.norderex.flashback2dot4.googlemobile.common.c;
 
 import com.norderex.flashback2dot4.googlemobile.common.Clock;
 import com.norderex.flashback2dot4.googlemobile.common.Platform;
-import com.norderex.flashback2dot4.googlemobile.common.b.ThreadFactory;
+import com.norderex.flashback2dot4.googlemobile.common.thread.ThreadFactory;
 import com.norderex.flashback2dot4.googlemobile.debug.Logger;
 
 import java.util.Vector;

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.norderex.flashback2dot4.googlemobile.common.Platform;
-import com.norderex.flashback2dot4.googlemobile.common.b.CountingThreadFactory;
+import com.norderex.flashback2dot4.googlemobile.common.thread.CountingThreadFactory;
 import com.norderex.flashback2dot4.googlemobile.common.c.PriorityTask;
 import com.norderex.flashback2dot4.googlemobile.common.c.Scheduler;
 import com.norderex.flashback2dot4.googlemobile.common.io.HttpWorksFlag;

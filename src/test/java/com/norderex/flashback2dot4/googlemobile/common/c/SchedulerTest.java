@@ -3,7 +3,7 @@ package com.norderex.flashback2dot4.googlemobile.common.c;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.norderex.flashback2dot4.googlemobile.common.b.CountingThreadFactory;
+import com.norderex.flashback2dot4.googlemobile.common.thread.CountingThreadFactory;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;

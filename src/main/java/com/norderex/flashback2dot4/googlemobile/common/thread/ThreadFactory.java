@@ -1,4 +1,4 @@
-package com.norderex.flashback2dot4.googlemobile.common.b;
+package com.norderex.flashback2dot4.googlemobile.common.thread;
 
 /**
  * Creates named threads for a Runnable. The dispatcher and the scheduler call start on the result.

@@ -1,4 +1,4 @@
-package com.norderex.flashback2dot4.googlemobile.common.b;
+package com.norderex.flashback2dot4.googlemobile.common.thread;
 
 /**
  * Counts threads created and threads currently inside run. The started count rises at

@@ -1,4 +1,4 @@
-package com.norderex.flashback2dot4.googlemobile.common.b;
+package com.norderex.flashback2dot4.googlemobile.common.thread;
 
 public final class NamedThread extends Thread {
 	private String name;
