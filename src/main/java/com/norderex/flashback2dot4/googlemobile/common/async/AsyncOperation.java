@@ -1,6 +1,6 @@
 package com.norderex.flashback2dot4.googlemobile.common.async;
 
-import com.norderex.flashback2dot4.googlemobile.common.c.Task;
+import com.norderex.flashback2dot4.googlemobile.common.task.Task;
 
 /**
  * Shared state for async results. The state is 0 until started, then running, and ends as

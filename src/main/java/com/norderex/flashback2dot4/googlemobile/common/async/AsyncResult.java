@@ -1,6 +1,6 @@
 package com.norderex.flashback2dot4.googlemobile.common.async;
 
-import com.norderex.flashback2dot4.googlemobile.common.c.Task;
+import com.norderex.flashback2dot4.googlemobile.common.task.Task;
 
 /**
  * Outcome of an asynchronous operation, reported to a listener Task.

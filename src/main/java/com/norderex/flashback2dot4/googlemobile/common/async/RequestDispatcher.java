@@ -1,7 +1,7 @@
 package com.norderex.flashback2dot4.googlemobile.common.async;
 
 import com.norderex.flashback2dot4.googlemobile.common.thread.ThreadFactory;
-import com.norderex.flashback2dot4.googlemobile.common.c.Scheduler;
+import com.norderex.flashback2dot4.googlemobile.common.task.Scheduler;
 import com.norderex.flashback2dot4.googlemobile.common.io.RecordStoreSource;
 
 import java.util.Vector;

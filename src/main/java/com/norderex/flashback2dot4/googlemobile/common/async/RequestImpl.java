@@ -1,7 +1,7 @@
 package com.norderex.flashback2dot4.googlemobile.common.async;
 
-import com.norderex.flashback2dot4.googlemobile.common.c.Scheduler;
-import com.norderex.flashback2dot4.googlemobile.common.c.Task;
+import com.norderex.flashback2dot4.googlemobile.common.task.Scheduler;
+import com.norderex.flashback2dot4.googlemobile.common.task.Task;
 import com.norderex.flashback2dot4.googlemobile.common.io.IoUtils;
 import com.norderex.flashback2dot4.googlemobile.common.io.RecordStream;
 

@@ -1,7 +1,7 @@
 package com.norderex.flashback2dot4.googlemobile.common.async;
 
-import com.norderex.flashback2dot4.googlemobile.common.c.Scheduler;
-import com.norderex.flashback2dot4.googlemobile.common.c.ScheduledTask;
+import com.norderex.flashback2dot4.googlemobile.common.task.Scheduler;
+import com.norderex.flashback2dot4.googlemobile.common.task.ScheduledTask;
 
 /**
  * Watchdog for one request. When its delay runs out, it calls onTimeout.

@@ -7,11 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.norderex.flashback2dot4.googlemobile.common.Platform;
-import com.norderex.flashback2dot4.googlemobile.common.thread.CountingThreadFactory;
-import com.norderex.flashback2dot4.googlemobile.common.c.PriorityTask;
-import com.norderex.flashback2dot4.googlemobile.common.c.Scheduler;
 import com.norderex.flashback2dot4.googlemobile.common.io.HttpWorksFlag;
 import com.norderex.flashback2dot4.googlemobile.common.io.RecordStream;
+import com.norderex.flashback2dot4.googlemobile.common.task.PriorityTask;
+import com.norderex.flashback2dot4.googlemobile.common.task.Scheduler;
+import com.norderex.flashback2dot4.googlemobile.common.thread.CountingThreadFactory;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;

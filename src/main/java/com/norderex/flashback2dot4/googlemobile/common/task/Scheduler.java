@@ -1,4 +1,4 @@
-package com.norderex.flashback2dot4.googlemobile.common.c;
+package com.norderex.flashback2dot4.googlemobile.common.task;
 
 import com.norderex.flashback2dot4.googlemobile.common.Clock;
 import com.norderex.flashback2dot4.googlemobile.common.Platform;

@@ -1,4 +1,4 @@
-package com.norderex.flashback2dot4.googlemobile.common.c;
+package com.norderex.flashback2dot4.googlemobile.common.task;
 
 /**
  * Task that goes straight into the ready queue by priority. Its default priority comes from the
