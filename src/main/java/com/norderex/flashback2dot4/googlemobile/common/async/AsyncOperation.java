@@ -52,7 +52,7 @@ public abstract class AsyncOperation implements AsyncResult {
 		}
 	}
 
-	protected final synchronized void setListener2(final Task task) {
+	protected final synchronized void storeListener(final Task task) {
 		this.task = task;
 	}
 

@@ -58,7 +58,7 @@ public final class RequestDispatcher implements Runnable {
 	/**
 	 * Starts the workers once. Calling it again while running starts no threads.
 	 */
-	public final void start2() {
+	public final void start() {
 		synchronized (this.lock) {
 			if (!this.running) {
 				this.running = true;

@@ -73,7 +73,7 @@ final class RequestImpl extends AsyncOperation implements Request, Runnable {
 	 */
 	@Override
 	public final void setListener(final Task task) {
-		this.setListener2(task);
+		this.storeListener(task);
 		this.dispatcher.enqueue(this);
 	}
 

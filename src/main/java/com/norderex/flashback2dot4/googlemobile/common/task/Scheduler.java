@@ -182,7 +182,7 @@ public final class Scheduler implements Runnable {
 	/**
 	 * Starts the workers once. Calling it again while running does nothing.
 	 */
-	public final void start3() {
+	public final void start() {
 		synchronized (this.lock) {
 			if (!this.running) {
 				this.running = true;

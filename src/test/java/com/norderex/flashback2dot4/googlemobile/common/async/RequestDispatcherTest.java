@@ -39,8 +39,8 @@ public class RequestDispatcherTest {
         fast.setListener(new PriorityTask(scheduler, done::countDown));
         slow.setListener(new PriorityTask(scheduler, done::countDown));
 
-        scheduler.start3();
-        dispatcher.start2();
+        scheduler.start();
+        dispatcher.start();
         assertTrue(done.await(5, TimeUnit.SECONDS));
         dispatcher.stop();
         scheduler.stop();
@@ -61,7 +61,7 @@ public class RequestDispatcherTest {
             return thread;
         }, new Network(), "requests", 2);
 
-        dispatcher.start2();
+        dispatcher.start();
         dispatcher.stop();
         assertEquals(2, threads.size());
         for (Thread thread : threads) {
@@ -85,8 +85,8 @@ public class RequestDispatcherTest {
         stalled.setTimeout(50);
         stalled.setListener(new PriorityTask(scheduler, network.timedOut::countDown));
 
-        scheduler.start3();
-        dispatcher.start2();
+        scheduler.start();
+        dispatcher.start();
         assertTrue(network.timedOut.await(3, TimeUnit.SECONDS));
         dispatcher.stop();
         scheduler.stop();

@@ -30,7 +30,7 @@ public class SchedulerTest {
             done.countDown();
         }).schedule();
 
-        scheduler.start3();
+        scheduler.start();
         assertTrue(done.await(5, TimeUnit.SECONDS));
         scheduler.stop();
         assertEquals(Arrays.asList("priority", "delayed"), runs);
