@@ -2,7 +2,7 @@ package com.norderex.flashback2dot4.googlemobile.common.async;
 
 import com.norderex.flashback2dot4.googlemobile.common.thread.ThreadFactory;
 import com.norderex.flashback2dot4.googlemobile.common.task.Scheduler;
-import com.norderex.flashback2dot4.googlemobile.common.io.RecordStoreSource;
+import com.norderex.flashback2dot4.googlemobile.common.io.HttpConnector;
 
 import java.util.Vector;
 
@@ -11,7 +11,7 @@ import java.util.Vector;
  */
 public final class RequestDispatcher implements Runnable {
 	Scheduler scheduler;
-	RecordStoreSource networkMonitor;
+	HttpConnector networkMonitor;
 
 	private Vector pending = new Vector();
 	private Object lock = new Object();
@@ -23,7 +23,7 @@ public final class RequestDispatcher implements Runnable {
 
 	public RequestDispatcher(final Scheduler scheduler,
 			final ThreadFactory threadFactory,
-			final RecordStoreSource networkMonitor, final String name,
+			final HttpConnector networkMonitor, final String name,
 			final int workerThreads) {
 		super();
 

@@ -2,8 +2,8 @@ package com.norderex.flashback2dot4.googlemobile.common.async;
 
 import com.norderex.flashback2dot4.googlemobile.common.task.Scheduler;
 import com.norderex.flashback2dot4.googlemobile.common.task.Task;
+import com.norderex.flashback2dot4.googlemobile.common.io.HttpConnection;
 import com.norderex.flashback2dot4.googlemobile.common.io.IoUtils;
-import com.norderex.flashback2dot4.googlemobile.common.io.RecordStream;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -24,7 +24,7 @@ final class RequestImpl extends AsyncOperation implements Request, Runnable {
 	private long contentLength;
 	private String responseText;
 	private DataInputStream responseStream;
-	private RecordStream connection;
+	private HttpConnection connection;
 
 	/**
 	 * Watchdog delay in milliseconds. The default of 20000 lets a request run 20 seconds before it
@@ -62,7 +62,7 @@ final class RequestImpl extends AsyncOperation implements Request, Runnable {
 	public final synchronized void cancel() {
 		if (!this.isFinished()) {
 			IoUtils.closeQuietly(this.responseStream);
-			IoUtils.closeRecordQuietly(this.connection);
+			IoUtils.closeQuietly(this.connection);
 			super.cancel();
 		}
 	}
@@ -128,7 +128,7 @@ final class RequestImpl extends AsyncOperation implements Request, Runnable {
 		DataOutputStream out = null;
 
 		try {
-			RecordStream s;
+			HttpConnection connection;
 			InputStream inBody;
 
 			// A request cancelled while queued never runs. The connection opens, and the body
@@ -141,11 +141,11 @@ final class RequestImpl extends AsyncOperation implements Request, Runnable {
 				this.setRunning();
 			}
 			final boolean isPost = this.method.equals("POST");
-			s = this.dispatcher.networkMonitor.openRecord(this.url, isPost);
+			connection = this.dispatcher.networkMonitor.open(this.url, isPost);
 			synchronized (this) {
-				this.connection = s;
+				this.connection = connection;
 				if (this.contentType != null) {
-					this.connection.putRecord("Content-Type",
+					this.connection.setHeader("Content-Type",
 							this.contentType);
 				}
 
@@ -165,10 +165,10 @@ final class RequestImpl extends AsyncOperation implements Request, Runnable {
 				}
 			}
 
-			final int code = s.readInt();
-			final long length = s.readLong();
-			final String mime = s.readString();
-			final DataInputStream respStream = s.openInputStream();
+			final int code = connection.getResponseCode();
+			final long length = connection.getContentLength();
+			final String mime = connection.getContentType();
+			final DataInputStream respStream = connection.openInputStream();
 
 			// Only a 200 status calls update(true) on the monitor.
 			if (code == 200) {

@@ -17,9 +17,9 @@ public final class IoUtils {
     /**
      * Only null is tolerated. Anything close throws propagates to the caller.
      */
-    public static void closeRecordQuietly(RecordStream stream) {
-        if (stream != null) {
-            stream.close();
+    public static void closeQuietly(HttpConnection connection) {
+        if (connection != null) {
+            connection.close();
         }
     }
 

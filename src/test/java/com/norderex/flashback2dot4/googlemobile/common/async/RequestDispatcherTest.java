@@ -7,8 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.norderex.flashback2dot4.googlemobile.common.Platform;
+import com.norderex.flashback2dot4.googlemobile.common.io.HttpConnection;
 import com.norderex.flashback2dot4.googlemobile.common.io.HttpWorksFlag;
-import com.norderex.flashback2dot4.googlemobile.common.io.RecordStream;
 import com.norderex.flashback2dot4.googlemobile.common.task.PriorityTask;
 import com.norderex.flashback2dot4.googlemobile.common.task.Scheduler;
 import com.norderex.flashback2dot4.googlemobile.common.thread.CountingThreadFactory;
@@ -103,7 +103,7 @@ public class RequestDispatcherTest {
         final CountDownLatch timedOut = new CountDownLatch(1);
 
         @Override
-        public RecordStream openRecord(String url, boolean post) {
+        public HttpConnection open(String url, boolean post) {
             opened.add(url);
             try {
                 if (url.equals("stalled")) {
@@ -112,12 +112,12 @@ public class RequestDispatcherTest {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
-            return new RecordStream() {
+            return new HttpConnection() {
                 @Override public void close() {}
                 @Override public DataOutputStream openOutputStream() { return null; }
-                @Override public long readLong() { return 0; }
-                @Override public String readString() { return "text/plain"; }
-                @Override public void putRecord(String key, String value) {}
+                @Override public long getContentLength() { return 0; }
+                @Override public String getContentType() { return "text/plain"; }
+                @Override public void setHeader(String key, String value) {}
 
                 @Override
                 public DataInputStream openInputStream() {
@@ -125,7 +125,7 @@ public class RequestDispatcherTest {
                 }
 
                 @Override
-                public int readInt() throws IOException {
+                public int getResponseCode() throws IOException {
                     try {
                         Thread.sleep(url.equals("slow") ? 1000 : 0);
                     } catch (InterruptedException e) {
