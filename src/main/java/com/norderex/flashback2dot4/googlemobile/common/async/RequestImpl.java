@@ -195,9 +195,9 @@ final class RequestImpl extends AsyncOperation implements Request, Runnable {
 				this.getState();
 			}
 		} finally {
-			// Disarms the watchdog: queryState takes a still-pending timeout task off the
+			// Disarms the watchdog: cancel takes a still-pending timeout task off the
 			// scheduler.
-			task.queryState();
+			task.cancel();
 		}
 	}
 }

@@ -18,7 +18,7 @@ public class PriorityTask extends Task {
 	}
 
 	@Override
-	public int getPendingState() {
+	public int unschedule() {
 		// Returns 1 if the task was taken off a queue, else 0.
 		return this.scheduler.removeTask(this) ? 1 : 0;
 	}

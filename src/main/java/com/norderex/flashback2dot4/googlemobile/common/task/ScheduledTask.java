@@ -38,7 +38,7 @@ public class ScheduledTask extends PriorityTask {
 	}
 
 	@Override
-	public final synchronized int getPendingState() {
+	public final synchronized int unschedule() {
 		int state;
 		// Cancels a pending run and returns repeatsLeft (-1 unless set). Returns 0 if nothing was
 		// pending.
@@ -66,7 +66,7 @@ public class ScheduledTask extends PriorityTask {
 			} else {
 				this.nextRun = this.startTime + this.delay;
 			}
-			this.scheduler.onStatusChanged(this);
+			this.scheduler.schedule(this);
 		}
 	}
 
@@ -76,7 +76,7 @@ public class ScheduledTask extends PriorityTask {
 	}
 
 	@Override
-	protected final void complete() {
+	protected final void run() {
 		// nextRun is settled before the work runs. A one-shot task therefore sees -1 and can
 		// re-arm itself from inside execute.
 		synchronized (this) {
@@ -96,10 +96,10 @@ public class ScheduledTask extends PriorityTask {
 				}
 			}
 		}
-		super.complete();
+		super.run();
 		synchronized (this) {
 			if (this.nextRun != -1L) {
-				this.scheduler.onStatusChanged(this);
+				this.scheduler.schedule(this);
 			}
 		}
 	}

@@ -105,7 +105,7 @@ public final class Scheduler implements Runnable {
 	 * An idle task is queued and a running one is flagged so run dispatches it again afterwards.
 	 * Already queued or flagged tasks are left alone.
 	 */
-	final void onStatusChanged(final Task task) {
+	final void schedule(final Task task) {
 		synchronized (this.lock) {
 			switch (task.getStatus()) {
 			case 0: {
@@ -173,9 +173,9 @@ public final class Scheduler implements Runnable {
 	/**
 	 * Runs under the scheduler lock so a task's queue membership and status change together.
 	 */
-	public final int queryState(final Task task) {
+	public final int cancel(final Task task) {
 		synchronized (this.lock) {
-			return task.getPendingState();
+			return task.unschedule();
 		}
 	}
 
@@ -271,7 +271,7 @@ public final class Scheduler implements Runnable {
 			if (task != null) {
 				// Task failures are logged so the worker thread keeps running.
 				try {
-					task.complete();
+					task.run();
 				} catch (final Throwable t) {
 					Logger.error("runtime exception thrown by task [" + task
 							+ "]", t);

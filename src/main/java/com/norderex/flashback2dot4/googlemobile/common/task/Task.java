@@ -44,11 +44,11 @@ public abstract class Task {
 		this.status = status;
 	}
 
-	public final int queryState() {
-		return this.scheduler.queryState(this);
+	public final int cancel() {
+		return this.scheduler.cancel(this);
 	}
 
-	protected abstract int getPendingState();
+	protected abstract int unschedule();
 
 	protected final int getStatus() {
 		return this.status;
@@ -62,7 +62,7 @@ public abstract class Task {
 		synchronized (this.monitor) {
 			this.completions = 0;
 		}
-		this.scheduler.onStatusChanged(this);
+		this.scheduler.schedule(this);
 	}
 
 	protected abstract void dispatch();
@@ -71,7 +71,7 @@ public abstract class Task {
 	 * A throwing execute still counts as a completion, wakes monitor waiters and schedules
 	 * dependents.
 	 */
-	protected void complete() {
+	protected void run() {
 		try {
 			this.execute();
 		} catch (final Throwable t) {
