@@ -22,7 +22,7 @@ final class RequestImpl extends AsyncOperation implements Request, Runnable {
 
 	private int statusCode;
 	private long contentLength;
-	private String responseText;
+	private String mimeType;
 	private DataInputStream responseStream;
 	private HttpConnection connection;
 
@@ -97,7 +97,7 @@ final class RequestImpl extends AsyncOperation implements Request, Runnable {
 	@Override
 	public final synchronized String getMimeType() {
 		this.checkCompleted();
-		return this.responseText;
+		return this.mimeType;
 	}
 
 	@Override
@@ -120,7 +120,7 @@ final class RequestImpl extends AsyncOperation implements Request, Runnable {
 		// The watchdog is armed before the connection opens, so a stall while connecting also
 		// times out.
 		final Scheduler scheduler = this.dispatcher.scheduler;
-		final RequestTask task = new RequestTask(scheduler);
+		final WatchdogTask task = new WatchdogTask(scheduler);
 		task.setRequest(this);
 		task.setDelay(this.getTimeout());
 		task.schedule();
@@ -180,7 +180,7 @@ final class RequestImpl extends AsyncOperation implements Request, Runnable {
 				if (this.getState() == STATE_RUNNING) {
 					this.statusCode = code;
 					this.contentLength = length;
-					this.responseText = mime;
+					this.mimeType = mime;
 					this.responseStream = respStream;
 
 					this.complete();

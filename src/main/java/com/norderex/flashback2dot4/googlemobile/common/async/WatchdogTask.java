@@ -6,10 +6,10 @@ import com.norderex.flashback2dot4.googlemobile.common.task.ScheduledTask;
 /**
  * Watchdog for one request. When its delay runs out, it calls onTimeout.
  */
-final class RequestTask extends ScheduledTask {
+final class WatchdogTask extends ScheduledTask {
 	RequestImpl request;
 
-	RequestTask(final Scheduler scheduler) {
+	WatchdogTask(final Scheduler scheduler) {
 		super(scheduler);
 	}
 
