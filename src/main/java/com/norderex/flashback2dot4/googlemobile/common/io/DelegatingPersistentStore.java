@@ -2,7 +2,7 @@ package com.norderex.flashback2dot4.googlemobile.common.io;
 
 /**
  * Keyed values live inside one serialized record that PreferencesStore writes through this
- * object's write and getCached.
+ * object's write and read.
  */
 public abstract class DelegatingPersistentStore implements PersistentStore {
     private final PreferencesStore delegate;

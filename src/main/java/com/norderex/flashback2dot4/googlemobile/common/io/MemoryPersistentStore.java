@@ -8,11 +8,11 @@ import java.util.Hashtable;
  */
 public final class MemoryPersistentStore implements PersistentStore {
     private final Hashtable entries;
-    private Hashtable backupEntries;
+    private Hashtable records;
 
     public MemoryPersistentStore() {
         this.entries = new Hashtable();
-        this.backupEntries = new Hashtable();
+        this.records = new Hashtable();
     }
 
     /**
@@ -22,7 +22,7 @@ public final class MemoryPersistentStore implements PersistentStore {
         if (data == null) {
             data = new byte[0];
         }
-        this.backupEntries.put(file, data);
+        this.records.put(file, data);
         return data.length;
     }
 
@@ -45,7 +45,7 @@ public final class MemoryPersistentStore implements PersistentStore {
         return (byte[]) this.entries.get(key);
     }
 
-    public final byte[] getCached(String file) {
-        return (byte[]) this.backupEntries.get(file);
+    public final byte[] read(String file) {
+        return (byte[]) this.records.get(file);
     }
 }

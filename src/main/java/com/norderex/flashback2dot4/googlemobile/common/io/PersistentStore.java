@@ -3,7 +3,7 @@ package com.norderex.flashback2dot4.googlemobile.common.io;
 import java.io.IOException;
 
 /**
- * write and getCached handle whole named records, while put and get handle keyed values.
+ * write and read handle whole named records, while put and get handle keyed values.
  */
 public interface PersistentStore {
 
@@ -31,5 +31,5 @@ public interface PersistentStore {
 
     byte[] get(String key);
 
-    byte[] getCached(String key);
+    byte[] read(String name);
 }

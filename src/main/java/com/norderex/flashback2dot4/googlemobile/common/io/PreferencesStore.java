@@ -52,7 +52,7 @@ public final class PreferencesStore {
      */
     private synchronized void load() {
         if (this.cache == null) {
-            byte[] data = this.store.getCached("Preferences");
+            byte[] data = this.store.read("Preferences");
             if (data != null) {
                 this.cache = parseEntries(data);
             } else {
