@@ -8,6 +8,7 @@ import com.norderex.flashback2dot4.googlemobile.common.io.IoUtils;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 /**
  * One request run by a dispatcher worker. A watchdog task fails it if it is still running after
@@ -171,7 +172,7 @@ final class RequestImpl extends AsyncOperation implements Request, Runnable {
 			final DataInputStream respStream = connection.openInputStream();
 
 			// Only a 200 status calls update(true) on the monitor.
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 				this.dispatcher.networkMonitor.update(true);
 			}
 
@@ -191,8 +192,6 @@ final class RequestImpl extends AsyncOperation implements Request, Runnable {
 				if (this.getState() == STATE_RUNNING) {
 					this.fail(ex);
 				}
-
-				this.getState();
 			}
 		} finally {
 			// Disarms the watchdog: cancel takes a still-pending timeout task off the

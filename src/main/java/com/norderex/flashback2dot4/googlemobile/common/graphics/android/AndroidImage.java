@@ -10,7 +10,7 @@ public class AndroidImage {
     /**
      * Volatile, so a clear done during finalization is visible to other threads.
      */
-    private volatile android.graphics.Bitmap bitmap;
+    private volatile Bitmap bitmap;
     private boolean ownsBitmap;
 
     public enum AutoScale {
