@@ -132,7 +132,7 @@ public final class ChainedInputStream extends InputStream {
         } else if (len == 0) {
             totLen = 0;
         } else {
-            int totLen2 = 0;
+            int total = 0;
             while (len > 0) {
                 InputStream in = currentStream();
                 if (in == null) {
@@ -142,14 +142,14 @@ public final class ChainedInputStream extends InputStream {
                 if (value != -1) {
                     offset += value;
                     len -= value;
-                    totLen2 += value;
+                    total += value;
                 } else {
                     advance();
                 }
             }
             // Returns -1 only when nothing was read. A short count means the chain ended partway
             // through.
-            totLen = totLen2 == 0 ? -1 : totLen2;
+            totLen = total == 0 ? -1 : total;
         }
         return totLen;
     }

@@ -112,18 +112,18 @@ public final class PreferencesStore {
      * Either way the cache is marked dirty.
      */
     public final synchronized boolean put(String key, byte[] data) {
-        boolean z;
-        z = true;
+        boolean result;
+        result = true;
         load();
         this.dirty = true;
         if (data == null) {
             if (this.cache.remove(key) == null) {
-                z = false;
+                result = false;
             }
         } else {
             this.cache.put(key, data);
         }
-        return z;
+        return result;
     }
 
     /**

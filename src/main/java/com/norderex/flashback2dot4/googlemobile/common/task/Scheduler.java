@@ -86,15 +86,15 @@ public final class Scheduler implements Runnable {
 			this.delayedQueue.removeElementAt(0);
 			this.insertReady(task);
 		}
-		PriorityTask task2;
+		PriorityTask next;
 		if (this.readyQueue.isEmpty()) {
-			task2 = null;
+			next = null;
 		} else {
-			task2 = (PriorityTask) this.readyQueue.elementAt(0);
-			task2.setStatus(3);
+			next = (PriorityTask) this.readyQueue.elementAt(0);
+			next.setStatus(3);
 			this.readyQueue.removeElementAt(0);
 		}
-		return task2;
+		return next;
 	}
 
 	final int getDefaultPriority() {
