@@ -1,13 +1,14 @@
 package com.norderex.flashback2dot4.googlemobile.common.async;
 
-import com.norderex.flashback2dot4.googlemobile.common.c.Scheduler;
-import com.norderex.flashback2dot4.googlemobile.common.c.Task;
+import com.norderex.flashback2dot4.googlemobile.common.task.Scheduler;
+import com.norderex.flashback2dot4.googlemobile.common.task.Task;
+import com.norderex.flashback2dot4.googlemobile.common.io.HttpConnection;
 import com.norderex.flashback2dot4.googlemobile.common.io.IoUtils;
-import com.norderex.flashback2dot4.googlemobile.common.io.RecordStream;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 /**
  * One request run by a dispatcher worker. A watchdog task fails it if it is still running after
@@ -22,9 +23,9 @@ final class RequestImpl extends AsyncOperation implements Request, Runnable {
 
 	private int statusCode;
 	private long contentLength;
-	private String responseText;
+	private String mimeType;
 	private DataInputStream responseStream;
-	private RecordStream connection;
+	private HttpConnection connection;
 
 	/**
 	 * Watchdog delay in milliseconds. The default of 20000 lets a request run 20 seconds before it
@@ -62,7 +63,7 @@ final class RequestImpl extends AsyncOperation implements Request, Runnable {
 	public final synchronized void cancel() {
 		if (!this.isFinished()) {
 			IoUtils.closeQuietly(this.responseStream);
-			IoUtils.closeRecordQuietly(this.connection);
+			IoUtils.closeQuietly(this.connection);
 			super.cancel();
 		}
 	}
@@ -73,7 +74,7 @@ final class RequestImpl extends AsyncOperation implements Request, Runnable {
 	 */
 	@Override
 	public final void setListener(final Task task) {
-		this.setListener2(task);
+		this.storeListener(task);
 		this.dispatcher.enqueue(this);
 	}
 
@@ -97,7 +98,7 @@ final class RequestImpl extends AsyncOperation implements Request, Runnable {
 	@Override
 	public final synchronized String getMimeType() {
 		this.checkCompleted();
-		return this.responseText;
+		return this.mimeType;
 	}
 
 	@Override
@@ -120,7 +121,7 @@ final class RequestImpl extends AsyncOperation implements Request, Runnable {
 		// The watchdog is armed before the connection opens, so a stall while connecting also
 		// times out.
 		final Scheduler scheduler = this.dispatcher.scheduler;
-		final RequestTask task = new RequestTask(scheduler);
+		final WatchdogTask task = new WatchdogTask(scheduler);
 		task.setRequest(this);
 		task.setDelay(this.getTimeout());
 		task.schedule();
@@ -128,7 +129,7 @@ final class RequestImpl extends AsyncOperation implements Request, Runnable {
 		DataOutputStream out = null;
 
 		try {
-			RecordStream s;
+			HttpConnection connection;
 			InputStream inBody;
 
 			// A request cancelled while queued never runs. The connection opens, and the body
@@ -141,11 +142,11 @@ final class RequestImpl extends AsyncOperation implements Request, Runnable {
 				this.setRunning();
 			}
 			final boolean isPost = this.method.equals("POST");
-			s = this.dispatcher.networkMonitor.openRecord(this.url, isPost);
+			connection = this.dispatcher.networkMonitor.open(this.url, isPost);
 			synchronized (this) {
-				this.connection = s;
+				this.connection = connection;
 				if (this.contentType != null) {
-					this.connection.putRecord("Content-Type",
+					this.connection.setHeader("Content-Type",
 							this.contentType);
 				}
 
@@ -165,13 +166,13 @@ final class RequestImpl extends AsyncOperation implements Request, Runnable {
 				}
 			}
 
-			final int code = s.readInt();
-			final long length = s.readLong();
-			final String mime = s.readString();
-			final DataInputStream respStream = s.openInputStream();
+			final int code = connection.getResponseCode();
+			final long length = connection.getContentLength();
+			final String mime = connection.getContentType();
+			final DataInputStream respStream = connection.openInputStream();
 
 			// Only a 200 status calls update(true) on the monitor.
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 				this.dispatcher.networkMonitor.update(true);
 			}
 
@@ -180,7 +181,7 @@ final class RequestImpl extends AsyncOperation implements Request, Runnable {
 				if (this.getState() == STATE_RUNNING) {
 					this.statusCode = code;
 					this.contentLength = length;
-					this.responseText = mime;
+					this.mimeType = mime;
 					this.responseStream = respStream;
 
 					this.complete();
@@ -191,13 +192,11 @@ final class RequestImpl extends AsyncOperation implements Request, Runnable {
 				if (this.getState() == STATE_RUNNING) {
 					this.fail(ex);
 				}
-
-				this.getState();
 			}
 		} finally {
-			// Disarms the watchdog: queryState takes a still-pending timeout task off the
+			// Disarms the watchdog: cancel takes a still-pending timeout task off the
 			// scheduler.
-			task.queryState();
+			task.cancel();
 		}
 	}
 }

@@ -1,8 +1,8 @@
-package com.norderex.flashback2dot4.googlemobile.common.c;
+package com.norderex.flashback2dot4.googlemobile.common.task;
 
 import com.norderex.flashback2dot4.googlemobile.common.Clock;
 import com.norderex.flashback2dot4.googlemobile.common.Platform;
-import com.norderex.flashback2dot4.googlemobile.common.b.ThreadFactory;
+import com.norderex.flashback2dot4.googlemobile.common.thread.ThreadFactory;
 import com.norderex.flashback2dot4.googlemobile.debug.Logger;
 
 import java.util.Vector;
@@ -86,15 +86,15 @@ public final class Scheduler implements Runnable {
 			this.delayedQueue.removeElementAt(0);
 			this.insertReady(task);
 		}
-		PriorityTask task2;
+		PriorityTask next;
 		if (this.readyQueue.isEmpty()) {
-			task2 = null;
+			next = null;
 		} else {
-			task2 = (PriorityTask) this.readyQueue.elementAt(0);
-			task2.setStatus(3);
+			next = (PriorityTask) this.readyQueue.elementAt(0);
+			next.setStatus(3);
 			this.readyQueue.removeElementAt(0);
 		}
-		return task2;
+		return next;
 	}
 
 	final int getDefaultPriority() {
@@ -105,7 +105,7 @@ public final class Scheduler implements Runnable {
 	 * An idle task is queued and a running one is flagged so run dispatches it again afterwards.
 	 * Already queued or flagged tasks are left alone.
 	 */
-	final void onStatusChanged(final Task task) {
+	final void schedule(final Task task) {
 		synchronized (this.lock) {
 			switch (task.getStatus()) {
 			case 0: {
@@ -173,16 +173,16 @@ public final class Scheduler implements Runnable {
 	/**
 	 * Runs under the scheduler lock so a task's queue membership and status change together.
 	 */
-	public final int queryState(final Task task) {
+	public final int cancel(final Task task) {
 		synchronized (this.lock) {
-			return task.getPendingState();
+			return task.unschedule();
 		}
 	}
 
 	/**
 	 * Starts the workers once. Calling it again while running does nothing.
 	 */
-	public final void start3() {
+	public final void start() {
 		synchronized (this.lock) {
 			if (!this.running) {
 				this.running = true;
@@ -271,7 +271,7 @@ public final class Scheduler implements Runnable {
 			if (task != null) {
 				// Task failures are logged so the worker thread keeps running.
 				try {
-					task.complete();
+					task.run();
 				} catch (final Throwable t) {
 					Logger.error("runtime exception thrown by task [" + task
 							+ "]", t);

@@ -1,9 +1,9 @@
-package com.norderex.flashback2dot4.googlemobile.common.c;
+package com.norderex.flashback2dot4.googlemobile.common.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.norderex.flashback2dot4.googlemobile.common.b.CountingThreadFactory;
+import com.norderex.flashback2dot4.googlemobile.common.thread.CountingThreadFactory;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -30,7 +30,7 @@ public class SchedulerTest {
             done.countDown();
         }).schedule();
 
-        scheduler.start3();
+        scheduler.start();
         assertTrue(done.await(5, TimeUnit.SECONDS));
         scheduler.stop();
         assertEquals(Arrays.asList("priority", "delayed"), runs);
