@@ -32,7 +32,7 @@ public final class ToolbarHelper {
     private final View.OnClickListener itemClickListener;
     Object tag;
     ItemActionListener callback;
-    final ToolbarHelper$Position position;
+    final Position position;
 
     /**
      * Positions the toolbar relative to the anchor view (or the clicked view when there is none)
@@ -72,7 +72,7 @@ public final class ToolbarHelper {
         helper.activity.showDialog(helper.dialogId);
     }
 
-    public ToolbarHelper(Activity activity, int dialogId, ToolbarHelper$Position position) {
+    public ToolbarHelper(Activity activity, int dialogId, Position position) {
         this.activity = activity;
         this.dialogId = dialogId;
         this.position = position;
@@ -158,5 +158,16 @@ public final class ToolbarHelper {
 
     public final Object getTag() {
         return tag;
+    }
+
+    /**
+     * Where showToolbar places the toolbar relative to its anchor view.
+     */
+    public enum Position {
+        /** The toolbar covers the anchor view. */
+        ON_TOP,
+
+        /** The toolbar is placed below the anchor view. */
+        BELOW
     }
 }

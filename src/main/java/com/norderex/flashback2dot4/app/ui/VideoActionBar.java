@@ -51,7 +51,7 @@ public final class VideoActionBar implements View.OnClickListener, ItemActionLis
         // Dialog id 16 here must match the case in createDialog that returns this toolbar's
         // dialog.
         toolbar = new ToolbarHelper(
-                activity, 16, ToolbarHelper$Position.BELOW);
+                activity, 16, ToolbarHelper.Position.BELOW);
 
         addButton = buttonFactory.createButton(R.drawable.add_drawable, false);
         addButton.setOnClickListener(this);

@@ -18,7 +18,6 @@ import com.norderex.flashback2dot4.app.subscriptions.SubscriptionAdapter;
 import com.norderex.flashback2dot4.app.ui.CreatePlaylistDialogFactory;
 import com.norderex.flashback2dot4.app.ui.ItemActionListener;
 import com.norderex.flashback2dot4.app.ui.ToolbarHelper;
-import com.norderex.flashback2dot4.app.ui.ToolbarHelper$Position;
 import com.norderex.flashback2dot4.app.ui.VideoListController;
 import com.norderex.flashback2dot4.core.Analytics;
 import com.norderex.flashback2dot4.core.ErrorReporter;
@@ -105,7 +104,7 @@ public class MyChannelActivity extends YouTubeActivity implements AuthListener,
     }
     onClick(findViewById(getIntent().getIntExtra(EXTRA_TAB, R.id.playlists)));
     YouTubeApplication application = (YouTubeApplication) getApplication();
-    uploadsToolbar = new ToolbarHelper(this, 17, ToolbarHelper$Position.ON_TOP);
+    uploadsToolbar = new ToolbarHelper(this, 17, ToolbarHelper.Position.ON_TOP);
     uploadsToolbar.setCallback(this);
     editUploadButton = uploadsToolbar.addItem(R.string.edit_video, android.R.drawable.ic_menu_edit);
     deleteUploadButton = uploadsToolbar.addItem(R.string.delete, R.drawable.delete_drawable);
@@ -115,7 +114,7 @@ public class MyChannelActivity extends YouTubeActivity implements AuthListener,
         gdataClient.getActivityListener(), application.getBrandingRepository(),
         application.getArtistRepository(), true, getAnalytics(),
         Analytics.VideoCategory.MyUploads, Tracker.Referrer.HOME_DEFAULT);
-    playlistsToolbar = new ToolbarHelper(this, 18, ToolbarHelper$Position.ON_TOP);
+    playlistsToolbar = new ToolbarHelper(this, 18, ToolbarHelper.Position.ON_TOP);
     playlistsToolbar.setCallback(new PlaylistActionListener(this));
     deletePlaylistButton = playlistsToolbar.addItem(R.string.delete, R.drawable.delete_drawable);
     playlistsAdapter = new PlaylistAdapter(this, playlistsToolbar, R.layout.playlist_item, true);

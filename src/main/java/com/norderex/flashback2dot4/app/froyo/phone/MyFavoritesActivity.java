@@ -12,7 +12,6 @@ import com.norderex.flashback2dot4.app.YouTubeApplication;
 import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
 import com.norderex.flashback2dot4.app.ui.ItemActionListener;
 import com.norderex.flashback2dot4.app.ui.ToolbarHelper;
-import com.norderex.flashback2dot4.app.ui.ToolbarHelper$Position;
 import com.norderex.flashback2dot4.core.Analytics;
 import com.norderex.flashback2dot4.core.ErrorReporter;
 import com.norderex.flashback2dot4.core.async.AuthListener;
@@ -59,7 +58,7 @@ public class MyFavoritesActivity extends YouTubeActivity implements ItemActionLi
     TextView headerTitle = (TextView) findViewById(R.id.header_title);
     headerTitle.setText(R.string.my_favorites);
     headerTitle.setVisibility(View.VISIBLE);
-    toolbarHelper = new ToolbarHelper(this, 28, ToolbarHelper$Position.ON_TOP);
+    toolbarHelper = new ToolbarHelper(this, 28, ToolbarHelper.Position.ON_TOP);
     toolbarHelper.setCallback(this);
     removeButton = toolbarHelper.addItem(R.string.remove_favorite, R.drawable.delete_drawable);
     contextMenuHelper = AdapterFactory.create(this, toolbarHelper);

@@ -12,7 +12,6 @@ import com.norderex.flashback2dot4.app.YouTubeApplication;
 import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
 import com.norderex.flashback2dot4.app.ui.ItemActionListener;
 import com.norderex.flashback2dot4.app.ui.ToolbarHelper;
-import com.norderex.flashback2dot4.app.ui.ToolbarHelper$Position;
 import com.norderex.flashback2dot4.core.Analytics;
 import com.norderex.flashback2dot4.core.ErrorReporter;
 import com.norderex.flashback2dot4.core.async.AuthListener;
@@ -58,7 +57,7 @@ public class PlaylistActivity extends YouTubeActivity implements ItemActionListe
     playlistUri = getIntent().getData();
     isOwnPlaylist = getIntent().getBooleanExtra(EXTRA_OWN, false);
     setContentView(R.layout.playlist_activity);
-    toolbarHelper = new ToolbarHelper(this, 29, ToolbarHelper$Position.ON_TOP);
+    toolbarHelper = new ToolbarHelper(this, 29, ToolbarHelper.Position.ON_TOP);
     toolbarHelper.setCallback(this);
     removeButton = toolbarHelper.addItem(R.string.remove_from_playlist_button,
         R.drawable.delete_drawable);

@@ -12,7 +12,6 @@ import com.norderex.flashback2dot4.app.YouTubeApplication;
 import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
 import com.norderex.flashback2dot4.app.ui.ItemActionListener;
 import com.norderex.flashback2dot4.app.ui.ToolbarHelper;
-import com.norderex.flashback2dot4.app.ui.ToolbarHelper$Position;
 import com.norderex.flashback2dot4.app.ui.VideoListController;
 import com.norderex.flashback2dot4.core.Analytics;
 import com.norderex.flashback2dot4.core.ErrorReporter;
@@ -85,7 +84,7 @@ public class WatchLaterActivity extends YouTubeActivity implements ItemActionLis
 
     // The 27 here must match the case in createDialog, which returns this helper's dialog.
     toolbarHelper = new ToolbarHelper(this, 27,
-        ToolbarHelper$Position.ON_TOP);
+        ToolbarHelper.Position.ON_TOP);
     toolbarHelper.setCallback(this);
     removeButton = toolbarHelper.addItem(R.string.remove_watch_later_button,
         R.drawable.delete_drawable);
