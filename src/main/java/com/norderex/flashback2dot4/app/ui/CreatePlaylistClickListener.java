@@ -36,7 +36,7 @@ final class CreatePlaylistClickListener implements DialogInterface.OnClickListen
           // The checkbox is read at click time; the request itself waits until authorization,
           // which may show UI on the activity, completes.
           owner.userAuthorizer.requestAuth(owner.activity,
-              new CreatePlaylistCallback2(owner, playlistName, isPrivate, listener));
+              new CreatePlaylistTask(owner, playlistName, isPrivate, listener));
         }
       }
     }

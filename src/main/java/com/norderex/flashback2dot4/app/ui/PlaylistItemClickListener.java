@@ -41,7 +41,7 @@ final VideoActions presenter;
             } else if (position == 2) {
                 // create playlist
                 dialog.owner.youTubeAuthorizer.requestUsername(dialog.owner.activity,
-                        new CreatePlaylistCallback(this, dialog.owner.activity),
+                        new CreatePlaylistDialogCallback(this, dialog.owner.activity),
                         R.string.create_username_to_create_playlist_message,
                         dialog.owner.config.getPlaylistUsernameHint());
             }

@@ -190,7 +190,7 @@ public final void share() {
 
   /**
    * These ids must match the showDialog calls: 11 from AddToPlaylistDialog, 20 from
-   * CreatePlaylistCallback, 30 from chooseScreen and 31 from ScreenChooserClickListener. Any other
+   * CreatePlaylistDialogCallback, 30 from chooseScreen and 31 from ScreenChooserClickListener. Any other
    * id returns null.
    */
   public final Dialog createDialog(int dialogId) {

@@ -16,7 +16,7 @@ import com.norderex.flashback2dot4.core.utils.Util;
  * Callback for creating a playlist and handing it back to a listener.
  *
  */
-final class CreatePlaylistCallback2 extends ActivityBoundTask
+final class CreatePlaylistTask extends ActivityBoundTask
     implements AsyncCallback {
   /**
    * This object is both the authorization callback (onAuth) and the create request's result
@@ -27,7 +27,7 @@ final class CreatePlaylistCallback2 extends ActivityBoundTask
   private final PlaylistCreatedListener listener;
   final CreatePlaylistDialogFactory owner;
 
-  public CreatePlaylistCallback2(CreatePlaylistDialogFactory owner, String playlistName,
+  public CreatePlaylistTask(CreatePlaylistDialogFactory owner, String playlistName,
       boolean isPrivate, PlaylistCreatedListener listener) {
     super(owner.activity);
     this.owner = owner;

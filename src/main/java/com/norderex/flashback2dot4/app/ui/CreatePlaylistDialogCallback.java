@@ -9,11 +9,11 @@ import com.norderex.flashback2dot4.core.ui.ActivityBoundTask;
  * After username auth, opens dialog 20. The created playlist then comes back through
  * PlaylistSelectionListener.
  */
-final class CreatePlaylistCallback extends ActivityBoundTask {
+final class CreatePlaylistDialogCallback extends ActivityBoundTask {
 
     private final PlaylistItemClickListener itemListener;
 
-    CreatePlaylistCallback(PlaylistItemClickListener itemListener, Context context) {
+    CreatePlaylistDialogCallback(PlaylistItemClickListener itemListener, Context context) {
         super(context);
         this.itemListener = itemListener;
     }
