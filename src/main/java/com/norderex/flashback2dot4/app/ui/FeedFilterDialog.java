@@ -88,13 +88,13 @@ public final class FeedFilterDialog implements View.OnClickListener,
 
   private FeedFilterDialog(Activity activity,
       FilterChangeListener listener, List filters, int initialIndex,
-      String title, Button widget, int i) {
+      String title, Button widget, int dialogId) {
     this(activity, listener, filters, initialIndex);
 
     this.button = Preconditions.checkNotNull(widget);
     // onClick shows the dialog through activity.showDialog with this id, so the activity must
     // return getDialog() for it.
-    this.dialogId = 2;
+    this.dialogId = dialogId;
 
     // Labels keep list order, so a chosen position is directly an index into filters.
     String[] labels = new String[filters.size()];
@@ -155,7 +155,7 @@ public final class FeedFilterDialog implements View.OnClickListener,
   public final void onNothingSelected(AdapterView<?> parent) {
   }
 
-  public final static FeedFilterDialog create2(
+  public final static FeedFilterDialog createTimeFilterDialog(
       Activity activity, FilterChangeListener listener, TimeFilter initialFilter,
       Button filterWidget) {
     TimeFilter[] values = TimeFilter.values();

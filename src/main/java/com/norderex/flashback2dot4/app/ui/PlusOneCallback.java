@@ -15,9 +15,9 @@ final class PlusOneCallback implements ac {
     @Override
     public final void a(Object url) {
         u event = (u) url;
-        // The URI taken from the event is looked up in urisByVideoId. One missing from the map,
+        // The URI taken from the event is looked up in videoIdsByUri. One missing from the map,
         // such as after reset() or clear(), is dropped.
-        String videoId = (String) controller.urisByVideoId.get(event.a);
+        String videoId = (String) controller.videoIdsByUri.get(event.a);
         if (videoId != null) {
             String message = "Helper got +1 for video " + videoId;
             L.info();

@@ -9,16 +9,16 @@ final class StateUpdateTask implements Runnable {
   /**
    * This holds the id of the video now on the screen, not a playback state.
    */
-  final String state;
+  final String videoId;
 
 
-  StateUpdateTask(RemoteControlOverlay owner, String state) {
+  StateUpdateTask(RemoteControlOverlay owner, String videoId) {
     this.owner = owner;
-    this.state = state;
+    this.videoId = videoId;
   }
 
   @Override
   public void run() {
-    owner.updateForScreen(state);
+    owner.updateForScreen(videoId);
   }
 }

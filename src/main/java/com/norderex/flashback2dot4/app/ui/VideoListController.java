@@ -136,8 +136,8 @@ public class VideoListController extends ListController implements
         this.plusOneClientProvider = plusOneClientProvider;
         this.userAuthorizer = userAuth;
         this.plusOneListener = new PlusOneCallback(this);
-        this.urisByVideoId = new HashMap<Uri, String>();
-        // Must come after plusOneClientProvider, userAuthorizer, plusOneListener and urisByVideoId
+        this.videoIdsByUri = new HashMap<Uri, String>();
+        // Must come after plusOneClientProvider, userAuthorizer, plusOneListener and videoIdsByUri
         // are assigned, because requestAuth reads them and may start the auth flow at once.
         requestAuth();
 
@@ -200,14 +200,14 @@ public class VideoListController extends ListController implements
         if (!mvIds.isEmpty()) {
             artistRepository.requestMusicVideos(mvIds, musicVideoCallback);
         }
-        if (checkMusicVideos) {
+        if (plusOneEnabled) {
             Set<Uri> batch = new HashSet<Uri>();
             for (Video vid : (List<Video>) items) {
                 Uri uri = PlusOneUtil.getVideoUrl(vid);
                 batch.add(uri);
                 // Maps each URL back to its video id so PlusOneCallback can find the row. If two
                 // videos share a URL, the later id wins.
-                urisByVideoId.put(uri, vid.id);
+                videoIdsByUri.put(uri, vid.id);
             }
 
             // A non-null pendingUris means the +1 client is not ready yet. requestAuth creates the
@@ -301,14 +301,14 @@ public class VideoListController extends ListController implements
         // Drops every pending delayed retry on this handler, detaches the listener from the
         // helper, and forgets URL mappings. +1 events that arrive later find no id and are
         // ignored.
-        if (checkMusicVideos) {
+        if (plusOneEnabled) {
             // If we're waiting on request delayed tasks, cancel them.
             handler.removeCallbacksAndMessages(null);
             if (plusOneHelper != null) {
                 plusOneHelper.a(plusOneListener);
                 plusOneHelper = null;
             }
-            urisByVideoId.clear();
+            videoIdsByUri.clear();
         }
 
         // Cleared first so that requestAuth starts a new auth round rather than seeing one still
@@ -331,12 +331,12 @@ public class VideoListController extends ListController implements
         if (!initialized) {
             initialized = true;
             if (plusOneClientProvider != null && userAuthorizer != null) {
-                checkMusicVideos = true;
+                plusOneEnabled = true;
                 pendingUris = new HashSet<Uri>();
                 retryCount = 0;
                 userAuthorizer.withAuth(new UserAuthListener(this));
             } else {
-                checkMusicVideos = false;
+                plusOneEnabled = false;
                 pendingUris = null;
                 initialized = false;
             }
@@ -370,20 +370,20 @@ public class VideoListController extends ListController implements
 
     /**
      * Turns +1 off for this controller until clear() calls requestAuth again. Emptying
-     * urisByVideoId makes late +1 events be ignored.
+     * videoIdsByUri makes late +1 events be ignored.
      */
     void reset() {
         L.info();
-        checkMusicVideos = false;
+        plusOneEnabled = false;
         pendingUris = null;
-        urisByVideoId.clear();
+        videoIdsByUri.clear();
         initialized = false;
     }
 
     w plusOneHelper;
-    private boolean checkMusicVideos;
+    private boolean plusOneEnabled;
     boolean initialized;
     Set pendingUris;
     int retryCount;
-    final Map urisByVideoId;
+    final Map videoIdsByUri;
 }

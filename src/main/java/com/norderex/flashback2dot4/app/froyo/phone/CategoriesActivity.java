@@ -72,7 +72,7 @@ public class CategoriesActivity extends YouTubeActivity implements AsyncCallback
     TextView headerTitle = (TextView) findViewById(R.id.header_title);
     headerTitle.setText(getIntent().getStringExtra(EXTRA_LABEL));
     findViewById(R.id.category_feed).setVisibility(View.VISIBLE);
-    filterDialog = FeedFilterDialog.create2(this, this, TimeFilter.THIS_WEEK,
+    filterDialog = FeedFilterDialog.createTimeFilterDialog(this, this, TimeFilter.THIS_WEEK,
         (Button) findViewById(R.id.time_filter));
     YouTubeApplication application = (YouTubeApplication) getApplication();
     videoListController = new VideoListController(this, application.getUserAuthorizer(),
