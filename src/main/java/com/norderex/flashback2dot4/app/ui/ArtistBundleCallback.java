@@ -18,17 +18,17 @@ import java.util.List;
 final class ArtistBundleCallback implements AsyncCallback {
     final ArtistPage page;
 
-    ArtistBundleCallback(ArtistPage param) {
-        page = param;
+    ArtistBundleCallback(ArtistPage page) {
+        this.page = page;
     }
 
     @Override
-    public final void onError(Object request, Exception e1) {
+    public final void onError(Object request, Exception e) {
         // The request object is the artist id.
         L.warn("failed to get disco results for artist " + ((String) request)
-                + " : " + e1);
+                + " : " + e);
         // The same message is shown in all three status areas.
-        String message = ErrorReporter.getMessage(page.activity, e1);
+        String message = ErrorReporter.getMessage(page.activity, e);
 
         page.relatedStatus.showError(message, true);
         page.tracksStatus.showError(message, true);

@@ -121,7 +121,7 @@ public final class ArtistPage implements Page {
             statusView.reset();
 
             // One divider drawable and one LayoutParams object are shared by both lists.
-            Drawable ll = activity.getResources().getDrawable(android.R.drawable.divider_horizontal_dark);
+            Drawable divider = activity.getResources().getDrawable(android.R.drawable.divider_horizontal_dark);
 
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -130,30 +130,30 @@ public final class ArtistPage implements Page {
             LayoutInflater inflater = LayoutInflater.from(activity);
 
             relatedList = new ListView(activity);
-            relatedList.setDivider(ll);
+            relatedList.setDivider(divider);
             relatedList.setTag(activity.getString(R.string.related_artists));
             relatedList.setLayoutParams(params);
             // The status row is inflated against the list for its layout params but not attached
             // to it. ListStatusAdapter shows it instead.
-            View statusView = inflater.inflate(R.layout.status, relatedList, false);
+            View relatedStatusRow = inflater.inflate(R.layout.status, relatedList, false);
             relatedAdapter = new com.norderex.flashback2dot4.app.subscriptions.RelatedArtistsAdapter(activity);
 
-            ListStatusAdapter relatedListStatusView = new ListStatusAdapter(relatedAdapter, statusView);
-            relatedStatus = new ListStatusController(statusView, relatedListStatusView, this);
-            relatedList.setAdapter(relatedListStatusView);
+            ListStatusAdapter relatedStatusAdapter = new ListStatusAdapter(relatedAdapter, relatedStatusRow);
+            relatedStatus = new ListStatusController(relatedStatusRow, relatedStatusAdapter, this);
+            relatedList.setAdapter(relatedStatusAdapter);
             relatedList.setOnItemClickListener(new RelatedArtistClickListener(this));
 
             tracksList = new ListView(activity);
-            tracksList.setDivider(ll);
+            tracksList.setDivider(divider);
             tracksList.setTag(activity.getString(R.string.artist_tracks));
             tracksList.setLayoutParams(params);
-            View statusView2 = inflater.inflate(R.layout.status, tracksList, false);
+            View tracksStatusRow = inflater.inflate(R.layout.status, tracksList, false);
             tracksAdapter =
                 new com.norderex.flashback2dot4.app.subscriptions.ArtistTracksAdapter(
                     activity, true);
-            ListStatusAdapter listStatusView2 = new ListStatusAdapter(tracksAdapter, statusView2);
-            tracksStatus = new ListStatusController(statusView2, listStatusView2, this);
-            tracksList.setAdapter(listStatusView2);
+            ListStatusAdapter tracksStatusAdapter = new ListStatusAdapter(tracksAdapter, tracksStatusRow);
+            tracksStatus = new ListStatusController(tracksStatusRow, tracksStatusAdapter, this);
+            tracksList.setAdapter(tracksStatusAdapter);
             tracksList.setOnItemClickListener(new ArtistTrackClickListener(this));
         }
 

@@ -14,8 +14,8 @@ import com.norderex.flashback2dot4.core.model.MusicVideo;
 final class ArtistTapeCallback implements AsyncCallback {
     final ArtistPage page;
 
-    ArtistTapeCallback(ArtistPage param) {
-        page = param;
+    ArtistTapeCallback(ArtistPage page) {
+        this.page = page;
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.norderex.flashback2dot4.core.player.Tracker;
 final class ArtistTrackClickListener implements AdapterView.OnItemClickListener {
     final ArtistPage page;
 
-    ArtistTrackClickListener(ArtistPage param) {
-        page = param;
+    ArtistTrackClickListener(ArtistPage page) {
+        this.page = page;
     }
 
     @Override

@@ -12,15 +12,15 @@ import com.norderex.flashback2dot4.core.model.MusicVideo;
 final class ArtistVideoCallback implements AsyncCallback {
     final ArtistPage page;
 
-    ArtistVideoCallback(ArtistPage param) {
-        page = param;
+    ArtistVideoCallback(ArtistPage page) {
+        this.page = page;
     }
 
     @Override
-    public final void onError(Object request, Exception e1) {
+    public final void onError(Object request, Exception e) {
         // The request object is the video id that was passed to requestMusicVideo.
         L.warn("failed to get disco results for ID " + ((String) request)
-                + " : " + e1);
+                + " : " + e);
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.norderex.flashback2dot4.core.async.AsyncCallback;
 final class AvatarCallback implements AsyncCallback {
     final VideoInfoView videoInfoView;
 
-    AvatarCallback(VideoInfoView param) {
-        videoInfoView = param;
+    AvatarCallback(VideoInfoView videoInfoView) {
+        this.videoInfoView = videoInfoView;
     }
 
     @Override

@@ -15,8 +15,8 @@ final class BrandingCallback implements AsyncCallback {
     final VideoInfoView videoInfoView;
     final Branding branding;
 
-    BrandingCallback(VideoInfoView parentInstance, Branding branding) {
-        videoInfoView = parentInstance;
+    BrandingCallback(VideoInfoView videoInfoView, Branding branding) {
+        this.videoInfoView = videoInfoView;
         this.branding = branding;
     }
 

@@ -8,8 +8,8 @@ import android.view.View;
 final class BrandingClickListener implements View.OnClickListener {
     final BrandingCallback callback;
 
-    BrandingClickListener(BrandingCallback param) {
-        callback = param;
+    BrandingClickListener(BrandingCallback callback) {
+        this.callback = callback;
     }
 
     @Override

@@ -50,7 +50,7 @@ public final class CommentComposer implements View.OnClickListener, TextView.OnE
      */
     public CommentComposer(
             Activity activity, PagedListView listView, GDataClient gdataClient,
-            DialogFactory youTubeAuthorizer, AppConfig config, Analytics analytics, boolean singen) {
+            DialogFactory youTubeAuthorizer, AppConfig config, Analytics analytics, boolean ignoredFlag) {
         this.activity = Preconditions.checkNotNull(activity, "activity cannot be null");
         this.gdataClient = Preconditions.checkNotNull(gdataClient, "gdataClient cannot be null");
         this.youTubeAuthorizer =

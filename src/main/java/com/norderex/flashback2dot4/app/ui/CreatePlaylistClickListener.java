@@ -14,12 +14,12 @@ final class CreatePlaylistClickListener implements DialogInterface.OnClickListen
   final CheckBox privateBox;
   final PlaylistCreatedListener listener;
 
-  CreatePlaylistClickListener(CreatePlaylistDialogFactory owner, EditText nameField2,
-      CheckBox privateBox2,
+  CreatePlaylistClickListener(CreatePlaylistDialogFactory owner, EditText nameField,
+      CheckBox privateBox,
       PlaylistCreatedListener listener) {
     this.owner = owner;
-    nameField = nameField2;
-    privateBox = privateBox2;
+    this.nameField = nameField;
+    this.privateBox = privateBox;
     this.listener = listener;
   }
 

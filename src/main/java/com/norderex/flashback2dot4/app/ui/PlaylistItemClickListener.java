@@ -14,9 +14,9 @@ final class PlaylistItemClickListener implements AdapterView.OnItemClickListener
     final AddToPlaylistDialog dialog;
 final VideoActions presenter;
 
-    PlaylistItemClickListener(AddToPlaylistDialog dialog, VideoActions p) {
+    PlaylistItemClickListener(AddToPlaylistDialog dialog, VideoActions presenter) {
         this.dialog = dialog;
-        this.presenter = p;
+        this.presenter = presenter;
     }
 
     @Override

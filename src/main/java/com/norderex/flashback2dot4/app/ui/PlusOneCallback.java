@@ -13,8 +13,8 @@ final class PlusOneCallback implements ac {
     }
 
     @Override
-    public final void a(Object url) {
-        u event = (u) url;
+    public final void a(Object result) {
+        u event = (u) result;
         // The URI taken from the event is looked up in videoIdsByUri. One missing from the map,
         // such as after reset() or clear(), is dropped.
         String videoId = (String) controller.videoIdsByUri.get(event.a);

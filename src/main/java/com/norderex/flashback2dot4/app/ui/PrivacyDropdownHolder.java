@@ -14,11 +14,9 @@ import com.norderex.flashback2dot4.core.model.Video.Privacy;
  */
 final class PrivacyDropdownHolder extends PrivacyItemHolder {
   public TextView descriptionView;
-  final PrivacyAdapter adapter2;
 
   public PrivacyDropdownHolder(PrivacyAdapter adapter, View item) {
     super(adapter, item);
-    this.adapter2 = adapter;
     descriptionView = (TextView) item.findViewById(R.id.description);
   }
 

@@ -14,8 +14,8 @@ import com.norderex.flashback2dot4.core.async.UiThreadCallback;
 final class ProfileCallback implements AsyncCallback {
     final VideoInfoView videoInfoView;
 
-    ProfileCallback(VideoInfoView param) {
-        videoInfoView = param;
+    ProfileCallback(VideoInfoView videoInfoView) {
+        this.videoInfoView = videoInfoView;
     }
 
     @Override

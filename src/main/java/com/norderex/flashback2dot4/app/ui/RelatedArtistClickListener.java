@@ -13,8 +13,8 @@ import com.norderex.flashback2dot4.core.player.Tracker;
 final class RelatedArtistClickListener implements AdapterView.OnItemClickListener {
     final ArtistPage page;
 
-    RelatedArtistClickListener(ArtistPage param) {
-        page = param;
+    RelatedArtistClickListener(ArtistPage page) {
+        this.page = page;
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class VideoActionBar implements View.OnClickListener, ItemActionLis
 
     private final View moreButton;
     private final View flagButton;
-    private final View extraButton;
+    private final View playOnTvButton;
     private final ToolbarHelper toolbar;
 
     /**
@@ -38,7 +38,7 @@ public final class VideoActionBar implements View.OnClickListener, ItemActionLis
             actionListener.flag();
         }
 
-        if (view == extraButton) {
+        if (view == playOnTvButton) {
             actionListener.chooseScreen();
         }
         return true;
@@ -64,7 +64,7 @@ public final class VideoActionBar implements View.OnClickListener, ItemActionLis
         copyUrlButton =
                 toolbar.addItem(R.string.copy_url_button_text, R.drawable.copy_url_drawable);
         AppPreferences prefs = appConfig.preferences;
-        extraButton = toolbar.addItem(R.string.play_on_tv, R.drawable.ic_vidcontrol_play);
+        playOnTvButton = toolbar.addItem(R.string.play_on_tv, R.drawable.ic_vidcontrol_play);
         toolbar.setCallback(this);
 
         // Buttons start disabled until bindVideo receives a playable video.
