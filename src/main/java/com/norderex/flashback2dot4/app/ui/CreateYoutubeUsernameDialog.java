@@ -164,7 +164,6 @@ public final class CreateYoutubeUsernameDialog extends AlertDialog {
         suggestions.get(0).equals(usernameField.getEditableText().toString())) {
       showAvailable(suggestions.get(0));
     } else {
-      String username = usernameField.getEditableText().toString();
       showUnavailable();
     }
     // The loading bar is hidden in every branch, including an autoSet reply with no suggestions,

@@ -27,8 +27,7 @@ final class MusicVideoCallback implements AsyncCallback {
     public final void onResult(Object context, Object result) {
         List<MusicVideo> mvs = (List<MusicVideo>) result;
         for (MusicVideo mv : mvs) {
-            String message = mv.videoId + " is a music video";
-            L.debug(message);
+            L.debug(mv.videoId + " is a music video");
             AdapterFactory factory = (AdapterFactory) controller.adapter;
             factory.markMusicVideo(mv.videoId);
         }

@@ -19,8 +19,7 @@ final class PlusOneCallback implements ac {
         // such as after reset() or clear(), is dropped.
         String videoId = (String) controller.videoIdsByUri.get(event.a);
         if (videoId != null) {
-            String message = "Helper got +1 for video " + videoId;
-            L.info();
+            L.info("Helper got +1 for video " + videoId);
             AdapterFactory factory = (AdapterFactory) controller.adapter;
             factory.setPlusOne(videoId, event);
         }

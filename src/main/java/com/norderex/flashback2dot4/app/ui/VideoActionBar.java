@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.app.AppConfig;
-import com.norderex.flashback2dot4.app.AppPreferences;
 import com.norderex.flashback2dot4.core.model.Video;
 import com.norderex.flashback2dot4.core.utils.Preconditions;
 
@@ -63,7 +62,6 @@ public final class VideoActionBar implements View.OnClickListener, ItemActionLis
         flagButton = toolbar.addItem(R.string.flag, R.drawable.flag_drawable);
         copyUrlButton =
                 toolbar.addItem(R.string.copy_url_button_text, R.drawable.copy_url_drawable);
-        AppPreferences prefs = appConfig.preferences;
         playOnTvButton = toolbar.addItem(R.string.play_on_tv, R.drawable.ic_vidcontrol_play);
         toolbar.setCallback(this);
 
