@@ -44,11 +44,11 @@ final class ArtistBundleCallback implements AsyncCallback {
             if (page.musicVideo == null) {
                 L.warn("attempt to set artist bundle info without a music video");
             } else {
-                TextView artistName = (TextView) page.bioView.findViewById(
+                TextView artistName = page.bioView.findViewById(
                         R.id.name);
                 artistName.setText(bundle.artist.name);
 
-                TextView bioView = (TextView) page.bioView.findViewById(R.id.bio);
+                TextView bioView = page.bioView.findViewById(R.id.bio);
                 if (TextUtils.isEmpty(bundle.artist.biography)) {
                     bioView.setText(R.string.no_bio_available);
                 } else {

@@ -66,7 +66,7 @@ public final class ArtistPage implements Page {
         this.analytics = analytics;
         this.gdataClient = gdataClient;
 
-        workspace = (Workspace) activity.findViewById(R.id.workspace);
+        workspace = activity.findViewById(R.id.workspace);
         loadingText = activity.getString(R.string.loading);
         noVideosText = activity.getString(R.string.no_videos_found);
         noRelatedText = activity.getString(R.string.no_related_artists);

@@ -62,7 +62,7 @@ public final class CommentComposer implements View.OnClickListener, TextView.OnE
         // does the attaching.
         View header = activity.getLayoutInflater().inflate(
                 R.layout.add_comment_button, listView, false);
-        this.commentInput = (EditText) header.findViewById(R.id.add_comment);
+        this.commentInput = header.findViewById(R.id.add_comment);
         this.hint = commentInput.getHint();
         commentInput.setOnClickListener(this);
         listView.addHeader(header);
@@ -74,7 +74,7 @@ public final class CommentComposer implements View.OnClickListener, TextView.OnE
     }
 
     public final void clearComments() {
-        setVideo((Video) null);
+        setVideo(null);
     }
 
     /**

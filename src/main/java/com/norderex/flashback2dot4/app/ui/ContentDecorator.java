@@ -23,7 +23,7 @@ public final class ContentDecorator implements ButtonFactory, View.OnClickListen
     public ContentDecorator(Activity activity, AppNavigator navigator) {
         this.activity = activity;
         this.navigator = navigator;
-        header = (ViewGroup) activity.findViewById(R.id.header);
+        header = activity.findViewById(R.id.header);
         if (header != null) {
             ImageView logo = new ImageView(activity);
             logo.setImageResource(R.drawable.logo);

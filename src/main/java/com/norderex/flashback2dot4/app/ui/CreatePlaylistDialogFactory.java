@@ -45,8 +45,8 @@ public final class CreatePlaylistDialogFactory {
     View view =
         activity.getLayoutInflater()
         .inflate(R.layout.create_playlist_dialog, null, false);
-    EditText nameField = (EditText) view.findViewById(R.id.name);
-    CheckBox privateCheckbox = (CheckBox) view.findViewById(R.id.is_private);
+    EditText nameField = view.findViewById(R.id.name);
+    CheckBox privateCheckbox = view.findViewById(R.id.is_private);
 
     // One listener serves both buttons; it only acts on the positive one, so Cancel just closes
     // the dialog.

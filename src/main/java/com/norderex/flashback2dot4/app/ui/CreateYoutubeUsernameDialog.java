@@ -101,7 +101,7 @@ public final class CreateYoutubeUsernameDialog extends AlertDialog {
     setIcon(0);
 
     TextView msgView =
-        (TextView) body.findViewById(R.id.create_youtube_username_message);
+        body.findViewById(R.id.create_youtube_username_message);
     // The message resource is a format string taking the account as its argument, and is rendered
     // as HTML.
     msgView.setText(Html.fromHtml(activity.getResources().getString(
@@ -109,8 +109,8 @@ public final class CreateYoutubeUsernameDialog extends AlertDialog {
 
     loadingBar = body.findViewById(R.id.loading_suggestions_bar);
     statusText =
-        (TextView) body.findViewById(R.id.username_status);
-    usernameField = (EditText) body.findViewById(R.id.username);
+        body.findViewById(R.id.username_status);
+    usernameField = body.findViewById(R.id.username);
     // Usernames are capped at 20 characters as they are typed.
     usernameField.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
         20) });

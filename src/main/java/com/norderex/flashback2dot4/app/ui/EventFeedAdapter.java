@@ -63,8 +63,7 @@ public final class EventFeedAdapter extends EventListAdapterBase
     videoCallback =
         new UiThreadCallback(activity,
             new EventVideoCallback(this));
-    // The cast picks the OnItemClickListener role of this object for registration.
-    onItemClickRegistrar.registerOnItemClickListener((AdapterView.OnItemClickListener) this);
+    onItemClickRegistrar.registerOnItemClickListener(this);
     requestTargets = new HashMap();
   }
 

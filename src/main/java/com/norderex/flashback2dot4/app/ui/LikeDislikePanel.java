@@ -32,8 +32,8 @@ public final class LikeDislikePanel extends VideoInfoView {
       UserAuthorizer userAuthorizer, PlusOneClientProvider plusOneClientProvider) {
     super(activity, rootView, analytics, navigator, gDataClient, brandingRepository,
         authenticatedPage, userAuthorizer, plusOneClientProvider);
-    channelButtonPanel = (LinearLayout) rootView.findViewById(R.id.channel_button_panel);
-    plus1ButtonPanel = (LinearLayout) rootView.findViewById(R.id.plus1_button_panel);
+    channelButtonPanel = rootView.findViewById(R.id.channel_button_panel);
+    plus1ButtonPanel = rootView.findViewById(R.id.plus1_button_panel);
     likeDislikeSubpanel = rootView.findViewById(R.id.like_dislike_subpanel);
   }
 

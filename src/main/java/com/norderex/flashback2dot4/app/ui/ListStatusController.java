@@ -21,7 +21,7 @@ public final class ListStatusController implements View.OnClickListener {
         this.adapter = adapter;
         this.page = page;
         progressView = statusView.findViewById(R.id.status_progress);
-        textView = (TextView) statusView.findViewById(R.id.status_text);
+        textView = statusView.findViewById(R.id.status_text);
         retryButton = statusView.findViewById(R.id.status_retry);
         retryButton.setOnClickListener(this);
     }

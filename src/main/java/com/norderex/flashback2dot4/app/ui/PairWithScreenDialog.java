@@ -37,10 +37,10 @@ public final class PairWithScreenDialog {
 
   public PairWithScreenDialog(Activity activity,
       ScreensClient screensClient, ListenerRegistry remoteClient) {
-    this.screensClient = (ScreensClient) Preconditions.checkNotNull(screensClient,
+    this.screensClient = Preconditions.checkNotNull(screensClient,
         "screensClient can not be null");
-    this.activity = (Activity) Preconditions.checkNotNull(activity, "context can not be null");
-    this.remoteClient = (ListenerRegistry) Preconditions.checkNotNull(remoteClient,
+    this.activity = Preconditions.checkNotNull(activity, "context can not be null");
+    this.remoteClient = Preconditions.checkNotNull(remoteClient,
         "remoteClient can not be null");
     // Both the Done button and the keyboard Done action pass this one loader, so every pairing
     // result reaches the same PairingCallback.
@@ -54,11 +54,11 @@ public final class PairWithScreenDialog {
   public Dialog createDialog() {
     pairDialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
     pairDialog.setContentView(R.layout.pair_with_screen_dialog);
-    TextView text = (TextView) pairDialog.findViewById(R.id.pair_with_screen_message);
+    TextView text = pairDialog.findViewById(R.id.pair_with_screen_message);
     text.setText(Html.fromHtml(activity.getResources().getString(
         R.string.pair_with_screen_message)));
-    pairingCodeInput = (EditText) pairDialog.findViewById(R.id.pairing_code);
-    screenNameInput = (EditText) pairDialog.findViewById(R.id.screen_name);
+    pairingCodeInput = pairDialog.findViewById(R.id.pairing_code);
+    screenNameInput = pairDialog.findViewById(R.id.screen_name);
     // screenIndex is zero-based and the default name is one-based: index 2 fills the name string
     // with 3.
     screenNameInput.setText(activity.getResources().getString(
@@ -67,7 +67,7 @@ public final class PairWithScreenDialog {
     screenNameInput.setImeActionLabel(activity.getResources().getString(R.string.connect),
         EditorInfo.IME_ACTION_DONE);
     screenNameInput.setOnEditorActionListener(new PairingEditorActionListener(this));
-    doneButton = (Button) pairDialog.findViewById(R.id.done_button);
+    doneButton = pairDialog.findViewById(R.id.done_button);
     doneButton.setOnClickListener(new PairButtonClickListener(this));
     return pairDialog;
   }

@@ -17,7 +17,7 @@ final class PrivacyDropdownHolder extends PrivacyItemHolder {
 
   public PrivacyDropdownHolder(PrivacyAdapter adapter, View item) {
     super(adapter, item);
-    descriptionView = (TextView) item.findViewById(R.id.description);
+    descriptionView = item.findViewById(R.id.description);
   }
 
   @Override
@@ -28,7 +28,7 @@ final class PrivacyDropdownHolder extends PrivacyItemHolder {
       // Each Privacy value shown needs an entry in privacyDescriptions. A missing entry makes the
       // Integer unboxing throw a NullPointerException.
       descriptionView.setText(
-          ((Integer) PrivacySpinner.privacyDescriptions.get(privacy)).intValue());
+          PrivacySpinner.privacyDescriptions.get(privacy).intValue());
     }
   }
 

@@ -19,8 +19,8 @@ class PrivacyItemHolder {
   public PrivacyItemHolder(PrivacyAdapter adapter, View item) {
     this.adapter = adapter;
 
-    iconView = (ImageView) item.findViewById(R.id.icon);
-    labelView = (TextView) item.findViewById(R.id.label);
+    iconView = item.findViewById(R.id.icon);
+    labelView = item.findViewById(R.id.label);
   }
 
   /**

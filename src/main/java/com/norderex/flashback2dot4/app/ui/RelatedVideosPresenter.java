@@ -44,7 +44,7 @@ public final class RelatedVideosPresenter implements AuthListener {
                                   BrandingRepository brandingRepository,
                                   ArtistRepository artistRepository,
             UserAuthorizer userAuthorizer, Analytics analytics) {
-        this.userAuthorizer = (UserAuthorizer) Preconditions.requireNonNull(userAuthorizer);
+        this.userAuthorizer = Preconditions.requireNonNull(userAuthorizer);
         featuredTitles = new ConcurrentHashMap();
         AdapterFactory adapterFactory = AdapterFactory.create(activity, featuredTitles);
         controller = new FeaturedVideoList(this,

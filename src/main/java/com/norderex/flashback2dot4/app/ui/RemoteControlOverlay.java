@@ -65,11 +65,11 @@ public final class RemoteControlOverlay implements RemoteControlListener {
         "imageClient can not be null");
     // create the player control overlay
     overlayView = activity.getLayoutInflater().inflate(R.layout.remote_control_overlay, null);
-    thumbnailView = (ImageView) overlayView.findViewById(R.id.video_thumbnail);
-    nowPlayingText = (TextView) overlayView.findViewById(R.id.now_playing_text);
-    playPauseButton = (ImageView) overlayView.findViewById(R.id.playpause);
+    thumbnailView = overlayView.findViewById(R.id.video_thumbnail);
+    nowPlayingText = overlayView.findViewById(R.id.now_playing_text);
+    playPauseButton = overlayView.findViewById(R.id.playpause);
     playOnScreenLayout = overlayView.findViewById(R.id.play_on_screen_layout);
-    playOnScreenText = (TextView) overlayView.findViewById(R.id.play_on_screen_text);
+    playOnScreenText = overlayView.findViewById(R.id.play_on_screen_text);
     View thumbnailLayout = overlayView.findViewById(R.id.video_thumbnail_layout);
     // The status view's retry plays currentVideo again on the selected screen.
     statusView = StatusView.create(activity,

@@ -1,6 +1,5 @@
 package com.norderex.flashback2dot4.app.ui;
 
-import com.google.android.ytremote.model.ScreenInfo;
 import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.core.ErrorReporter;
 import com.norderex.flashback2dot4.core.async.AsyncCallback;
@@ -36,7 +35,7 @@ final class ScreenListCallback implements AsyncCallback {
     if (presenter.remoteControl.isConnected()) {
       chooser.screenAdapter.setSelectedScreen(presenter.remoteControl.getScreen());
     } else {
-      chooser.screenAdapter.setSelectedScreen((ScreenInfo) null);
+      chooser.screenAdapter.setSelectedScreen(null);
     }
     chooser.screenAdapter.notifyDataSetChanged();
     chooser.listView.showList();

@@ -96,7 +96,7 @@ public final class ToolbarHelper {
 
         toolbarClickListener = new ToolbarClickListener(this);
         itemClickListener = new ToolbarItemClickListener(this);
-        toolbarLayout = (LinearLayout) dialog.findViewById(R.id.toolbar_layout);
+        toolbarLayout = dialog.findViewById(R.id.toolbar_layout);
     }
 
     public final void setItemTag(View item, Object tag) {

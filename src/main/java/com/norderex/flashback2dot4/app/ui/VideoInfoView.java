@@ -83,12 +83,12 @@ public class VideoInfoView implements View.OnClickListener, AuthListener {
         statusView = StatusView.create(activity, container.findViewById(R.id.info_status), parentPage);
         statusView.reset();
         infoLayout = container.findViewById(R.id.info_layout);
-        brandingView = (ImageView) infoLayout.findViewById(R.id.branding);
+        brandingView = infoLayout.findViewById(R.id.branding);
         titleView = findTextView(R.id.title);
         // This view is found by tag, so a layout without it yields null and every use checks for
         // null. The like and dislike buttons follow the same rule.
-        titleExtendedView = (TextView) infoLayout.findViewWithTag("title_extended");
-        channelAvatar = (ImageView) infoLayout.findViewById(R.id.channel_avatar);
+        titleExtendedView = infoLayout.findViewWithTag("title_extended");
+        channelAvatar = infoLayout.findViewById(R.id.channel_avatar);
         toChannelView = infoLayout.findViewById(R.id.to_channel);
         toChannelView.setOnClickListener(this);
         channelView = findTextView(R.id.channel);
@@ -96,7 +96,7 @@ public class VideoInfoView implements View.OnClickListener, AuthListener {
         // The +1 button may also be absent. updatePlusOne is reached only through the auth request
         // that bind makes when the button exists, so the show and hide helpers do not re-check
         // for null.
-        plusOneButton = (PlusOneButton) infoLayout.findViewById(R.id.plus1_button);
+        plusOneButton = infoLayout.findViewById(R.id.plus1_button);
         if (plusOneButton != null) {
             plusOneButton.init(activity, plusOneClientProvider);
         }
@@ -105,11 +105,11 @@ public class VideoInfoView implements View.OnClickListener, AuthListener {
         categoryView = findTextView(R.id.category);
         tagsView = findTextView(R.id.tags);
         viewsLikesView = findTextView(R.id.views_likes_dislikes);
-        likeButton = (ImageButton) infoLayout.findViewWithTag("like_button");
+        likeButton = infoLayout.findViewWithTag("like_button");
         if (likeButton != null) {
             likeButton.setOnClickListener(this);
         }
-        dislikeButton = (ImageButton) infoLayout.findViewWithTag("dislike_button");
+        dislikeButton = infoLayout.findViewWithTag("dislike_button");
         if (dislikeButton != null) {
             dislikeButton.setOnClickListener(this);
         }
@@ -137,7 +137,7 @@ public class VideoInfoView implements View.OnClickListener, AuthListener {
     }
 
     public final void bind(Video v) {
-        currentVideo = (Video) com.norderex.flashback2dot4.core.utils.Preconditions.checkNotNull(v, "video can't be null");
+        currentVideo = com.norderex.flashback2dot4.core.utils.Preconditions.checkNotNull(v, "video can't be null");
 
         // This hides the banner from the previous video. It becomes visible again only when a
         // banner requested through setBranding loads.
@@ -275,6 +275,6 @@ public class VideoInfoView implements View.OnClickListener, AuthListener {
     }
 
     private TextView findTextView(int resId) {
-        return (TextView) infoLayout.findViewById(resId);
+        return infoLayout.findViewById(resId);
     }
 }

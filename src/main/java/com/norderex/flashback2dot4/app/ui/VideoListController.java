@@ -131,8 +131,8 @@ public class VideoListController extends ListController implements
         this.analytics = Preconditions.checkNotNull(analytics, "analytics may not be null");
         this.analyticsCategory =
                 Preconditions.checkNotNull(analyticsCategory, "logCategory may not be null");
-        clickRegistrar.setOnItemClickListener((AdapterView.OnItemClickListener) this);
-        clickRegistrar.setOnItemLongClickListener((AdapterView.OnItemLongClickListener) this);
+        clickRegistrar.setOnItemClickListener(this);
+        clickRegistrar.setOnItemLongClickListener(this);
         this.plusOneClientProvider = plusOneClientProvider;
         this.userAuthorizer = userAuth;
         this.plusOneListener = new PlusOneCallback(this);
