@@ -13,6 +13,8 @@ import com.norderex.flashback2dot4.core.model.Video;
 import com.norderex.flashback2dot4.core.ui.ActivityBoundTask;
 import com.norderex.flashback2dot4.core.utils.Util;
 
+import java.net.HttpURLConnection;
+
 /**
  * Posts one comment once authorization completes. The server's reply is delivered through
  * UiThreadCallback to this object.
@@ -45,7 +47,7 @@ final class CommentPostTask extends ActivityBoundTask implements AsyncCallback {
     public final void onError(Object context, Exception e) {
         // HTTP 403 gets its own message. Everything else, including a null exception, gets the
         // generic one.
-        if (e != null && ErrorReporter.isHttpStatus(e, 403)) {
+        if (e != null && ErrorReporter.isHttpStatus(e, HttpURLConnection.HTTP_FORBIDDEN)) {
             ErrorReporter.showError(composer.activity,
                     R.string.error_posting_comment_now);
         } else {

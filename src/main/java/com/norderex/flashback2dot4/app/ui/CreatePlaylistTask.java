@@ -1,5 +1,7 @@
 package com.norderex.flashback2dot4.app.ui;
 
+import android.widget.Toast;
+
 import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.core.ErrorReporter;
 import com.norderex.flashback2dot4.core.L;
@@ -57,6 +59,6 @@ final class CreatePlaylistTask extends ActivityBoundTask
     Playlist playlist = (Playlist) result;
     // The listener is notified before the confirmation toast is shown.
     listener.onPlaylistCreated(playlist);
-    Util.showToast(owner.activity, R.string.create_playlist_done, 1);
+    Util.showToast(owner.activity, R.string.create_playlist_done, Toast.LENGTH_LONG);
   }
 }

@@ -10,6 +10,8 @@ import com.norderex.flashback2dot4.core.model.UserAuth;
 import com.norderex.flashback2dot4.core.model.Video;
 import com.norderex.flashback2dot4.core.ui.ActivityBoundTask;
 
+import java.net.HttpURLConnection;
+
 import org.apache.http.client.HttpResponseException;
 
 /**
@@ -25,7 +27,7 @@ final class FavoriteCallback extends ActivityBoundTask implements AsyncCallback 
     // HTTP 400 is treated as "already a favorite" and shown as a toast instead of being reported
     // as an error.
     if ((ex instanceof HttpResponseException)
-        && (((HttpResponseException) ex).getStatusCode() == 400)) {
+        && (((HttpResponseException) ex).getStatusCode() == HttpURLConnection.HTTP_BAD_REQUEST)) {
         presenter.showToast(R.string.add_favorite_duplicate);
     } else {
       L.error("Error adding to favorites", ex.getCause());

@@ -3,6 +3,7 @@ package com.norderex.flashback2dot4.app.ui;
 import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 
@@ -43,7 +44,7 @@ public final class ListStatusAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return statusShown ? -1 : adapter.getItemId(position);
+        return statusShown ? AdapterView.INVALID_ROW_ID : adapter.getItemId(position);
     }
 
     @Override
