@@ -98,8 +98,8 @@ public final class FeedFilterDialog implements View.OnClickListener,
 
     // Labels keep list order, so a chosen position is directly an index into filters.
     String[] labels = new String[filters.size()];
-    for (int j = 0; j < labels.length; j++) {
-      labels[j] = (String) ((Pair) filters.get(j)).second;
+    for (int i = 0; i < labels.length; i++) {
+      labels[i] = (String) ((Pair) filters.get(i)).second;
     }
     dialog = new AlertDialog.Builder(activity)
         .setTitle(title)

@@ -42,21 +42,21 @@ public class StackButton extends LinearLayout {
         placeholderResId = a.getResourceId(2, R.drawable.ic_no_thumb);
 
         // Wrap the thumbnail and anchor view in a single framelayout.
-        FrameLayout f = new FrameLayout(context);
-        f.setBackgroundResource(R.drawable.bg_stack_normal);
-        addView(f, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        FrameLayout frame = new FrameLayout(context);
+        frame.setBackgroundResource(R.drawable.bg_stack_normal);
+        addView(frame, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         int thumbnailWidth = r.getDimensionPixelSize(R.dimen.thumbnail_width);
         int thumbnailHeight = r.getDimensionPixelSize(R.dimen.thumbnail_height);
         thumbnailView = new ImageView(context);
-        f.addView(thumbnailView, new FrameLayout.LayoutParams(thumbnailWidth, thumbnailHeight));
+        frame.addView(thumbnailView, new FrameLayout.LayoutParams(thumbnailWidth, thumbnailHeight));
 
         // The anchor has the thumbnail's size and sits over it in the FrameLayout. It stays hidden
         // until made visible.
         menuAnchor = new ImageView(context);
         menuAnchor.setBackgroundResource(R.drawable.contextual_menu_anchor);
         menuAnchor.setVisibility(View.GONE);
-        f.addView(menuAnchor, new FrameLayout.LayoutParams(thumbnailWidth, thumbnailHeight));
+        frame.addView(menuAnchor, new FrameLayout.LayoutParams(thumbnailWidth, thumbnailHeight));
 
         titleView = new TextView(context);
         // The default is 5 raw pixels, not density-scaled.

@@ -53,7 +53,7 @@ public final class VideoActions {
 
   final VideoInfoView watchInfoHelper;
 
-  private final AppSettings youTubePlatformUtil;
+  private final AppSettings appSettings;
 
   View dislikeButton;
 
@@ -71,14 +71,14 @@ public final class VideoActions {
       DialogFactory youTubeAuthorizer, AppConfig appConfig,
       ListenerRegistry remoteControl, ScreensClient screensClient,
       Analytics analytics, VideoInfoView watchInfoHelper,
-      AppSettings platformUtil) {
+      AppSettings appSettings) {
     this.activity = checkNotNull(activity, "activity can not be null");
     this.analytics = checkNotNull(analytics, "analytics can not be null");
     this.userAuthorizer = checkNotNull(userAuthorizer, "userAuthorizer can not be null");
     this.youTubeAuthorizer = checkNotNull(youTubeAuthorizer, "youTubeAuthorizer can not be null");
     this.config = checkNotNull(appConfig, "config can not be null");
     this.watchInfoHelper = checkNotNull(watchInfoHelper, "watchInfoHelper can not be null");
-    this.youTubePlatformUtil = checkNotNull(platformUtil, "youTubePlatformUtil can not be null");
+    this.appSettings = checkNotNull(appSettings, "appSettings can not be null");
 
     this.gdataClient = checkNotNull(gdataClient, "gdataClient can not be null");
     this.remoteControl = checkNotNull(remoteControl, "remoteControl can not be null");
@@ -150,7 +150,7 @@ public final void share() {
     public final void copyUrl() {
         analytics.trackEvent("CopyURL");
         // Precondition: bind must already have set a video with a watchUri.
-        youTubePlatformUtil.copyToClipboard(activity, video.watchUri.toString());
+        appSettings.copyToClipboard(activity, video.watchUri.toString());
         showToast(R.string.url_copied);
     }
 

@@ -119,10 +119,10 @@ public class VideoInfoView implements View.OnClickListener, AuthListener {
      * The buttons are handed over only when both exist. Clicks still reach the actions through
      * onClick.
      */
-    public final void setVideoActions(VideoActions a) {
-        videoActions = a;
+    public final void setVideoActions(VideoActions videoActions) {
+        this.videoActions = videoActions;
         if (likeButton != null && dislikeButton != null) {
-            a.setButtons(likeButton, dislikeButton);
+            videoActions.setButtons(likeButton, dislikeButton);
         }
     }
 
@@ -234,10 +234,10 @@ public class VideoInfoView implements View.OnClickListener, AuthListener {
     /**
      * Nothing is requested without a banner URI, so the banner stays hidden as bind left it.
      */
-    public final void setBranding(Branding b) {
-        if (b != null && b.bannerUri != null) {
-            brandingRepository.requestBanner(b.bannerUri,
-                                   new UiThreadCallback(activity, new BrandingCallback(this, b)));
+    public final void setBranding(Branding branding) {
+        if (branding != null && branding.bannerUri != null) {
+            brandingRepository.requestBanner(branding.bannerUri,
+                                   new UiThreadCallback(activity, new BrandingCallback(this, branding)));
         }
     }
 
