@@ -103,8 +103,7 @@ public final class ArtistPage implements Page {
         if (!artistIdMode && !video.couldBeMusicVideo()) {
             detachViews();
         } else {
-            String videoId = video.id;
-            artistRepository.requestMusicVideo(videoId,
+            artistRepository.requestMusicVideo(video.id,
                     new UiThreadCallback(activity, new ArtistVideoCallback(this)));
         }
         artistIdMode = false;
