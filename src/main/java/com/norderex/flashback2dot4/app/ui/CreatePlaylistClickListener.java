@@ -14,12 +14,12 @@ final class CreatePlaylistClickListener implements DialogInterface.OnClickListen
   final CheckBox privateBox;
   final PlaylistCreatedListener listener;
 
-  CreatePlaylistClickListener(CreatePlaylistDialogFactory owner, EditText nameField2,
-      CheckBox privateBox2,
+  CreatePlaylistClickListener(CreatePlaylistDialogFactory owner, EditText nameField,
+      CheckBox privateBox,
       PlaylistCreatedListener listener) {
     this.owner = owner;
-    nameField = nameField2;
-    privateBox = privateBox2;
+    this.nameField = nameField;
+    this.privateBox = privateBox;
     this.listener = listener;
   }
 
@@ -36,7 +36,7 @@ final class CreatePlaylistClickListener implements DialogInterface.OnClickListen
           // The checkbox is read at click time; the request itself waits until authorization,
           // which may show UI on the activity, completes.
           owner.userAuthorizer.requestAuth(owner.activity,
-              new CreatePlaylistCallback2(owner, playlistName, isPrivate, listener));
+              new CreatePlaylistTask(owner, playlistName, isPrivate, listener));
         }
       }
     }

@@ -14,9 +14,9 @@ final class PlaylistItemClickListener implements AdapterView.OnItemClickListener
     final AddToPlaylistDialog dialog;
 final VideoActions presenter;
 
-    PlaylistItemClickListener(AddToPlaylistDialog dialog, VideoActions p) {
+    PlaylistItemClickListener(AddToPlaylistDialog dialog, VideoActions presenter) {
         this.dialog = dialog;
-        this.presenter = p;
+        this.presenter = presenter;
     }
 
     @Override
@@ -41,7 +41,7 @@ final VideoActions presenter;
             } else if (position == 2) {
                 // create playlist
                 dialog.owner.youTubeAuthorizer.requestUsername(dialog.owner.activity,
-                        new CreatePlaylistCallback(this, dialog.owner.activity),
+                        new CreatePlaylistDialogCallback(this, dialog.owner.activity),
                         R.string.create_username_to_create_playlist_message,
                         dialog.owner.config.getPlaylistUsernameHint());
             }

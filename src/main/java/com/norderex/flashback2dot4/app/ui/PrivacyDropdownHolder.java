@@ -14,12 +14,10 @@ import com.norderex.flashback2dot4.core.model.Video.Privacy;
  */
 final class PrivacyDropdownHolder extends PrivacyItemHolder {
   public TextView descriptionView;
-  final PrivacyAdapter adapter2;
 
   public PrivacyDropdownHolder(PrivacyAdapter adapter, View item) {
     super(adapter, item);
-    this.adapter2 = adapter;
-    descriptionView = (TextView) item.findViewById(R.id.description);
+    descriptionView = item.findViewById(R.id.description);
   }
 
   @Override
@@ -30,7 +28,7 @@ final class PrivacyDropdownHolder extends PrivacyItemHolder {
       // Each Privacy value shown needs an entry in privacyDescriptions. A missing entry makes the
       // Integer unboxing throw a NullPointerException.
       descriptionView.setText(
-          ((Integer) PrivacySpinner.privacyDescriptions.get(privacy)).intValue());
+          PrivacySpinner.privacyDescriptions.get(privacy).intValue());
     }
   }
 

@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.app.AppConfig;
-import com.norderex.flashback2dot4.app.AppPreferences;
 import com.norderex.flashback2dot4.core.model.Video;
 import com.norderex.flashback2dot4.core.utils.Preconditions;
 
@@ -23,7 +22,7 @@ public final class VideoActionBar implements View.OnClickListener, ItemActionLis
 
     private final View moreButton;
     private final View flagButton;
-    private final View extraButton;
+    private final View playOnTvButton;
     private final ToolbarHelper toolbar;
 
     /**
@@ -38,7 +37,7 @@ public final class VideoActionBar implements View.OnClickListener, ItemActionLis
             actionListener.flag();
         }
 
-        if (view == extraButton) {
+        if (view == playOnTvButton) {
             actionListener.chooseScreen();
         }
         return true;
@@ -51,7 +50,7 @@ public final class VideoActionBar implements View.OnClickListener, ItemActionLis
         // Dialog id 16 here must match the case in createDialog that returns this toolbar's
         // dialog.
         toolbar = new ToolbarHelper(
-                activity, 16, ToolbarHelper$Position.BELOW);
+                activity, 16, ToolbarHelper.Position.BELOW);
 
         addButton = buttonFactory.createButton(R.drawable.add_drawable, false);
         addButton.setOnClickListener(this);
@@ -63,8 +62,7 @@ public final class VideoActionBar implements View.OnClickListener, ItemActionLis
         flagButton = toolbar.addItem(R.string.flag, R.drawable.flag_drawable);
         copyUrlButton =
                 toolbar.addItem(R.string.copy_url_button_text, R.drawable.copy_url_drawable);
-        AppPreferences prefs = appConfig.preferences;
-        extraButton = toolbar.addItem(R.string.play_on_tv, R.drawable.ic_vidcontrol_play);
+        playOnTvButton = toolbar.addItem(R.string.play_on_tv, R.drawable.ic_vidcontrol_play);
         toolbar.setCallback(this);
 
         // Buttons start disabled until bindVideo receives a playable video.

@@ -1,5 +1,7 @@
 package com.norderex.flashback2dot4.app.ui;
 
+import android.widget.Toast;
+
 import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.core.ErrorReporter;
 import com.norderex.flashback2dot4.core.L;
@@ -16,7 +18,7 @@ import com.norderex.flashback2dot4.core.utils.Util;
  * Callback for creating a playlist and handing it back to a listener.
  *
  */
-final class CreatePlaylistCallback2 extends ActivityBoundTask
+final class CreatePlaylistTask extends ActivityBoundTask
     implements AsyncCallback {
   /**
    * This object is both the authorization callback (onAuth) and the create request's result
@@ -27,7 +29,7 @@ final class CreatePlaylistCallback2 extends ActivityBoundTask
   private final PlaylistCreatedListener listener;
   final CreatePlaylistDialogFactory owner;
 
-  public CreatePlaylistCallback2(CreatePlaylistDialogFactory owner, String playlistName,
+  public CreatePlaylistTask(CreatePlaylistDialogFactory owner, String playlistName,
       boolean isPrivate, PlaylistCreatedListener listener) {
     super(owner.activity);
     this.owner = owner;
@@ -57,6 +59,6 @@ final class CreatePlaylistCallback2 extends ActivityBoundTask
     Playlist playlist = (Playlist) result;
     // The listener is notified before the confirmation toast is shown.
     listener.onPlaylistCreated(playlist);
-    Util.showToast(owner.activity, R.string.create_playlist_done, 1);
+    Util.showToast(owner.activity, R.string.create_playlist_done, Toast.LENGTH_LONG);
   }
 }
