@@ -65,8 +65,8 @@ public class WidgetProviderTest {
     /** Runs the update service the widget started, as the system would. */
     private void runUpdate() {
         Intent update = shadowOf(app).getNextStartedService();
-        assertEquals(WidgetProvider$UpdateService.class.getName(), update.getComponent().getClassName());
-        Robolectric.buildService(WidgetProvider$UpdateService.class, update).create().startCommand(0, 1);
+        assertEquals(WidgetProvider.UpdateService.class.getName(), update.getComponent().getClassName());
+        Robolectric.buildService(WidgetProvider.UpdateService.class, update).create().startCommand(0, 1);
     }
 
     /** Taps the view and opens the widget screen that its intent names; returns what that starts. */
@@ -106,6 +106,6 @@ public class WidgetProviderTest {
         assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
         error.findViewById(R.id.video_flipper_alt).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(WidgetProvider$UpdateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(WidgetProvider.UpdateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }
