@@ -14,7 +14,7 @@ final class DeletePlaylistConfirmListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialog, int which) {
         // Only the positive button (BUTTON1) proceeds; any other button does nothing here.
         if (which == DialogInterface.BUTTON1) {
-            MyChannelActivity.access$1900(this.activity);
+            MyChannelActivity.deleteSelectedPlaylist(this.activity);
         }
     }
 }

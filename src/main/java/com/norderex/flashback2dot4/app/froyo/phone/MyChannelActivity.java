@@ -74,7 +74,7 @@ public class MyChannelActivity extends YouTubeActivity implements AuthListener,
   }
 
   /** Deletes the selected upload, confirmed in dialog 15. */
-  static void access$1800(MyChannelActivity activity) {
+  static void deleteSelectedUpload(MyChannelActivity activity) {
     activity.uploadsAdapter.setPending(activity.selectedUpload);
     activity.gdataClient.execute(GDataRequests.deleteVideoRequest(
         activity.selectedUpload.editUri, activity.userAuth),
@@ -82,7 +82,7 @@ public class MyChannelActivity extends YouTubeActivity implements AuthListener,
   }
 
   /** Deletes the selected playlist, confirmed in dialog 14. */
-  static void access$1900(MyChannelActivity activity) {
+  static void deleteSelectedPlaylist(MyChannelActivity activity) {
     activity.gdataClient.execute(GDataRequests.deleteEntry(
         activity.selectedPlaylist.editUri, activity.userAuth),
         new UiThreadCallback(activity, new DeletePlaylistCallback(activity)));

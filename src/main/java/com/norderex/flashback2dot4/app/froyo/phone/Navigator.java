@@ -34,9 +34,8 @@ public final class Navigator implements AppNavigator {
     }
 
     @Override
-    public void showChannelSection(String channelId, int videoId, Uri editUri) {
-        // The video id is an int here, while the watch methods take String ids.
-        activity.startActivity(ChannelActivity.createSectionIntent(activity, channelId, videoId, editUri));
+    public void showChannelSection(String channelId, int sectionId, Uri editUri) {
+        activity.startActivity(ChannelActivity.createSectionIntent(activity, channelId, sectionId, editUri));
     }
 
     @Override

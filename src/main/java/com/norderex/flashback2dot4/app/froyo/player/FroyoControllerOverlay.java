@@ -268,11 +268,11 @@ public final class FroyoControllerOverlay extends RelativeLayout implements
     }
 
     @Override
-    public final void setHasNext(boolean can_seek) {
+    public final void setHasNext(boolean hasNext) {
     }
 
     @Override
-    public final void setHasPrevious(boolean live) {
+    public final void setHasPrevious(boolean hasPrevious) {
     }
 
     @Override

@@ -28,8 +28,8 @@ public class WidgetActivity extends Activity {
 
         Analytics analytics = ((YouTubeApplication) getApplication()).getAnalytics();
 
-        Intent iIntent = getIntent();
-        String action = iIntent.getAction();
+        Intent intent = getIntent();
+        String action = intent.getAction();
         if ("com.norderex.flashback2dot4.action.widget_camera".equals(action)) {
             analytics.trackEvent("WidgetCamera");
             AccountUtils.launchCamera(this);
@@ -43,8 +43,8 @@ public class WidgetActivity extends Activity {
             startActivityForResult(HomeActivity.createHomeIntent(this), 0 /* request code */);
         } else if ("com.norderex.flashback2dot4.action.widget_play".equals(action)) {
             analytics.trackVideoView(VideoCategory.Widget, 0);
-            Intent user = WatchActivity.videoIntent(this, iIntent.getStringExtra("video_id"), Referrer.WIDGET);
-            startActivityForResult(user, 0 /* request code */);
+            Intent watchIntent = WatchActivity.videoIntent(this, intent.getStringExtra("video_id"), Referrer.WIDGET);
+            startActivityForResult(watchIntent, 0 /* request code */);
         } else {
             L.warn("missing a widget launch action");
             finish();
