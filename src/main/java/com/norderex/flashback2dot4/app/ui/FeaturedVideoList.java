@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.app.AppNavigator;
-import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
+import com.norderex.flashback2dot4.app.subscriptions.VideoListAdapter;
 import com.norderex.flashback2dot4.core.Analytics;
 import com.norderex.flashback2dot4.core.Analytics.VideoCategory;
 import com.norderex.flashback2dot4.core.async.ActivityRequestListener;
@@ -30,7 +30,7 @@ final class FeaturedVideoList extends VideoListController {
 
   FeaturedVideoList(RelatedVideosPresenter parent, Activity activity,
       AppNavigator navigator, ItemClickRegistrar itemClickRegistrar,
-      AdapterFactory adapterFactory, ActivityRequestListener requestListener,
+      VideoListAdapter adapterFactory, ActivityRequestListener requestListener,
       BrandingRepository brandingRepository, ArtistRepository artistRepository,
       boolean ignoredFlag, Analytics analytics,
       VideoCategory videoCategory, Referrer referrer) {

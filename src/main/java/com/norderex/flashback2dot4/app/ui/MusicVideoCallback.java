@@ -1,6 +1,6 @@
 package com.norderex.flashback2dot4.app.ui;
 
-import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
+import com.norderex.flashback2dot4.app.subscriptions.VideoListAdapter;
 import com.norderex.flashback2dot4.core.L;
 import com.norderex.flashback2dot4.core.async.AsyncCallback;
 import com.norderex.flashback2dot4.core.model.MusicVideo;
@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Marks each returned id as a music video in the controller's adapter, which must be an
- * AdapterFactory. A failure is only logged, so rows stay unmarked.
+ * VideoListAdapter. A failure is only logged, so rows stay unmarked.
  */
 final class MusicVideoCallback implements AsyncCallback {
     final VideoListController controller;
@@ -29,7 +29,7 @@ final class MusicVideoCallback implements AsyncCallback {
         for (MusicVideo mv : mvs) {
             String message = mv.videoId + " is a music video";
             L.debug(message);
-            AdapterFactory factory = (AdapterFactory) controller.adapter;
+            VideoListAdapter factory = (VideoListAdapter) controller.adapter;
             factory.markMusicVideo(mv.videoId);
         }
     }

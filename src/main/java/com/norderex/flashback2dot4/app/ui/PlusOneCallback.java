@@ -2,7 +2,7 @@ package com.norderex.flashback2dot4.app.ui;
 
 import com.google.android.plus1.ac;
 import com.google.android.plus1.u;
-import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
+import com.norderex.flashback2dot4.app.subscriptions.VideoListAdapter;
 import com.norderex.flashback2dot4.core.L;
 
 final class PlusOneCallback implements ac {
@@ -21,7 +21,7 @@ final class PlusOneCallback implements ac {
         if (videoId != null) {
             String message = "Helper got +1 for video " + videoId;
             L.info();
-            AdapterFactory factory = (AdapterFactory) controller.adapter;
+            VideoListAdapter factory = (VideoListAdapter) controller.adapter;
             factory.setPlusOne(videoId, event);
         }
     }

@@ -3,7 +3,7 @@ package com.norderex.flashback2dot4.app.ui;
 import android.app.Activity;
 
 import com.norderex.flashback2dot4.app.AppNavigator;
-import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
+import com.norderex.flashback2dot4.app.subscriptions.VideoListAdapter;
 import com.norderex.flashback2dot4.core.Analytics;
 import com.norderex.flashback2dot4.core.async.ActivityRequestListener;
 import com.norderex.flashback2dot4.core.async.AuthListener;
@@ -46,7 +46,7 @@ public final class RelatedVideosPresenter implements AuthListener {
             UserAuthorizer userAuthorizer, Analytics analytics) {
         this.userAuthorizer = (UserAuthorizer) Preconditions.requireNonNull(userAuthorizer);
         featuredTitles = new ConcurrentHashMap();
-        AdapterFactory adapterFactory = AdapterFactory.create(activity, featuredTitles);
+        VideoListAdapter adapterFactory = VideoListAdapter.create(activity, featuredTitles);
         controller = new FeaturedVideoList(this,
                 activity,
                 navigator,

@@ -12,7 +12,7 @@ import com.google.android.plus1.ac;
 import com.google.android.plus1.w;
 import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.app.AppNavigator;
-import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
+import com.norderex.flashback2dot4.app.subscriptions.VideoListAdapter;
 import com.norderex.flashback2dot4.core.Analytics;
 import com.norderex.flashback2dot4.core.L;
 import com.norderex.flashback2dot4.core.async.ActivityRequestListener;
@@ -60,7 +60,7 @@ public class VideoListController extends ListController implements
     public VideoListController(Activity activity, UserAuthorizer userAuth,
             PlusOneClientProvider plusOneClientProvider, AppNavigator navigation,
             final ItemClickRegistrar clickRegistrar,
-            final AdapterFactory adapterFactory, ActivityRequestListener requestListener,
+            final VideoListAdapter adapterFactory, ActivityRequestListener requestListener,
             BrandingRepository brandingRepo,
             ArtistRepository artistRepository, Analytics analytics,
             Analytics.VideoCategory analyticsCategory,
@@ -73,7 +73,7 @@ public class VideoListController extends ListController implements
 
     public VideoListController(Activity activity, AppNavigator navigation,
             final ItemClickRegistrar clickRegistrar,
-            final AdapterFactory adapterFactory, ActivityRequestListener requestListener,
+            final VideoListAdapter adapterFactory, ActivityRequestListener requestListener,
             BrandingRepository brandingRepo,
             ArtistRepository artistRepository, Analytics analytics,
             Analytics.VideoCategory analyticsCategory, Tracker.Referrer defaultReferrer) {
@@ -84,7 +84,7 @@ public class VideoListController extends ListController implements
 
     public VideoListController(Activity activity, AppNavigator navigation,
             final ItemClickRegistrar clickRegistrar,
-            final AdapterFactory adapterFactory, ActivityRequestListener requestListener,
+            final VideoListAdapter adapterFactory, ActivityRequestListener requestListener,
             BrandingRepository brandingRepo,
             ArtistRepository artistRepository, boolean allowUnplayable, Analytics analytics,
             Analytics.VideoCategory analyticsCategory, Tracker.Referrer defaultReferrer) {
@@ -95,7 +95,7 @@ public class VideoListController extends ListController implements
 
     public VideoListController(Activity activity, AppNavigator navigation,
             final ItemClickRegistrar clickRegistrar,
-            final AdapterFactory adapterFactory, ActivityRequestListener requestListener,
+            final VideoListAdapter adapterFactory, ActivityRequestListener requestListener,
             BrandingRepository brandingRepo,
             ArtistRepository artistRepo, boolean allowUnplayable, boolean showDirect,
             Analytics analytics, Analytics.VideoCategory analyticsCategory,
@@ -113,7 +113,7 @@ public class VideoListController extends ListController implements
     private VideoListController(Activity activity, UserAuthorizer userAuth,
             PlusOneClientProvider plusOneClientProvider, AppNavigator navigation,
             final ItemClickRegistrar clickRegistrar,
-            final AdapterFactory adapterFactory, ActivityRequestListener requestListener,
+            final VideoListAdapter adapterFactory, ActivityRequestListener requestListener,
             BrandingRepository brandingRepo,
             ArtistRepository artistRepository, boolean allowUnplayable, boolean showDirect,
             Analytics analytics, Analytics.VideoCategory analyticsCategory,
@@ -251,8 +251,8 @@ public class VideoListController extends ListController implements
     }
 
     protected void openVideo(View view, Video video, int position) {
-        // Assumes the adapter is an AdapterFactory; any other adapter throws ClassCastException.
-        AdapterFactory factory = (AdapterFactory) adapter;
+        // Assumes the adapter is an VideoListAdapter; any other adapter throws ClassCastException.
+        VideoListAdapter factory = (VideoListAdapter) adapter;
         Map<String, Integer> sections = factory.getVideoSections();
         // The referrer comes from the section string the video is listed under. An unknown section
         // gives HOME_DEFAULT. No section map, or a video absent from it, falls through to

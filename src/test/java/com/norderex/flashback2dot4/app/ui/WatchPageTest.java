@@ -33,7 +33,7 @@ import com.norderex.flashback2dot4.app.YouTubeApplication;
 import com.norderex.flashback2dot4.app.froyo.phone.ResultsActivity;
 import com.norderex.flashback2dot4.app.froyo.phone.WatchActivity;
 import com.norderex.flashback2dot4.app.froyo.player.FroyoControllerOverlay;
-import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
+import com.norderex.flashback2dot4.app.subscriptions.VideoListAdapter;
 import com.norderex.flashback2dot4.core.model.Comment;
 import com.norderex.flashback2dot4.core.model.MusicVideo;
 import com.norderex.flashback2dot4.core.model.Video;
@@ -94,7 +94,7 @@ public class WatchPageTest {
     @Test
     public void relatedVideosStartWithTheChannelsFeaturedPlaylist() throws Exception {
         WatchActivity activity = watch("harb0000001");
-        AdapterFactory videos = (AdapterFactory) ((HeaderViewListAdapter)
+        VideoListAdapter videos = (VideoListAdapter) ((HeaderViewListAdapter)
                 ((ListView) activity.findViewById(R.id.related)).getAdapter()).getWrappedAdapter();
         waitFor(() -> videos.getCount() >= 4);
         assertEquals("harb0000001", ((Video) videos.getItem(0)).id);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.app.YouTubeApplication;
-import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
+import com.norderex.flashback2dot4.app.subscriptions.VideoListAdapter;
 import com.norderex.flashback2dot4.app.ui.FeedFilterDialog;
 import com.norderex.flashback2dot4.app.ui.FilterChangeListener;
 import com.norderex.flashback2dot4.app.ui.VideoListController;
@@ -77,7 +77,7 @@ public class CategoriesActivity extends YouTubeActivity implements AsyncCallback
     YouTubeApplication application = (YouTubeApplication) getApplication();
     videoListController = new VideoListController(this, application.getUserAuthorizer(),
         application.getPlusOneClientProvider(), getMenuHost(),
-        (ItemClickRegistrar) findViewById(R.id.videos), AdapterFactory.create(this),
+        (ItemClickRegistrar) findViewById(R.id.videos), VideoListAdapter.create(this),
         gdataClient.getActivityListener(), application.getBrandingRepository(),
         application.getArtistRepository(), getAnalytics(), Analytics.VideoCategory.Browse,
         Tracker.Referrer.HOME_DEFAULT);

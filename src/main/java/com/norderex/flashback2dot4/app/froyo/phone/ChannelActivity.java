@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.app.YouTubeApplication;
-import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
+import com.norderex.flashback2dot4.app.subscriptions.VideoListAdapter;
 import com.norderex.flashback2dot4.app.subscriptions.EventAdapter;
 import com.norderex.flashback2dot4.app.subscriptions.PlaylistAdapter;
 import com.norderex.flashback2dot4.app.ui.EventFeedAdapter;
@@ -99,12 +99,12 @@ public class ChannelActivity extends YouTubeActivity implements AuthListener, As
     YouTubeApplication application = (YouTubeApplication) getApplication();
     uploads = new VideoListController(this, authenticator, application.getPlusOneClientProvider(),
         getMenuHost(),
-        (ItemClickRegistrar) findViewById(R.id.uploads_list), AdapterFactory.create(this),
+        (ItemClickRegistrar) findViewById(R.id.uploads_list), VideoListAdapter.create(this),
         gdataClient.getActivityListener(), application.getBrandingRepository(),
         application.getArtistRepository(), getAnalytics(), Analytics.VideoCategory.Channel,
         Tracker.Referrer.SUBSCRIPTIONS);
     favorites = new VideoListController(this, getMenuHost(),
-        (ItemClickRegistrar) findViewById(R.id.favorites_list), AdapterFactory.create(this),
+        (ItemClickRegistrar) findViewById(R.id.favorites_list), VideoListAdapter.create(this),
         gdataClient.getActivityListener(), application.getBrandingRepository(),
         application.getArtistRepository(), getAnalytics(), Analytics.VideoCategory.Channel,
         Tracker.Referrer.SUBSCRIPTIONS);

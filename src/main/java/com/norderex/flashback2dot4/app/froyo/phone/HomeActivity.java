@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.app.YouTubeApplication;
-import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
+import com.norderex.flashback2dot4.app.subscriptions.VideoListAdapter;
 import com.norderex.flashback2dot4.app.ui.PromoHelper;
 import com.norderex.flashback2dot4.core.Analytics;
 import com.norderex.flashback2dot4.core.async.ActivityRequestListener;
@@ -41,7 +41,7 @@ public class HomeActivity extends YouTubeActivity implements AuthListener, Activ
     private GDataClient gdataClient;
     private BrandingRepository brandingRepository;
     private ArtistRepository artistRepository;
-    private AdapterFactory adapterFactory;
+    private VideoListAdapter adapter;
     private HomeVideoCallbacks videoList;
     private final Map<GDataRequest, Integer> sections = new LinkedHashMap<GDataRequest, Integer>();
 
@@ -74,9 +74,9 @@ public class HomeActivity extends YouTubeActivity implements AuthListener, Activ
         promoHelper = new PromoHelper(this);
         findViewById(R.id.search_button).setOnClickListener(new HomeSearchClickListener(this));
         findViewById(R.id.record_button).setOnClickListener(new QuickRecordClickListener(this));
-        adapterFactory = AdapterFactory.create(this);
+        adapter = VideoListAdapter.create(this);
         videoList = new HomeVideoCallbacks(this, this, getMenuHost(),
-                (ItemClickRegistrar) findViewById(R.id.videos), adapterFactory, this,
+                (ItemClickRegistrar) findViewById(R.id.videos), adapter, this,
                 brandingRepository, artistRepository, false, getAnalytics(),
                 Analytics.VideoCategory.Home, Tracker.Referrer.HOME_DEFAULT);
         if (getIntent().getBooleanExtra(EXTRA_SEARCH, false)) {
@@ -113,7 +113,7 @@ public class HomeActivity extends YouTubeActivity implements AuthListener, Activ
 
     private void load(GDataRequest subscriptions) {
         sections.clear();
-        adapterFactory.getVideoSections().clear();
+        adapter.getVideoSections().clear();
         if (subscriptions != null) {
             sections.put(subscriptions, R.string.from_subscriptions);
         }
@@ -137,7 +137,7 @@ public class HomeActivity extends YouTubeActivity implements AuthListener, Activ
                 Page.Builder filed = new Page.Builder().totalResults(page.totalResults)
                         .startIndex(page.startIndex).elementsPerPage(page.elementsPerPage)
                         .nextUri(page.nextUri);
-                Map<String, Integer> videoSections = adapterFactory.getVideoSections();
+                Map<String, Integer> videoSections = adapter.getVideoSections();
                 for (Object video : page.entries) {
                     String id = ((Video) video).id;
                     // A next page is in no section: its videos show if no section has them.

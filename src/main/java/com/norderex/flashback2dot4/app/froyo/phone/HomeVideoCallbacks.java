@@ -3,7 +3,7 @@ package com.norderex.flashback2dot4.app.froyo.phone;
 import android.app.Activity;
 
 import com.norderex.flashback2dot4.app.AppNavigator;
-import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
+import com.norderex.flashback2dot4.app.subscriptions.VideoListAdapter;
 import com.norderex.flashback2dot4.app.ui.VideoListController;
 import com.norderex.flashback2dot4.core.Analytics;
 import com.norderex.flashback2dot4.core.Analytics.VideoCategory;
@@ -23,13 +23,13 @@ class HomeVideoCallbacks extends VideoListController {
     final HomeActivity activity;
 
     HomeVideoCallbacks(HomeActivity activity, Activity activity2, AppNavigator navigator,
-            ItemClickRegistrar itemClickRegistrar, AdapterFactory adapterFactory,
+            ItemClickRegistrar itemClickRegistrar, VideoListAdapter adapter,
             ActivityRequestListener requestListener, BrandingRepository brandingRepository,
             ArtistRepository artistRepository, boolean isAuthenticated, Analytics analytics,
             VideoCategory videoCategory, Referrer referrer) {
         // The fixed false goes to the superclass in place of isAuthenticated. Only the wrapped
         // Activity is passed up; the typed activity is kept for the promo helper.
-        super(activity2, navigator, itemClickRegistrar, adapterFactory, requestListener,
+        super(activity2, navigator, itemClickRegistrar, adapter, requestListener,
                 brandingRepository, artistRepository, false, analytics, videoCategory, referrer);
         this.activity = activity;
     }

@@ -12,7 +12,7 @@ import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.app.AppNavigator;
 import com.norderex.flashback2dot4.app.DialogFactory;
 import com.norderex.flashback2dot4.app.YouTubeApplication;
-import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
+import com.norderex.flashback2dot4.app.subscriptions.VideoListAdapter;
 import com.norderex.flashback2dot4.app.subscriptions.PlaylistAdapter;
 import com.norderex.flashback2dot4.app.subscriptions.SubscriptionAdapter;
 import com.norderex.flashback2dot4.app.ui.CreatePlaylistDialogFactory;
@@ -57,7 +57,7 @@ public class MyChannelActivity extends YouTubeActivity implements AuthListener,
   DialogFactory authenticator;
   UserAuthorizer userData;
   UserAuth userAuth;
-  AdapterFactory uploadsAdapter;
+  VideoListAdapter uploadsAdapter;
   Video selectedUpload;
   PlaylistAdapter playlistsAdapter;
   TransferController transferController;
@@ -109,7 +109,7 @@ public class MyChannelActivity extends YouTubeActivity implements AuthListener,
     uploadsToolbar.setCallback(this);
     editUploadButton = uploadsToolbar.addItem(R.string.edit_video, android.R.drawable.ic_menu_edit);
     deleteUploadButton = uploadsToolbar.addItem(R.string.delete, R.drawable.delete_drawable);
-    uploadsAdapter = AdapterFactory.create(this, uploadsToolbar);
+    uploadsAdapter = VideoListAdapter.create(this, uploadsToolbar);
     uploads = new VideoListController(this, getMenuHost(),
         (ItemClickRegistrar) findViewById(R.id.uploads_list), uploadsAdapter,
         gdataClient.getActivityListener(), application.getBrandingRepository(),

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.app.YouTubeApplication;
-import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
+import com.norderex.flashback2dot4.app.subscriptions.VideoListAdapter;
 import com.norderex.flashback2dot4.app.ui.ItemActionListener;
 import com.norderex.flashback2dot4.app.ui.ToolbarHelper;
 import com.norderex.flashback2dot4.app.ui.ToolbarHelper$Position;
@@ -38,7 +38,7 @@ public class MyFavoritesActivity extends YouTubeActivity implements ItemActionLi
   private View removeButton;
   private UserAuth userAuth;
   Video selectedVideo;
-  AdapterFactory contextMenuHelper;
+  VideoListAdapter adapter;
 
   public static Intent createIntent(Context context) {
     return new Intent(context, MyFavoritesActivity.class)
@@ -62,10 +62,10 @@ public class MyFavoritesActivity extends YouTubeActivity implements ItemActionLi
     toolbarHelper = new ToolbarHelper(this, 28, ToolbarHelper$Position.ON_TOP);
     toolbarHelper.setCallback(this);
     removeButton = toolbarHelper.addItem(R.string.remove_favorite, R.drawable.delete_drawable);
-    contextMenuHelper = AdapterFactory.create(this, toolbarHelper);
+    adapter = VideoListAdapter.create(this, toolbarHelper);
     YouTubeApplication application = (YouTubeApplication) getApplication();
     videoListController = new MyFavoritesVideoCallbacks(this, this, getMenuHost(),
-        (ItemClickRegistrar) findViewById(R.id.playlist), contextMenuHelper,
+        (ItemClickRegistrar) findViewById(R.id.playlist), adapter,
         gdataClient.getActivityListener(), application.getBrandingRepository(),
         application.getArtistRepository(), true, getAnalytics(),
         Analytics.VideoCategory.MyFavorites, Tracker.Referrer.MY_FAVORITES);

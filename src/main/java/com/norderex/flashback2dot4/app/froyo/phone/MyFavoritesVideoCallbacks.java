@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.norderex.flashback2dot4.app.AppNavigator;
-import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
+import com.norderex.flashback2dot4.app.subscriptions.VideoListAdapter;
 import com.norderex.flashback2dot4.app.ui.VideoListController;
 import com.norderex.flashback2dot4.core.Analytics;
 import com.norderex.flashback2dot4.core.Analytics.VideoCategory;
@@ -24,13 +24,13 @@ import com.norderex.flashback2dot4.core.ui.ItemClickRegistrar;
 
      MyFavoritesVideoCallbacks(MyFavoritesActivity activity, Activity activity2,
              AppNavigator navigator, ItemClickRegistrar itemClickRegistrar,
-             AdapterFactory adapterFactory, ActivityRequestListener requestListener,
+             VideoListAdapter adapter, ActivityRequestListener requestListener,
              BrandingRepository brandingRepository, ArtistRepository artistRepository,
              boolean isAuthenticated, Analytics analytics, VideoCategory videoCategory,
              Referrer referrer) {
          // The fixed true goes to the superclass in place of isAuthenticated. Only the wrapped
          // Activity is passed up; the typed activity is kept here for navigation.
-         super(activity2, navigator, itemClickRegistrar, adapterFactory, requestListener,
+         super(activity2, navigator, itemClickRegistrar, adapter, requestListener,
                  brandingRepository, artistRepository, true, analytics, videoCategory, referrer);
          this.activity = activity;
      }

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.app.YouTubeApplication;
-import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
+import com.norderex.flashback2dot4.app.subscriptions.VideoListAdapter;
 import com.norderex.flashback2dot4.app.ui.ItemActionListener;
 import com.norderex.flashback2dot4.app.ui.ToolbarHelper;
 import com.norderex.flashback2dot4.app.ui.ToolbarHelper$Position;
@@ -66,7 +66,7 @@ public class PlaylistActivity extends YouTubeActivity implements ItemActionListe
     // Only the user's own playlists get the row toolbar.
     videoListController = new PlaylistVideoCallbacks(this, this, getMenuHost(),
         (ItemClickRegistrar) findViewById(R.id.playlist),
-        isOwnPlaylist ? AdapterFactory.create(this, toolbarHelper) : AdapterFactory.create(this),
+        isOwnPlaylist ? VideoListAdapter.create(this, toolbarHelper) : VideoListAdapter.create(this),
         gdataClient.getActivityListener(), application.getBrandingRepository(),
         application.getArtistRepository(), isOwnPlaylist, true, getAnalytics(),
         Analytics.VideoCategory.Playlist, Tracker.Referrer.PLAYLIST);

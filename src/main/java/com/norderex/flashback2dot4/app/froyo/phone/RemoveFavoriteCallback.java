@@ -28,7 +28,7 @@ class RemoveFavoriteCallback implements AsyncCallback {
     public void onResult(Object request, Object response) {
         // selectedVideo is read when the response arrives, so the selection must not change while
         // the request is pending.
-        activity.contextMenuHelper.removeFavorite(activity.selectedVideo);
+        activity.adapter.removeFavorite(activity.selectedVideo);
         Util.showToast(activity, R.string.remove_favorite_done, Toast.LENGTH_LONG);
     }
 

@@ -27,7 +27,7 @@ class RemoveWatchLaterCallback implements AsyncCallback {
     public void onResult(Object request, Object response) {
         // selectedVideo is read when the response arrives, so the selection must stay unchanged
         // while the request runs. The list is updated in place.
-        activity.contextMenuHelper.removeVideo(activity.selectedVideo);
+        activity.adapter.removeVideo(activity.selectedVideo);
         Util.showToast(activity, R.string.remove_watch_later_done, Toast.LENGTH_LONG);
     }
 

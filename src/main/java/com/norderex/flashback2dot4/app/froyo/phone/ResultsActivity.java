@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.app.YouTubeApplication;
 import com.norderex.flashback2dot4.app.froyo.phone.search.SearchSuggestionsProvider;
-import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
+import com.norderex.flashback2dot4.app.subscriptions.VideoListAdapter;
 import com.norderex.flashback2dot4.app.ui.VideoListController;
 import com.norderex.flashback2dot4.core.Analytics;
 import com.norderex.flashback2dot4.core.async.GDataRequest;
@@ -56,7 +56,7 @@ public class ResultsActivity extends YouTubeActivity {
         YouTubeApplication application = (YouTubeApplication) getApplication();
         videoList = new VideoListController(this, application.getUserAuthorizer(),
                 application.getPlusOneClientProvider(), getMenuHost(),
-                (ItemClickRegistrar) findViewById(R.id.videos), AdapterFactory.create(this),
+                (ItemClickRegistrar) findViewById(R.id.videos), VideoListAdapter.create(this),
                 gdataClient.getPublicListener(), brandingRepository, artistRepository,
                 getAnalytics(), Analytics.VideoCategory.Search, Tracker.Referrer.SEARCH);
         search(getIntent());

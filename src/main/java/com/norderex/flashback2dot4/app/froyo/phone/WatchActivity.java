@@ -23,7 +23,7 @@ import com.norderex.flashback2dot4.app.AppNavigator;
 import com.norderex.flashback2dot4.app.AppSettings;
 import com.norderex.flashback2dot4.app.ListenerRegistry;
 import com.norderex.flashback2dot4.app.YouTubeApplication;
-import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
+import com.norderex.flashback2dot4.app.subscriptions.VideoListAdapter;
 import com.norderex.flashback2dot4.app.froyo.player.FroyoControllerOverlay;
 import com.norderex.flashback2dot4.app.ui.LikeDislikePanel;
 import com.norderex.flashback2dot4.app.ui.PromoHelper;
@@ -234,7 +234,7 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
         appConfig, findViewById(R.id.header));
 
     ItemClickRegistrar relatedRegistrar = (ItemClickRegistrar) findViewById(R.id.related);
-    AdapterFactory.create(this);
+    VideoListAdapter.create(this);
     ActivityRequestListener relatedRequester = gDataServiceFactory.getListener();
     relatedVideos = new RelatedVideosPresenter(this, relatedRegistrar, menuHost,
         relatedRequester, brandingRepository, artistStore, userAuthorizer,

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.app.YouTubeApplication;
-import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
+import com.norderex.flashback2dot4.app.subscriptions.VideoListAdapter;
 import com.norderex.flashback2dot4.app.ui.ItemActionListener;
 import com.norderex.flashback2dot4.app.ui.ToolbarHelper;
 import com.norderex.flashback2dot4.app.ui.ToolbarHelper$Position;
@@ -51,7 +51,7 @@ public class WatchLaterActivity extends YouTubeActivity implements ItemActionLis
   private ActivityRequestListener requestQueue;
   private UserAuth userAuth;
   Video selectedVideo;
-  AdapterFactory contextMenuHelper;
+  VideoListAdapter adapter;
 
   /**
    * CLEAR_TOP reuses an instance already in the task and clears the activities above it.
@@ -89,9 +89,9 @@ public class WatchLaterActivity extends YouTubeActivity implements ItemActionLis
     toolbarHelper.setCallback(this);
     removeButton = toolbarHelper.addItem(R.string.remove_watch_later_button,
         R.drawable.delete_drawable);
-    contextMenuHelper = AdapterFactory.create(this, toolbarHelper);
+    adapter = VideoListAdapter.create(this, toolbarHelper);
     playlistPresenter = new VideoListController(this, getMenuHost(),
-        (ItemClickRegistrar) findViewById(R.id.playlist), contextMenuHelper,
+        (ItemClickRegistrar) findViewById(R.id.playlist), adapter,
         requestQueue, imageLoader, playlistStore, true, getAnalytics(),
         Analytics.VideoCategory.WatchLater, Tracker.Referrer.WATCH_LATER);
   }

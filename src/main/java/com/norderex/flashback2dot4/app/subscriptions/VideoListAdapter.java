@@ -24,7 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * The rows of a video list: thumbnail, title, owner, age, section or views, duration and badges.
  * With a toolbar, each row's anchor opens it for the row's video.
  */
-public final class AdapterFactory extends ListAdapterBase {
+public final class VideoListAdapter extends ListAdapterBase {
     private final Activity activity;
     private final ToolbarHelper toolbar;
     private final Map<String, Integer> videoSections;
@@ -32,24 +32,24 @@ public final class AdapterFactory extends ListAdapterBase {
     private final Set<Video> pending = new HashSet<Video>();
     private final Map<String, u> plusOnes = new HashMap<String, u>();
 
-    private AdapterFactory(Activity activity, ToolbarHelper toolbar,
+    private VideoListAdapter(Activity activity, ToolbarHelper toolbar,
             Map<String, Integer> videoSections) {
         this.activity = activity;
         this.toolbar = toolbar;
         this.videoSections = videoSections;
     }
 
-    public static AdapterFactory create(Activity activity) {
+    public static VideoListAdapter create(Activity activity) {
         return create(activity, new ConcurrentHashMap());
     }
 
-    public static AdapterFactory create(Activity activity, ToolbarHelper toolbar) {
-        return new AdapterFactory(activity, toolbar, new ConcurrentHashMap<String, Integer>());
+    public static VideoListAdapter create(Activity activity, ToolbarHelper toolbar) {
+        return new VideoListAdapter(activity, toolbar, new ConcurrentHashMap<String, Integer>());
     }
 
     /** The map, video id to the string resource of its section, is shared with the caller. */
-    public static AdapterFactory create(Activity activity, ConcurrentHashMap videoSections) {
-        return new AdapterFactory(activity, null, videoSections);
+    public static VideoListAdapter create(Activity activity, ConcurrentHashMap videoSections) {
+        return new VideoListAdapter(activity, null, videoSections);
     }
 
     public Map<String, Integer> getVideoSections() {
