@@ -42,7 +42,7 @@ public class HomeActivity extends YouTubeActivity implements AuthListener, Activ
     private BrandingRepository brandingRepository;
     private ArtistRepository artistRepository;
     private VideoListAdapter adapter;
-    private HomeVideoCallbacks videoList;
+    private HomeVideoListController videoList;
     private final Map<GDataRequest, Integer> sections = new LinkedHashMap<GDataRequest, Integer>();
 
     public static Intent createIntent(Activity activity) {
@@ -75,7 +75,7 @@ public class HomeActivity extends YouTubeActivity implements AuthListener, Activ
         findViewById(R.id.search_button).setOnClickListener(new HomeSearchClickListener(this));
         findViewById(R.id.record_button).setOnClickListener(new QuickRecordClickListener(this));
         adapter = VideoListAdapter.create(this);
-        videoList = new HomeVideoCallbacks(this, this, getMenuHost(),
+        videoList = new HomeVideoListController(this, this, getMenuHost(),
                 (ItemClickRegistrar) findViewById(R.id.videos), adapter, this,
                 brandingRepository, artistRepository, false, getAnalytics(),
                 Analytics.VideoCategory.Home, Tracker.Referrer.HOME_DEFAULT);

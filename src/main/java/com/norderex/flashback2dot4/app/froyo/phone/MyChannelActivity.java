@@ -133,7 +133,7 @@ public class MyChannelActivity extends YouTubeActivity implements AuthListener,
     findViewById(R.id.create_playlist).setOnClickListener(new CreatePlaylistClickListener(this));
     findViewById(R.id.rentals).setOnClickListener(new RentalsClickListener(this));
     findViewById(R.id.logout).setOnClickListener(new LogoutClickListener(this));
-    findViewById(R.id.upload).setOnClickListener(new CreateUsernameClickListener(this));
+    findViewById(R.id.upload).setOnClickListener(new MyChannelUploadClickListener(this));
     transferController = new TransferController(this, (ListView) findViewById(R.id.transfers_list));
   }
 

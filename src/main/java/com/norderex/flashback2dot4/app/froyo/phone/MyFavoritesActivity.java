@@ -33,7 +33,7 @@ public class MyFavoritesActivity extends YouTubeActivity implements ItemActionLi
     AuthListener {
   private UserAuthorizer userAuthorizer;
   private GDataClient gdataClient;
-  private MyFavoritesVideoCallbacks videoListController;
+  private MyFavoritesVideoListController videoListController;
   private ToolbarHelper toolbarHelper;
   private View removeButton;
   private UserAuth userAuth;
@@ -64,7 +64,7 @@ public class MyFavoritesActivity extends YouTubeActivity implements ItemActionLi
     removeButton = toolbarHelper.addItem(R.string.remove_favorite, R.drawable.delete_drawable);
     adapter = VideoListAdapter.create(this, toolbarHelper);
     YouTubeApplication application = (YouTubeApplication) getApplication();
-    videoListController = new MyFavoritesVideoCallbacks(this, this, getMenuHost(),
+    videoListController = new MyFavoritesVideoListController(this, this, getMenuHost(),
         (ItemClickRegistrar) findViewById(R.id.playlist), adapter,
         gdataClient.getActivityListener(), application.getBrandingRepository(),
         application.getArtistRepository(), true, getAnalytics(),

@@ -38,7 +38,7 @@ public class PlaylistActivity extends YouTubeActivity implements ItemActionListe
   Uri playlistUri;
   boolean isOwnPlaylist;
   GDataClient gdataClient;
-  PlaylistVideoCallbacks videoListController;
+  PlaylistVideoListController videoListController;
 
   public static Intent createIntent(Context context, Uri contentUri, boolean isMyPlaylists) {
     return new Intent(context, PlaylistActivity.class).setData(contentUri)
@@ -64,7 +64,7 @@ public class PlaylistActivity extends YouTubeActivity implements ItemActionListe
         R.drawable.delete_drawable);
     YouTubeApplication application = (YouTubeApplication) getApplication();
     // Only the user's own playlists get the row toolbar.
-    videoListController = new PlaylistVideoCallbacks(this, this, getMenuHost(),
+    videoListController = new PlaylistVideoListController(this, this, getMenuHost(),
         (ItemClickRegistrar) findViewById(R.id.playlist),
         isOwnPlaylist ? VideoListAdapter.create(this, toolbarHelper) : VideoListAdapter.create(this),
         gdataClient.getActivityListener(), application.getBrandingRepository(),

@@ -7,9 +7,9 @@ import com.norderex.flashback2dot4.core.ui.ActivityBoundTask;
 import com.norderex.flashback2dot4.core.utils.AccountUtils;
 
 final class UploadAuthCallback extends ActivityBoundTask {
-    final CreateUsernameClickListener parent;
+    final MyChannelUploadClickListener parent;
     
-    UploadAuthCallback(CreateUsernameClickListener parent, Context context) {
+    UploadAuthCallback(MyChannelUploadClickListener parent, Context context) {
         super(context);
         this.parent = parent;
     }

@@ -19,10 +19,10 @@ import com.norderex.flashback2dot4.core.ui.ItemClickRegistrar;
   * Video list controller for a playlist screen. Tapping a row plays the whole playlist from that
   * row onwards.
   */
- class PlaylistVideoCallbacks extends VideoListController {
+ class PlaylistVideoListController extends VideoListController {
      final PlaylistActivity activity;
 
-     PlaylistVideoCallbacks(PlaylistActivity activity, Activity activity2,
+     PlaylistVideoListController(PlaylistActivity activity, Activity hostActivity,
              AppNavigator navigator, ItemClickRegistrar itemClickRegistrar,
              VideoListAdapter adapter, ActivityRequestListener requestListener,
              BrandingRepository brandingRepository, ArtistRepository artistRepository,
@@ -30,7 +30,7 @@ import com.norderex.flashback2dot4.core.ui.ItemClickRegistrar;
              Referrer referrer) {
          // The fixed true goes to the superclass in place of isAuthenticated. showAuthor is passed
          // through.
-         super(activity2, navigator, itemClickRegistrar, adapter, requestListener,
+         super(hostActivity, navigator, itemClickRegistrar, adapter, requestListener,
                  brandingRepository, artistRepository, true, showAuthor, analytics, videoCategory, referrer);
          this.activity = activity;
      }

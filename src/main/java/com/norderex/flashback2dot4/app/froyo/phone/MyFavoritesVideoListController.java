@@ -19,10 +19,10 @@ import com.norderex.flashback2dot4.core.ui.ItemClickRegistrar;
   * Video list controller for the favorites screen. Tapping a row opens that single video, not a
   * playlist.
   */
- class MyFavoritesVideoCallbacks extends VideoListController {
+ class MyFavoritesVideoListController extends VideoListController {
      final MyFavoritesActivity activity;
 
-     MyFavoritesVideoCallbacks(MyFavoritesActivity activity, Activity activity2,
+     MyFavoritesVideoListController(MyFavoritesActivity activity, Activity hostActivity,
              AppNavigator navigator, ItemClickRegistrar itemClickRegistrar,
              VideoListAdapter adapter, ActivityRequestListener requestListener,
              BrandingRepository brandingRepository, ArtistRepository artistRepository,
@@ -30,7 +30,7 @@ import com.norderex.flashback2dot4.core.ui.ItemClickRegistrar;
              Referrer referrer) {
          // The fixed true goes to the superclass in place of isAuthenticated. Only the wrapped
          // Activity is passed up; the typed activity is kept here for navigation.
-         super(activity2, navigator, itemClickRegistrar, adapter, requestListener,
+         super(hostActivity, navigator, itemClickRegistrar, adapter, requestListener,
                  brandingRepository, artistRepository, true, analytics, videoCategory, referrer);
          this.activity = activity;
      }

@@ -19,17 +19,17 @@ import java.util.List;
 /**
  * Video list controller for the home screen. It may show a promotion after videos load.
  */
-class HomeVideoCallbacks extends VideoListController {
+class HomeVideoListController extends VideoListController {
     final HomeActivity activity;
 
-    HomeVideoCallbacks(HomeActivity activity, Activity activity2, AppNavigator navigator,
+    HomeVideoListController(HomeActivity activity, Activity hostActivity, AppNavigator navigator,
             ItemClickRegistrar itemClickRegistrar, VideoListAdapter adapter,
             ActivityRequestListener requestListener, BrandingRepository brandingRepository,
             ArtistRepository artistRepository, boolean isAuthenticated, Analytics analytics,
             VideoCategory videoCategory, Referrer referrer) {
         // The fixed false goes to the superclass in place of isAuthenticated. Only the wrapped
         // Activity is passed up; the typed activity is kept for the promo helper.
-        super(activity2, navigator, itemClickRegistrar, adapter, requestListener,
+        super(hostActivity, navigator, itemClickRegistrar, adapter, requestListener,
                 brandingRepository, artistRepository, false, analytics, videoCategory, referrer);
         this.activity = activity;
     }

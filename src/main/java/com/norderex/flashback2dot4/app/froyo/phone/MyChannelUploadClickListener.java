@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.norderex.flashback2dot4.R;
 
-final class CreateUsernameClickListener implements View.OnClickListener {
+final class MyChannelUploadClickListener implements View.OnClickListener {
     final MyChannelActivity activity;
     
-    CreateUsernameClickListener(MyChannelActivity activity) {
+    MyChannelUploadClickListener(MyChannelActivity activity) {
         this.activity = activity;
     }
     
