@@ -66,8 +66,7 @@ public abstract class C2dmBaseReceiverService extends IntentService {
                     // The first retry waits 30000 ms (30 s) when no backoff is stored yet.
                     long backoff = preferences.getLong("c2dm_backoff", 30000L);
 
-                    String message = "Scheduling registration retry, backoff = " + backoff;
-                    L.debug();
+                    L.debug("Scheduling registration retry, backoff = " + backoff);
 
                     Intent retryIntent = new Intent("com.google.android.c2dm.intent.RETRY");
                     // The same request code and intent are used every time, so a new alarm

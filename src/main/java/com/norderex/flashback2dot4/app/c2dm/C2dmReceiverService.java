@@ -22,7 +22,7 @@ public class C2dmReceiverService extends C2dmBaseReceiverService {
     public final void onRegistrationError(Context context, String error) {
         // Registration errors are shown to the user as a short toast.
         String message = "Subscription registration error: " + error;
-        L.debug();
+        L.debug(message);
         Util.showToast(context, message, Toast.LENGTH_SHORT);
     }
 

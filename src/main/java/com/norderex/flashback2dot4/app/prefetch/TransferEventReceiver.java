@@ -36,8 +36,7 @@ final class TransferEventReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Intents with no explicit package give null here and are ignored as well.
         if (packageName.equals(intent.getPackage())) {
-            String message = "Received " + intent.getAction();
-            L.debug();
+            L.debug("Received " + intent.getAction());
             if ("com.norderex.flashback2dot4.transfer_service_active".equals(intent.getAction())) {
                 // This does nothing if the store already holds a binder.
                 store.bindService();

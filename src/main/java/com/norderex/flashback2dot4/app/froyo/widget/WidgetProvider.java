@@ -42,10 +42,9 @@ public class WidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String msg = "onReceive " + intent.getAction();
+        L.debug("onReceive " + intent.getAction());
 
         // If this is our update alarm, fetch data and update the views.
-        L.debug();
         // This action comes from the retry alarm and from taps on the error view. Every other
         // broadcast goes to AppWidgetProvider's own dispatch, which calls onUpdate.
         if ("com.norderex.flashback2dot4.action.widget_update".equals(intent.getAction())) {
@@ -117,8 +116,7 @@ public class WidgetProvider extends AppWidgetProvider {
         views.setViewVisibility(R.id.video_flipper_alt, View.GONE);
 
         // Populate widget with each video.
-        String msg = "Populating widget with " + popularVideos.size() + " teasers";
-        L.info();
+        L.info("Populating widget with " + popularVideos.size() + " teasers");
         for (TeaserItem teaser : popularVideos) {
             // Stitch together a RemoteViews to represent a single teaser.
             RemoteViews teaserViews = new RemoteViews(context.getPackageName(), R.layout.widget_teaser);
