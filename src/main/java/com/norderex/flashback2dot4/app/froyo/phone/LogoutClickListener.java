@@ -18,7 +18,7 @@ final class LogoutClickListener implements View.OnClickListener {
         this.activity.getAnalytics().trackEvent("Logout");
         // User data is cleared before navigation resets; the reset happens only after the old data
         // is gone.
-        this.activity.userData.clearAuth();
+        this.activity.userAuthorizer.clearAuth();
         this.activity.getNavigator().reset();
     }
 }

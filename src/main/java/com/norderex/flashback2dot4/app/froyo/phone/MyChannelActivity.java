@@ -55,7 +55,7 @@ public class MyChannelActivity extends YouTubeActivity implements AuthListener,
   private EventListAdapterBase playlists;
   private EventListAdapterBase subscriptions;
   DialogFactory authenticator;
-  UserAuthorizer userData;
+  UserAuthorizer userAuthorizer;
   UserAuth userAuth;
   VideoListAdapter uploadsAdapter;
   Video selectedUpload;
@@ -92,7 +92,7 @@ public class MyChannelActivity extends YouTubeActivity implements AuthListener,
   protected final void initApplication(YouTubeApplication application) {
     super.initApplication(application);
     authenticator = application.getDialogFactory();
-    userData = application.getUserAuthorizer();
+    userAuthorizer = application.getUserAuthorizer();
     gdataClient = application.getGDataClient();
   }
 
@@ -141,7 +141,7 @@ public class MyChannelActivity extends YouTubeActivity implements AuthListener,
   public void onStart() {
     super.onStart();
     transferController.start();
-    userData.requestAuth(this, this);
+    userAuthorizer.requestAuth(this, this);
   }
 
   @Override
@@ -201,7 +201,7 @@ public class MyChannelActivity extends YouTubeActivity implements AuthListener,
   protected final Dialog createDialog(int id) {
     switch (id) {
       case 7:
-        return userData.createAccountDialog(this);
+        return userAuthorizer.createAccountDialog(this);
       case 14:
         return confirm(R.string.delete_playlist_confirm, new DeletePlaylistConfirmListener(this));
       case 15:
@@ -211,7 +211,7 @@ public class MyChannelActivity extends YouTubeActivity implements AuthListener,
       case 18:
         return playlistsToolbar.getDialog();
       case 20:
-        return new CreatePlaylistDialogFactory(this, userData, gdataClient)
+        return new CreatePlaylistDialogFactory(this, userAuthorizer, gdataClient)
             .createDialog(new MyChannelPlaylistListener(this));
       default:
         return null;

@@ -97,7 +97,7 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
   private VideoInfoView videoInfoView;
   private RelatedVideosPresenter relatedVideos;
   private CommentComposer comments;
-  private AudioNoisyReceiver pollingHelper;
+  private AudioNoisyReceiver audioNoisyReceiver;
   private SyncHelper syncHelper;
   private OrientationHelper orientationHelper;
   private UserAuthorizer userAuthorizer;
@@ -105,9 +105,9 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
   PlayerController playerController;
   VideoPlayerDirector playbackController;
   FroyoControllerOverlay controllerOverlay;
-  private RemoteControlOverlay watchHistoryHelper;
+  private RemoteControlOverlay remoteControlOverlay;
   private ListenerRegistry listenerRegistry;
-  private GDataClient gDataServiceFactory;
+  private GDataClient gdataClient;
   private PromoHelper promoHelper;
 
   private boolean landscape;
@@ -195,7 +195,7 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
     Workspace.attach(this, workspace, tabRow);
     workspace.setPageListener(this);
 
-    gDataServiceFactory = application.getGDataClient();
+    gdataClient = application.getGDataClient();
     BrandingRepository brandingRepository = application.getBrandingRepository();
     AccountRepository accountRepository = application.getAccountRepository();
     ApiComponent apiComponent = application.getApiComponent();
@@ -209,24 +209,24 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
     controllerOverlay = new FroyoControllerOverlay(this, analytics);
 
     playbackController = VideoPlayerDirector.createWithConfig(playerController, this, preferences,
-        gDataServiceFactory, accountRepository, apiComponent, historyStore, userAuthorizer,
+        gdataClient, accountRepository, apiComponent, historyStore, userAuthorizer,
         application.getAnalytics(), application.getExtraQuery(), this, controllerOverlay,
         new VevoOverlay(this), application.getAppConfig().getPreferredQuality(),
         application.getAppConfig().getRegion());
 
     listenerRegistry = application.getListenerRegistry();
-    watchHistoryHelper = new RemoteControlOverlay(playerController, this, listenerRegistry,
-        gDataServiceFactory, application.getBrandingRepository());
+    remoteControlOverlay = new RemoteControlOverlay(playerController, this, listenerRegistry,
+        gdataClient, application.getBrandingRepository());
 
     Analytics screenAnalytics = getAnalytics();
     videoInfoView = new LikeDislikePanel(this,
         findViewById(R.id.watch_video_info), screenAnalytics, menuHost,
-        gDataServiceFactory, brandingRepository, this, userAuthorizer,
+        gdataClient, brandingRepository, this, userAuthorizer,
         plusOneClientProvider);
 
     AppConfig appConfig = application.getAppConfig();
     AppSettings appSettings = application.getAppSettings();
-    VideoActions videoActions = new VideoActions(this, gDataServiceFactory, userAuthorizer,
+    VideoActions videoActions = new VideoActions(this, gdataClient, userAuthorizer,
         application.getDialogFactory(), appConfig, listenerRegistry,
         application.getScreensClient(), screenAnalytics, videoInfoView, appSettings);
     videoInfoView.setVideoActions(videoActions);
@@ -235,24 +235,24 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
 
     ItemClickRegistrar relatedRegistrar = (ItemClickRegistrar) findViewById(R.id.related);
     VideoListAdapter.create(this);
-    ActivityRequestListener relatedRequester = gDataServiceFactory.getListener();
+    ActivityRequestListener relatedRequester = gdataClient.getListener();
     relatedVideos = new RelatedVideosPresenter(this, relatedRegistrar, menuHost,
         relatedRequester, brandingRepository, artistStore, userAuthorizer,
         screenAnalytics);
 
     comments = new CommentComposer(this,
         (PagedListView) findViewById(R.id.comments),
-        gDataServiceFactory,
+        gdataClient,
         application.getDialogFactory(),
         application.getAppConfig(),
         screenAnalytics,
         true);
 
-    artist = new ArtistPage(this, playbackController, menuHost, artistStore, gDataServiceFactory,
+    artist = new ArtistPage(this, playbackController, menuHost, artistStore, gdataClient,
         screenAnalytics);
 
     promoHelper = new PromoHelper(this);
-    pollingHelper = new AudioNoisyReceiver(this);
+    audioNoisyReceiver = new AudioNoisyReceiver(this);
     syncHelper = new SyncHelper(this);
     orientationHelper = new OrientationHelper(this);
     audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
@@ -282,7 +282,7 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
     // Focus is requested with a null listener, and onStop abandons it with the same null listener.
     audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC,
         AudioManager.AUDIOFOCUS_GAIN);
-    pollingHelper.register();
+    audioNoisyReceiver.register();
     syncHelper.start();
     super.onStart();
   }
@@ -324,8 +324,8 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
 
     if (videoId != null) {
       playbackController.startPlaylist(
-          TapeRequests.videoRequest(gDataServiceFactory, videoId, auth), auth);
-      watchHistoryHelper.setVideoId(videoId);
+          TapeRequests.videoRequest(gdataClient, videoId, auth), auth);
+      remoteControlOverlay.setVideoId(videoId);
 
     } else if (playlistUri != null) {
       ActivityRequestListener requester;
@@ -333,10 +333,10 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
       // Without auth the playlist goes through the public listener and request. With auth it goes
       // through the authenticated pair.
       if (auth == null) {
-        requester = gDataServiceFactory.getPublicListener();
+        requester = gdataClient.getPublicListener();
         request = GDataRequests.playlistRequest(playlistUri);
       } else {
-        requester = gDataServiceFactory.getAuthListener();
+        requester = gdataClient.getAuthListener();
         request = GDataRequests.authenticatedPlaylistRequest(playlistUri, auth);
       }
       PlaylistRequest playlistRequest = new PlaylistRequest(requester, request);
@@ -353,9 +353,9 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
       // playing.
       if (parsedUri != null) {
         playbackController.initPlaylist(
-            TapeRequests.videoRequest(gDataServiceFactory, parsedUri.videoId, auth),
+            TapeRequests.videoRequest(gdataClient, parsedUri.videoId, auth),
             parsedUri.listId, parsedUri.index, auth);
-        watchHistoryHelper.setVideoId(parsedUri.videoId);
+        remoteControlOverlay.setVideoId(parsedUri.videoId);
 
       } else {
         L.error("invalid intercepted URI");
@@ -375,8 +375,8 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
   public void onResume() {
     super.onResume();
     actionsController.dismissMenu();
-    watchHistoryHelper.refreshOverlay();
-    listenerRegistry.addListener(watchHistoryHelper);
+    remoteControlOverlay.refreshOverlay();
+    listenerRegistry.addListener(remoteControlOverlay);
   }
 
   /**
@@ -433,14 +433,14 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
   protected void onPause() {
     playbackController.onPause();
     playerController.pause();
-    listenerRegistry.removeListener(watchHistoryHelper);
+    listenerRegistry.removeListener(remoteControlOverlay);
     super.onPause();
   }
 
   @Override
   protected void onStop() {
     audioManager.abandonAudioFocus(null);
-    pollingHelper.unregister();
+    audioNoisyReceiver.unregister();
     syncHelper.stop();
     actionsController.dismissMenu();
     super.onStop();

@@ -45,9 +45,9 @@ public class WatchLaterActivity extends YouTubeActivity implements ItemActionLis
   private VideoListController playlistPresenter;
   private ToolbarHelper toolbarHelper;
   private UserAuthorizer userAuthorizer;
-  private GDataClient gDataServiceFactory;
+  private GDataClient gdataClient;
   private BrandingRepository imageLoader;
-  private ArtistRepository playlistStore;
+  private ArtistRepository artistRepository;
   private ActivityRequestListener requestQueue;
   private UserAuth userAuth;
   Video selectedVideo;
@@ -69,10 +69,10 @@ public class WatchLaterActivity extends YouTubeActivity implements ItemActionLis
   protected final void initApplication(YouTubeApplication application) {
     super.initApplication(application);
     userAuthorizer = application.getUserAuthorizer();
-    gDataServiceFactory = application.getGDataClient();
+    gdataClient = application.getGDataClient();
     imageLoader = application.getBrandingRepository();
-    playlistStore = application.getArtistRepository();
-    requestQueue = gDataServiceFactory.getActivityListener();
+    artistRepository = application.getArtistRepository();
+    requestQueue = gdataClient.getActivityListener();
   }
 
   @Override
@@ -92,7 +92,7 @@ public class WatchLaterActivity extends YouTubeActivity implements ItemActionLis
     adapter = VideoListAdapter.create(this, toolbarHelper);
     playlistPresenter = new VideoListController(this, getMenuHost(),
         (ItemClickRegistrar) findViewById(R.id.playlist), adapter,
-        requestQueue, imageLoader, playlistStore, true, getAnalytics(),
+        requestQueue, imageLoader, artistRepository, true, getAnalytics(),
         Analytics.VideoCategory.WatchLater, Tracker.Referrer.WATCH_LATER);
   }
 
@@ -139,7 +139,7 @@ public class WatchLaterActivity extends YouTubeActivity implements ItemActionLis
     if (view == removeButton) {
       getAnalytics().trackAction("RemoveWatchLater");
       GDataRequest request = GDataRequests.deleteVideoRequest(selectedVideo.editUri, userAuth);
-      gDataServiceFactory.execute(request, requestListener);
+      gdataClient.execute(request, requestListener);
       return true;
     }
     return false;
