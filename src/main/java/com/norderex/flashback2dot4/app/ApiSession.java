@@ -13,7 +13,7 @@ public final class ApiSession {
     private final GDataClient gdata;
 
     public ApiSession(GDataClient gdata, String developerKey) {
-        this.gdata = (GDataClient) Preconditions.checkNotNull(gdata, "gdata can't be null");
+        this.gdata = Preconditions.checkNotNull(gdata, "gdata can't be null");
     }
 
     /** Runs video feed requests, public or authorized; answers a Page of Video. */

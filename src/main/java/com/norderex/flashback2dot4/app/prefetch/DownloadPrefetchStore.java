@@ -35,7 +35,7 @@ public final class DownloadPrefetchStore implements PrefetchStore, TransferListe
     private volatile Map transfers;
 
     public DownloadPrefetchStore(Context appContext) {
-        this.appContext = (Context) Preconditions.checkNotNull(appContext, "context can't be null");
+        this.appContext = Preconditions.checkNotNull(appContext, "context can't be null");
         listeners = new HashSet();
     }
 

@@ -19,7 +19,7 @@ public final class PrefetchRequestHandler implements PrefetchListener, ActivityR
     private final ConditionVariable ready;
 
     public PrefetchRequestHandler(PrefetchStore prefetchStore) {
-        this.store = (PrefetchStore) Preconditions.checkNotNull(prefetchStore, "prefetchStore can't be null");
+        this.store = Preconditions.checkNotNull(prefetchStore, "prefetchStore can't be null");
         // Must exist before addListener below, because a store that is already ready calls onReady
         // at once.
         ready = new ConditionVariable();

@@ -69,7 +69,7 @@ public class PlaylistAdapter extends ListAdapterBase {
             convertView = activity.getLayoutInflater().inflate(layoutId, parent, false);
         }
         Playlist playlist = (Playlist) getItem(position);
-        TextView title = (TextView) convertView.findViewById(R.id.title);
+        TextView title = convertView.findViewById(R.id.title);
         View anchor = convertView.findViewById(R.id.toolbar_anchor);
         if (playlist == null) {
             title.setText(fixedRows[position]);

@@ -62,14 +62,14 @@ public class CategoriesActivity extends YouTubeActivity implements AsyncCallback
     setContentView(R.layout.categories_activity);
     term = getIntent().getStringExtra(EXTRA_TERM);
     if (term == null) {
-      ListView list = (ListView) findViewById(R.id.categories);
+      ListView list = findViewById(R.id.categories);
       list.setVisibility(View.VISIBLE);
       list.setOnItemClickListener(this);
       gdataClient.getCategoryRequester().execute(GDataRequests.categoriesRequest(),
           new UiThreadCallback(this, this));
       return;
     }
-    TextView headerTitle = (TextView) findViewById(R.id.header_title);
+    TextView headerTitle = findViewById(R.id.header_title);
     headerTitle.setText(getIntent().getStringExtra(EXTRA_LABEL));
     findViewById(R.id.category_feed).setVisibility(View.VISIBLE);
     filterDialog = FeedFilterDialog.create2(this, this, TimeFilter.THIS_WEEK,

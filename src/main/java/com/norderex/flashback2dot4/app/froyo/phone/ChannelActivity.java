@@ -113,7 +113,7 @@ public class ChannelActivity extends YouTubeActivity implements AuthListener, As
         gdataClient, getAnalytics(), Analytics.VideoCategory.Channel,
         Tracker.Referrer.SUBSCRIPTIONS);
     playlistAdapter = new PlaylistAdapter(this, null, R.layout.playlist_chooser_item, false);
-    ListView playlists = (ListView) findViewById(R.id.playlists_list);
+    ListView playlists = findViewById(R.id.playlists_list);
     playlists.setAdapter(playlistAdapter);
     playlists.setOnItemClickListener(new ChannelPlaylistClickListener(this, playlistAdapter));
     if (channelId != null) {

@@ -57,11 +57,11 @@ public class EditVideoActivity extends YouTubeActivity implements AuthListener, 
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.edit_video_activity);
-    thumbnailView = (ImageView) findViewById(R.id.thumbnail);
-    titleView = (EditText) findViewById(R.id.title);
-    descriptionView = (EditText) findViewById(R.id.description);
-    tagsView = (EditText) findViewById(R.id.tags);
-    privacySpinner = (PrivacySpinner) findViewById(R.id.privacy);
+    thumbnailView = findViewById(R.id.thumbnail);
+    titleView = findViewById(R.id.title);
+    descriptionView = findViewById(R.id.description);
+    tagsView = findViewById(R.id.tags);
+    privacySpinner = findViewById(R.id.privacy);
     findViewById(R.id.save).setOnClickListener(new EditVideoClickListener(this));
     userAuthorizer.requestAuth(this, this);
   }

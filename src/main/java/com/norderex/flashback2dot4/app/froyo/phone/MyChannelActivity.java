@@ -119,7 +119,7 @@ public class MyChannelActivity extends YouTubeActivity implements AuthListener,
     playlistsToolbar.setCallback(new PlaylistActionListener(this));
     deletePlaylistButton = playlistsToolbar.addItem(R.string.delete, R.drawable.delete_drawable);
     playlistsAdapter = new PlaylistAdapter(this, playlistsToolbar, R.layout.playlist_item, true);
-    ItemClickRegistrar playlistList = (ItemClickRegistrar) findViewById(R.id.playlists_list);
+    ItemClickRegistrar playlistList = findViewById(R.id.playlists_list);
     playlists = new EventListAdapterBase(this, playlistList, playlistsAdapter,
         gdataClient.getRequester());
     playlistList.setOnItemClickListener(new MyChannelPlaylistClickListener(this, playlistsAdapter));

@@ -56,7 +56,7 @@ public class MyFavoritesActivity extends YouTubeActivity implements ItemActionLi
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.playlist_activity);
-    TextView headerTitle = (TextView) findViewById(R.id.header_title);
+    TextView headerTitle = findViewById(R.id.header_title);
     headerTitle.setText(R.string.my_favorites);
     headerTitle.setVisibility(View.VISIBLE);
     toolbarHelper = new ToolbarHelper(this, 28, ToolbarHelper$Position.ON_TOP);

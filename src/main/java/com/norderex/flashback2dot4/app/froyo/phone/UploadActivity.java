@@ -83,7 +83,7 @@ public class UploadActivity extends Activity implements AuthListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        videoUri = (Uri) getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
+        videoUri = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
         if (videoUri == null) {
             finish();
             return;
@@ -92,13 +92,13 @@ public class UploadActivity extends Activity implements AuthListener {
         resources = getResources();
         contentResolver = getContentResolver();
         uploader = new UploadService.Uploader(this);
-        thumbnailView = (ImageView) findViewById(R.id.thumbnail);
-        authorView = (TextView) findViewById(R.id.author);
-        accountView = (TextView) findViewById(R.id.account);
-        titleView = (TextView) findViewById(R.id.title);
-        descriptionView = (TextView) findViewById(R.id.description);
+        thumbnailView = findViewById(R.id.thumbnail);
+        authorView = findViewById(R.id.author);
+        accountView = findViewById(R.id.account);
+        titleView = findViewById(R.id.title);
+        descriptionView = findViewById(R.id.description);
         progressView = findViewById(R.id.progress);
-        privacySpinner = (PrivacySpinner) findViewById(R.id.privacy);
+        privacySpinner = findViewById(R.id.privacy);
         privacySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -109,7 +109,7 @@ public class UploadActivity extends Activity implements AuthListener {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        uploadButton = (Button) findViewById(R.id.upload_button);
+        uploadButton = findViewById(R.id.upload_button);
         uploadButton.setOnClickListener(new UploadClickListener(this));
         findViewById(R.id.details_button).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -186,12 +186,12 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
 
     header = findViewById(R.id.header);
 
-    playerView = (PlayerView) findViewById(R.id.player);
+    playerView = findViewById(R.id.player);
     playerController = new PlayerController(playerView);
     playerController.setConfig(application.getAppConfig().getPlayerConfig());
 
-    tabRow = (TabRow) findViewById(R.id.tabrow);
-    workspace = (Workspace) findViewById(R.id.workspace);
+    tabRow = findViewById(R.id.tabrow);
+    workspace = findViewById(R.id.workspace);
     Workspace.attach(this, workspace, tabRow);
     workspace.setPageListener(this);
 
@@ -233,7 +233,7 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
     actionsController = new VideoActionBar(this, getContentDecorator(), videoActions,
         appConfig, findViewById(R.id.header));
 
-    ItemClickRegistrar relatedRegistrar = (ItemClickRegistrar) findViewById(R.id.related);
+    ItemClickRegistrar relatedRegistrar = findViewById(R.id.related);
     VideoListAdapter.create(this);
     ActivityRequestListener relatedRequester = gdataClient.getListener();
     relatedVideos = new RelatedVideosPresenter(this, relatedRegistrar, menuHost,
@@ -395,7 +395,7 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
 
   @Override
   public final void onVideoLoaded(Video video) {
-    actionsController.bindVideo(video, (Uri) getIntent().getParcelableExtra(EXTRA_UNFAVORITE_URI));
+    actionsController.bindVideo(video, getIntent().getParcelableExtra(EXTRA_UNFAVORITE_URI));
     videoInfoView.bind(video);
     relatedVideos.setVideo(video);
     comments.setVideo(video);

@@ -79,7 +79,7 @@ public class WatchLaterActivity extends YouTubeActivity implements ItemActionLis
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.playlist_activity);
-    TextView headerTitle = (TextView) findViewById(R.id.header_title);
+    TextView headerTitle = findViewById(R.id.header_title);
     headerTitle.setText(getString(R.string.channel_watch_later));
     headerTitle.setVisibility(View.VISIBLE);
 

@@ -97,7 +97,7 @@ public final class FroyoControllerOverlay extends RelativeLayout implements
 
     public FroyoControllerOverlay(Context context, Analytics analytics) {
         super(context);
-        this.analytics = (Analytics) Preconditions.checkNotNull(analytics, "analytics cannot be null");
+        this.analytics = Preconditions.checkNotNull(analytics, "analytics cannot be null");
 
         state = State.LOADING;
 
