@@ -52,7 +52,7 @@ public abstract class C2dmBaseReceiverService extends IntentService {
             String registrationId = intent.getStringExtra("registration_id");
             String error = intent.getStringExtra("error");
             String unregistered = intent.getStringExtra("unregistered");
-            SharedPreferences preferences = getSharedPreferences("youtube", 0);
+            SharedPreferences preferences = getSharedPreferences("youtube", Context.MODE_PRIVATE);
             // Checked in this order: unregistration, then error, and otherwise success.
             if (unregistered != null) {
                 preferences.edit().remove("c2dm_device_registration_id").commit();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -111,7 +112,7 @@ public final class FroyoControllerOverlay extends RelativeLayout implements
         playedPaint.setColor(0xff875e5e);
         positionPaint = new Paint();
         timeTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        timeTextPaint.setColor(0xffffffff);
+        timeTextPaint.setColor(Color.WHITE);
         timeTextPaint.setTypeface(Typeface.DEFAULT_BOLD);
         timeTextPaint.setTextSize(20f);
         timeTextPaint.setTextAlign(Paint.Align.CENTER);
@@ -152,7 +153,7 @@ public final class FroyoControllerOverlay extends RelativeLayout implements
         errorText = new TextView(context);
         errorText.setGravity(Gravity.CENTER);
         errorText.setBackgroundColor(0xcc000000);
-        errorText.setTextColor(0xffffffff);
+        errorText.setTextColor(Color.WHITE);
         errorText.setPadding(10, 15, 10, 15);
         addView(errorText, buttonLayout);
 

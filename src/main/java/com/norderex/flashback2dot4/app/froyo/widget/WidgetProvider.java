@@ -182,10 +182,10 @@ public class WidgetProvider extends AppWidgetProvider {
     /** Schedules another update attempt in an hour. */
     static void scheduleRetry(Context context) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // 60 * 60 * 1000 = 3,600,000 ms, one hour. Elapsed realtime keeps counting during sleep,
+        // Elapsed realtime keeps counting during sleep,
         // and WAKEUP wakes the device. set() replaces any alarm with an equal PendingIntent.
         alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                SystemClock.elapsedRealtime() + (60 * 60 * 1000), createUpdateIntent(context));
+                SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_HOUR, createUpdateIntent(context));
     }
 
     /**
