@@ -52,7 +52,7 @@ public abstract class C2dmBaseReceiverService extends IntentService {
             String registrationId = intent.getStringExtra("registration_id");
             String error = intent.getStringExtra("error");
             String unregistered = intent.getStringExtra("unregistered");
-            SharedPreferences preferences = getSharedPreferences("youtube", 0);
+            SharedPreferences preferences = getSharedPreferences("youtube", Context.MODE_PRIVATE);
             // Checked in this order: unregistration, then error, and otherwise success.
             if (unregistered != null) {
                 preferences.edit().remove("c2dm_device_registration_id").commit();
@@ -66,8 +66,7 @@ public abstract class C2dmBaseReceiverService extends IntentService {
                     // The first retry waits 30000 ms (30 s) when no backoff is stored yet.
                     long backoff = preferences.getLong("c2dm_backoff", 30000L);
 
-                    String message = "Scheduling registration retry, backoff = " + backoff;
-                    L.debug();
+                    L.debug("Scheduling registration retry, backoff = " + backoff);
 
                     Intent retryIntent = new Intent("com.google.android.c2dm.intent.RETRY");
                     // The same request code and intent are used every time, so a new alarm

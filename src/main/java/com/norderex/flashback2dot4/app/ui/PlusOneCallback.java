@@ -2,7 +2,7 @@ package com.norderex.flashback2dot4.app.ui;
 
 import com.google.android.plus1.ac;
 import com.google.android.plus1.u;
-import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
+import com.norderex.flashback2dot4.app.subscriptions.VideoListAdapter;
 import com.norderex.flashback2dot4.core.L;
 
 final class PlusOneCallback implements ac {
@@ -20,8 +20,8 @@ final class PlusOneCallback implements ac {
         String videoId = (String) controller.videoIdsByUri.get(event.a);
         if (videoId != null) {
             L.info("Helper got +1 for video " + videoId);
-            AdapterFactory factory = (AdapterFactory) controller.adapter;
-            factory.setPlusOne(videoId, event);
+            VideoListAdapter videoListAdapter = (VideoListAdapter) controller.adapter;
+            videoListAdapter.setPlusOne(videoId, event);
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.app.YouTubeApplication;
-import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
+import com.norderex.flashback2dot4.app.subscriptions.VideoListAdapter;
 import com.norderex.flashback2dot4.app.ui.FeedFilterDialog;
 import com.norderex.flashback2dot4.app.ui.FilterChangeListener;
 import com.norderex.flashback2dot4.app.ui.VideoListController;
@@ -62,14 +62,14 @@ public class CategoriesActivity extends YouTubeActivity implements AsyncCallback
     setContentView(R.layout.categories_activity);
     term = getIntent().getStringExtra(EXTRA_TERM);
     if (term == null) {
-      ListView list = (ListView) findViewById(R.id.categories);
+      ListView list = findViewById(R.id.categories);
       list.setVisibility(View.VISIBLE);
       list.setOnItemClickListener(this);
       gdataClient.getCategoryRequester().execute(GDataRequests.categoriesRequest(),
           new UiThreadCallback(this, this));
       return;
     }
-    TextView headerTitle = (TextView) findViewById(R.id.header_title);
+    TextView headerTitle = findViewById(R.id.header_title);
     headerTitle.setText(getIntent().getStringExtra(EXTRA_LABEL));
     findViewById(R.id.category_feed).setVisibility(View.VISIBLE);
     filterDialog = FeedFilterDialog.createTimeFilterDialog(this, this, TimeFilter.THIS_WEEK,
@@ -77,7 +77,7 @@ public class CategoriesActivity extends YouTubeActivity implements AsyncCallback
     YouTubeApplication application = (YouTubeApplication) getApplication();
     videoListController = new VideoListController(this, application.getUserAuthorizer(),
         application.getPlusOneClientProvider(), getMenuHost(),
-        (ItemClickRegistrar) findViewById(R.id.videos), AdapterFactory.create(this),
+        (ItemClickRegistrar) findViewById(R.id.videos), VideoListAdapter.create(this),
         gdataClient.getActivityListener(), application.getBrandingRepository(),
         application.getArtistRepository(), getAnalytics(), Analytics.VideoCategory.Browse,
         Tracker.Referrer.HOME_DEFAULT);

@@ -12,7 +12,7 @@ import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.app.AppNavigator;
 import com.norderex.flashback2dot4.app.DialogFactory;
 import com.norderex.flashback2dot4.app.YouTubeApplication;
-import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
+import com.norderex.flashback2dot4.app.subscriptions.VideoListAdapter;
 import com.norderex.flashback2dot4.app.subscriptions.PlaylistAdapter;
 import com.norderex.flashback2dot4.app.subscriptions.SubscriptionAdapter;
 import com.norderex.flashback2dot4.app.ui.CreatePlaylistDialogFactory;
@@ -54,9 +54,9 @@ public class MyChannelActivity extends YouTubeActivity implements AuthListener,
   private EventListAdapterBase playlists;
   private EventListAdapterBase subscriptions;
   DialogFactory authenticator;
-  UserAuthorizer userData;
+  UserAuthorizer userAuthorizer;
   UserAuth userAuth;
-  AdapterFactory uploadsAdapter;
+  VideoListAdapter uploadsAdapter;
   Video selectedUpload;
   PlaylistAdapter playlistsAdapter;
   TransferController transferController;
@@ -73,7 +73,7 @@ public class MyChannelActivity extends YouTubeActivity implements AuthListener,
   }
 
   /** Deletes the selected upload, confirmed in dialog 15. */
-  static void access$1800(MyChannelActivity activity) {
+  static void deleteSelectedUpload(MyChannelActivity activity) {
     activity.uploadsAdapter.setPending(activity.selectedUpload);
     activity.gdataClient.execute(GDataRequests.deleteVideoRequest(
         activity.selectedUpload.editUri, activity.userAuth),
@@ -81,7 +81,7 @@ public class MyChannelActivity extends YouTubeActivity implements AuthListener,
   }
 
   /** Deletes the selected playlist, confirmed in dialog 14. */
-  static void access$1900(MyChannelActivity activity) {
+  static void deleteSelectedPlaylist(MyChannelActivity activity) {
     activity.gdataClient.execute(GDataRequests.deleteEntry(
         activity.selectedPlaylist.editUri, activity.userAuth),
         new UiThreadCallback(activity, new DeletePlaylistCallback(activity)));
@@ -91,7 +91,7 @@ public class MyChannelActivity extends YouTubeActivity implements AuthListener,
   protected final void initApplication(YouTubeApplication application) {
     super.initApplication(application);
     authenticator = application.getDialogFactory();
-    userData = application.getUserAuthorizer();
+    userAuthorizer = application.getUserAuthorizer();
     gdataClient = application.getGDataClient();
   }
 
@@ -108,7 +108,7 @@ public class MyChannelActivity extends YouTubeActivity implements AuthListener,
     uploadsToolbar.setCallback(this);
     editUploadButton = uploadsToolbar.addItem(R.string.edit_video, android.R.drawable.ic_menu_edit);
     deleteUploadButton = uploadsToolbar.addItem(R.string.delete, R.drawable.delete_drawable);
-    uploadsAdapter = AdapterFactory.create(this, uploadsToolbar);
+    uploadsAdapter = VideoListAdapter.create(this, uploadsToolbar);
     uploads = new VideoListController(this, getMenuHost(),
         (ItemClickRegistrar) findViewById(R.id.uploads_list), uploadsAdapter,
         gdataClient.getActivityListener(), application.getBrandingRepository(),
@@ -118,7 +118,7 @@ public class MyChannelActivity extends YouTubeActivity implements AuthListener,
     playlistsToolbar.setCallback(new PlaylistActionListener(this));
     deletePlaylistButton = playlistsToolbar.addItem(R.string.delete, R.drawable.delete_drawable);
     playlistsAdapter = new PlaylistAdapter(this, playlistsToolbar, R.layout.playlist_item, true);
-    ItemClickRegistrar playlistList = (ItemClickRegistrar) findViewById(R.id.playlists_list);
+    ItemClickRegistrar playlistList = findViewById(R.id.playlists_list);
     playlists = new EventListAdapterBase(this, playlistList, playlistsAdapter,
         gdataClient.getRequester());
     playlistList.setOnItemClickListener(new MyChannelPlaylistClickListener(this, playlistsAdapter));
@@ -132,7 +132,7 @@ public class MyChannelActivity extends YouTubeActivity implements AuthListener,
     findViewById(R.id.create_playlist).setOnClickListener(new CreatePlaylistClickListener(this));
     findViewById(R.id.rentals).setOnClickListener(new RentalsClickListener(this));
     findViewById(R.id.logout).setOnClickListener(new LogoutClickListener(this));
-    findViewById(R.id.upload).setOnClickListener(new CreateUsernameClickListener(this));
+    findViewById(R.id.upload).setOnClickListener(new MyChannelUploadClickListener(this));
     transferController = new TransferController(this, (ListView) findViewById(R.id.transfers_list));
   }
 
@@ -140,7 +140,7 @@ public class MyChannelActivity extends YouTubeActivity implements AuthListener,
   public void onStart() {
     super.onStart();
     transferController.start();
-    userData.requestAuth(this, this);
+    userAuthorizer.requestAuth(this, this);
   }
 
   @Override
@@ -200,7 +200,7 @@ public class MyChannelActivity extends YouTubeActivity implements AuthListener,
   protected final Dialog createDialog(int id) {
     switch (id) {
       case 7:
-        return userData.createAccountDialog(this);
+        return userAuthorizer.createAccountDialog(this);
       case 14:
         return confirm(R.string.delete_playlist_confirm, new DeletePlaylistConfirmListener(this));
       case 15:
@@ -210,7 +210,7 @@ public class MyChannelActivity extends YouTubeActivity implements AuthListener,
       case 18:
         return playlistsToolbar.getDialog();
       case 20:
-        return new CreatePlaylistDialogFactory(this, userData, gdataClient)
+        return new CreatePlaylistDialogFactory(this, userAuthorizer, gdataClient)
             .createDialog(new MyChannelPlaylistListener(this));
       default:
         return null;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.app.YouTubeApplication;
-import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
+import com.norderex.flashback2dot4.app.subscriptions.VideoListAdapter;
 import com.norderex.flashback2dot4.app.ui.ItemActionListener;
 import com.norderex.flashback2dot4.app.ui.ToolbarHelper;
 import com.norderex.flashback2dot4.core.Analytics;
@@ -32,12 +32,12 @@ public class MyFavoritesActivity extends YouTubeActivity implements ItemActionLi
     AuthListener {
   private UserAuthorizer userAuthorizer;
   private GDataClient gdataClient;
-  private MyFavoritesVideoCallbacks videoListController;
+  private MyFavoritesVideoListController videoListController;
   private ToolbarHelper toolbarHelper;
   private View removeButton;
   private UserAuth userAuth;
   Video selectedVideo;
-  AdapterFactory contextMenuHelper;
+  VideoListAdapter adapter;
 
   public static Intent createIntent(Context context) {
     return new Intent(context, MyFavoritesActivity.class)
@@ -55,16 +55,16 @@ public class MyFavoritesActivity extends YouTubeActivity implements ItemActionLi
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.playlist_activity);
-    TextView headerTitle = (TextView) findViewById(R.id.header_title);
+    TextView headerTitle = findViewById(R.id.header_title);
     headerTitle.setText(R.string.my_favorites);
     headerTitle.setVisibility(View.VISIBLE);
     toolbarHelper = new ToolbarHelper(this, 28, ToolbarHelper.Position.ON_TOP);
     toolbarHelper.setCallback(this);
     removeButton = toolbarHelper.addItem(R.string.remove_favorite, R.drawable.delete_drawable);
-    contextMenuHelper = AdapterFactory.create(this, toolbarHelper);
+    adapter = VideoListAdapter.create(this, toolbarHelper);
     YouTubeApplication application = (YouTubeApplication) getApplication();
-    videoListController = new MyFavoritesVideoCallbacks(this, this, getMenuHost(),
-        (ItemClickRegistrar) findViewById(R.id.playlist), contextMenuHelper,
+    videoListController = new MyFavoritesVideoListController(this, this, getMenuHost(),
+        (ItemClickRegistrar) findViewById(R.id.playlist), adapter,
         gdataClient.getActivityListener(), application.getBrandingRepository(),
         application.getArtistRepository(), true, getAnalytics(),
         Analytics.VideoCategory.MyFavorites, Tracker.Referrer.MY_FAVORITES);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.app.YouTubeApplication;
-import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
+import com.norderex.flashback2dot4.app.subscriptions.VideoListAdapter;
 import com.norderex.flashback2dot4.app.ui.ItemActionListener;
 import com.norderex.flashback2dot4.app.ui.ToolbarHelper;
 import com.norderex.flashback2dot4.app.ui.VideoListController;
@@ -44,13 +44,13 @@ public class WatchLaterActivity extends YouTubeActivity implements ItemActionLis
   private VideoListController playlistPresenter;
   private ToolbarHelper toolbarHelper;
   private UserAuthorizer userAuthorizer;
-  private GDataClient gDataServiceFactory;
+  private GDataClient gdataClient;
   private BrandingRepository imageLoader;
-  private ArtistRepository playlistStore;
+  private ArtistRepository artistRepository;
   private ActivityRequestListener requestQueue;
   private UserAuth userAuth;
   Video selectedVideo;
-  AdapterFactory contextMenuHelper;
+  VideoListAdapter adapter;
 
   /**
    * CLEAR_TOP reuses an instance already in the task and clears the activities above it.
@@ -68,17 +68,17 @@ public class WatchLaterActivity extends YouTubeActivity implements ItemActionLis
   protected final void initApplication(YouTubeApplication application) {
     super.initApplication(application);
     userAuthorizer = application.getUserAuthorizer();
-    gDataServiceFactory = application.getGDataClient();
+    gdataClient = application.getGDataClient();
     imageLoader = application.getBrandingRepository();
-    playlistStore = application.getArtistRepository();
-    requestQueue = gDataServiceFactory.getActivityListener();
+    artistRepository = application.getArtistRepository();
+    requestQueue = gdataClient.getActivityListener();
   }
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.playlist_activity);
-    TextView headerTitle = (TextView) findViewById(R.id.header_title);
+    TextView headerTitle = findViewById(R.id.header_title);
     headerTitle.setText(getString(R.string.channel_watch_later));
     headerTitle.setVisibility(View.VISIBLE);
 
@@ -88,10 +88,10 @@ public class WatchLaterActivity extends YouTubeActivity implements ItemActionLis
     toolbarHelper.setCallback(this);
     removeButton = toolbarHelper.addItem(R.string.remove_watch_later_button,
         R.drawable.delete_drawable);
-    contextMenuHelper = AdapterFactory.create(this, toolbarHelper);
+    adapter = VideoListAdapter.create(this, toolbarHelper);
     playlistPresenter = new VideoListController(this, getMenuHost(),
-        (ItemClickRegistrar) findViewById(R.id.playlist), contextMenuHelper,
-        requestQueue, imageLoader, playlistStore, true, getAnalytics(),
+        (ItemClickRegistrar) findViewById(R.id.playlist), adapter,
+        requestQueue, imageLoader, artistRepository, true, getAnalytics(),
         Analytics.VideoCategory.WatchLater, Tracker.Referrer.WATCH_LATER);
   }
 
@@ -138,7 +138,7 @@ public class WatchLaterActivity extends YouTubeActivity implements ItemActionLis
     if (view == removeButton) {
       getAnalytics().trackAction("RemoveWatchLater");
       GDataRequest request = GDataRequests.deleteVideoRequest(selectedVideo.editUri, userAuth);
-      gDataServiceFactory.execute(request, requestListener);
+      gdataClient.execute(request, requestListener);
       return true;
     }
     return false;

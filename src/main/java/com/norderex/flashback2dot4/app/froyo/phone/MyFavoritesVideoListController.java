@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.norderex.flashback2dot4.app.AppNavigator;
-import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
+import com.norderex.flashback2dot4.app.subscriptions.VideoListAdapter;
 import com.norderex.flashback2dot4.app.ui.VideoListController;
 import com.norderex.flashback2dot4.core.Analytics;
 import com.norderex.flashback2dot4.core.Analytics.VideoCategory;
@@ -19,18 +19,18 @@ import com.norderex.flashback2dot4.core.ui.ItemClickRegistrar;
   * Video list controller for the favorites screen. Tapping a row opens that single video, not a
   * playlist.
   */
- class MyFavoritesVideoCallbacks extends VideoListController {
+ class MyFavoritesVideoListController extends VideoListController {
      final MyFavoritesActivity activity;
 
-     MyFavoritesVideoCallbacks(MyFavoritesActivity activity, Activity activity2,
+     MyFavoritesVideoListController(MyFavoritesActivity activity, Activity hostActivity,
              AppNavigator navigator, ItemClickRegistrar itemClickRegistrar,
-             AdapterFactory adapterFactory, ActivityRequestListener requestListener,
+             VideoListAdapter adapter, ActivityRequestListener requestListener,
              BrandingRepository brandingRepository, ArtistRepository artistRepository,
              boolean isAuthenticated, Analytics analytics, VideoCategory videoCategory,
              Referrer referrer) {
          // The fixed true goes to the superclass in place of isAuthenticated. Only the wrapped
          // Activity is passed up; the typed activity is kept here for navigation.
-         super(activity2, navigator, itemClickRegistrar, adapterFactory, requestListener,
+         super(hostActivity, navigator, itemClickRegistrar, adapter, requestListener,
                  brandingRepository, artistRepository, true, analytics, videoCategory, referrer);
          this.activity = activity;
      }
