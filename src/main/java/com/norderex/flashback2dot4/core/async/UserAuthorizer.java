@@ -7,11 +7,17 @@ import android.accounts.OperationCanceledException;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.IBinder;
 import android.text.TextUtils;
 import android.widget.ListView;
 
 import com.norderex.flashback2dot4.R;
+import com.norderex.flashback2dot4.core.BaseApplication;
 import com.norderex.flashback2dot4.core.L;
 import com.norderex.flashback2dot4.core.model.UserAuth;
 import com.norderex.flashback2dot4.core.model.UserAuth$AuthMethod;
@@ -19,6 +25,8 @@ import com.norderex.flashback2dot4.core.utils.Preconditions;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
@@ -311,5 +319,57 @@ public final class UserAuthorizer
   public final ActivityRequestListener wrapRequester(ActivityRequestListener requester)
   {
     return new RetryingRequester(this, requester);
+  }
+
+  /**
+   * Does no work in the receiver; the account check runs in the service.
+   */
+  public static class AccountsChangedReceiver extends BroadcastReceiver
+  {
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+      context.startService(new Intent(context, AccountsChangedService.class));
+    }
+  }
+
+  public static class AccountsChangedService extends Service
+  {
+    @Override
+    public IBinder onBind(Intent intent)
+    {
+      return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId)
+    {
+      ((BaseApplication)getApplication()).getUserAuthorizer().validateAuth();
+      // First drops the current auth if its account is gone. Then it prunes
+      // "adult_content_confirmations", a comma-separated list of account names, to accounts still on
+      // the device.
+      BaseApplication app = (BaseApplication)getApplication();
+      UserAuthorizer userAuth = app.getUserAuthorizer();
+      SharedPreferences prefs = app.getPreferences();
+      Account[] accounts = userAuth.getGoogleAccounts();
+      Set accountNames = new HashSet();
+      for (Account account : accounts) {
+        accountNames.add(account.name);
+      }
+
+      String confirmedAccounts = prefs.getString("adult_content_confirmations", "");
+      String[] confirmedAccountsArr = TextUtils.split(confirmedAccounts, ",");
+      Set newConfirmations = new HashSet();
+      Collections.addAll(newConfirmations, confirmedAccountsArr);
+
+      // For example, "a,b" with only b on the device becomes "b". An empty preference stays empty.
+      // HashSet order may reorder names.
+      newConfirmations.retainAll(accountNames);
+      String newConfirmedAccounts = TextUtils.join(",", newConfirmations);
+      prefs.edit().putString("adult_content_confirmations", newConfirmedAccounts).commit();
+
+      stopSelf();
+      return START_NOT_STICKY;
+    }
   }
 }
