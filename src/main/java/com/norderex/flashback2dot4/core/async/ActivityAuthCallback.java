@@ -3,7 +3,6 @@ package com.norderex.flashback2dot4.core.async;
 import android.app.Activity;
 
 import com.norderex.flashback2dot4.core.model.UserAuth;
-import com.norderex.flashback2dot4.core.model.UserAuth$AuthMethod;
 
 /**
  * Routes token results into the authorizer's queue: a token, no auth or an error.
@@ -21,7 +20,7 @@ class ActivityAuthCallback extends AuthTokenCallback
   }
 
   @Override
-  public void onAuthToken(String accountName, UserAuth$AuthMethod authMethod, String authToken)
+  public void onAuthToken(String accountName, UserAuth.AuthMethod authMethod, String authToken)
   {
     // Username is null here, so the token alone sets auth and answers every queued callback.
     this.authorizer.updateAuth(this.activity, new UserAuth(accountName, null, authMethod, authToken));

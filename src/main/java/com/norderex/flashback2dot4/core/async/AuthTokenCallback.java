@@ -8,7 +8,7 @@ import android.accounts.OperationCanceledException;
 import android.os.Bundle;
 
 import com.norderex.flashback2dot4.core.L;
-import com.norderex.flashback2dot4.core.model.UserAuth$AuthMethod;
+import com.norderex.flashback2dot4.core.model.UserAuth;
 
 import java.io.IOException;
 
@@ -69,5 +69,5 @@ abstract class AuthTokenCallback
 
   public abstract void onError(Exception paramException);
 
-  public abstract void onAuthToken(String paramString1, UserAuth$AuthMethod paramAuthMethod, String paramString2);
+  public abstract void onAuthToken(String paramString1, UserAuth.AuthMethod paramAuthMethod, String paramString2);
 }

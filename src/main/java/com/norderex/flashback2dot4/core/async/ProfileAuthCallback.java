@@ -3,7 +3,6 @@ package com.norderex.flashback2dot4.core.async;
 import android.app.Activity;
 
 import com.norderex.flashback2dot4.core.model.UserAuth;
-import com.norderex.flashback2dot4.core.model.UserAuth$AuthMethod;
 import com.norderex.flashback2dot4.core.model.UserProfile;
 
 /**
@@ -19,7 +18,7 @@ final class ProfileAuthCallback extends ActivityAuthCallback
   }
 
   @Override
-  public final void onAuthToken(String accountName, UserAuth$AuthMethod authMethod, String authToken)
+  public final void onAuthToken(String accountName, UserAuth.AuthMethod authMethod, String authToken)
   {
     UserAuth auth = new UserAuth(accountName, null, authMethod, authToken);
     this.authorizer.profileRequester.execute(GDataRequests.myProfileRequest(auth), new UiThreadCallback(this.activity, this));

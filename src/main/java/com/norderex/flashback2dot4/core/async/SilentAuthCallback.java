@@ -1,7 +1,6 @@
 package com.norderex.flashback2dot4.core.async;
 
 import com.norderex.flashback2dot4.core.model.UserAuth;
-import com.norderex.flashback2dot4.core.model.UserAuth$AuthMethod;
 
 /**
  * Reports only to its own listener. Neither auth nor the pending queue is changed.
@@ -19,7 +18,7 @@ final class SilentAuthCallback extends AuthTokenCallback
   }
 
   @Override
-  public final void onAuthToken(String accountName, UserAuth$AuthMethod authMethod, String authToken)
+  public final void onAuthToken(String accountName, UserAuth.AuthMethod authMethod, String authToken)
   {
     // Username comes from preferences and may be null.
     this.listener.onAuth(new UserAuth(accountName, this.authorizer.getStoredUsername(), authMethod, authToken));

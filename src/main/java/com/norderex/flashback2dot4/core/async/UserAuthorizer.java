@@ -20,7 +20,6 @@ import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.core.BaseApplication;
 import com.norderex.flashback2dot4.core.L;
 import com.norderex.flashback2dot4.core.model.UserAuth;
-import com.norderex.flashback2dot4.core.model.UserAuth$AuthMethod;
 import com.norderex.flashback2dot4.core.utils.Preconditions;
 
 import java.io.IOException;
@@ -49,7 +48,7 @@ public final class UserAuthorizer
 
   private final SharedPreferences prefs;
 
-  protected final UserAuth$AuthMethod authMethod;
+  protected final UserAuth.AuthMethod authMethod;
 
   private final Set listeners;
 
@@ -57,10 +56,10 @@ public final class UserAuthorizer
 
   public UserAuthorizer(AccountManager accountManager, SharedPreferences prefs)
   {
-    this(accountManager, prefs, UserAuth$AuthMethod.CLIENTLOGIN);
+    this(accountManager, prefs, UserAuth.AuthMethod.CLIENTLOGIN);
   }
 
-  private UserAuthorizer(AccountManager accountManager, SharedPreferences prefs, UserAuth$AuthMethod authMethod)
+  private UserAuthorizer(AccountManager accountManager, SharedPreferences prefs, UserAuth.AuthMethod authMethod)
   {
     this.accountManager = ((AccountManager)Preconditions.checkNotNull(accountManager));
     this.prefs = ((SharedPreferences)Preconditions.checkNotNull(prefs));

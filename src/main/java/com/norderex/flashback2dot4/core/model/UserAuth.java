@@ -10,14 +10,27 @@ import java.util.Objects;
  */
 public final class UserAuth {
 
+    /**
+     * How the user's token was obtained. authTokenType is the token type asked of the AccountManager.
+     */
+    public enum AuthMethod {
+        CLIENTLOGIN("youtube");
+
+        public final String authTokenType;
+
+        AuthMethod(String authTokenType) {
+            this.authTokenType = authTokenType;
+        }
+    }
+
     public final String accountName;
     public final String account;
     public final String userId;
     public final String username;
-    public final UserAuth$AuthMethod authMethod;
+    public final AuthMethod authMethod;
     public final String authToken;
 
-    public UserAuth(String accountName, String username, UserAuth$AuthMethod authMethod,
+    public UserAuth(String accountName, String username, AuthMethod authMethod,
             String authToken) {
         this.accountName = Preconditions.checkNotEmpty(accountName, "accountName can't be empty");
         this.account = accountName;
@@ -28,7 +41,7 @@ public final class UserAuth {
     }
 
     public UserAuth(String accountName, String username, String authToken,
-            UserAuth$AuthMethod authMethod) {
+            AuthMethod authMethod) {
         this(accountName, username, authMethod, authToken);
     }
 

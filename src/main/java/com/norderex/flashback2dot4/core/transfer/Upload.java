@@ -9,7 +9,7 @@ import android.os.Bundle;
 import com.norderex.flashback2dot4.core.async.GDataRequests;
 import com.norderex.flashback2dot4.core.converter.XmlParser;
 import com.norderex.flashback2dot4.core.converter.http.VideoParser;
-import com.norderex.flashback2dot4.core.model.UserAuth$AuthMethod;
+import com.norderex.flashback2dot4.core.model.UserAuth;
 import com.norderex.flashback2dot4.core.model.Video;
 import com.norderex.flashback2dot4.core.model.Video.Privacy;
 
@@ -62,7 +62,7 @@ public final class Upload implements Runnable {
         String path = video.toString();
         try {
             String token = AccountManager.get(context).blockingGetAuthToken(new Account(account, "com.google"),
-                    UserAuth$AuthMethod.CLIENTLOGIN.authTokenType, false);
+                    UserAuth.AuthMethod.CLIENTLOGIN.authTokenType, false);
             if (token == null) {
                 throw new TransferException(new IOException("no token for " + account), true);
             }

@@ -16,7 +16,6 @@ import com.norderex.flashback2dot4.core.cache.ResponseCache;
 import com.norderex.flashback2dot4.core.client.GDataClient;
 import com.norderex.flashback2dot4.core.model.Page;
 import com.norderex.flashback2dot4.core.model.UserAuth;
-import com.norderex.flashback2dot4.core.model.UserAuth$AuthMethod;
 
 import gdata.GDataServer;
 
@@ -84,7 +83,7 @@ public class UserAuthorizerTest {
             // The private feed rejects the stale token; the retry carries the account's token.
             BlockingCallbackFuture watchLater = new BlockingCallbackFuture();
             client.getActivityListener().execute(GDataRequests.watchLaterRequest(new UserAuth(
-                    "alice@example.com", "alice", UserAuth$AuthMethod.CLIENTLOGIN, "stale")),
+                    "alice@example.com", "alice", UserAuth.AuthMethod.CLIENTLOGIN, "stale")),
                     watchLater);
             assertEquals(1, ((Page) watchLater.get()).entries.size());
         } finally {

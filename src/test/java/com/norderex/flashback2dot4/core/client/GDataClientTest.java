@@ -28,7 +28,6 @@ import com.norderex.flashback2dot4.core.model.Playlist;
 import com.norderex.flashback2dot4.core.model.Stream;
 import com.norderex.flashback2dot4.core.model.StreamChoice;
 import com.norderex.flashback2dot4.core.model.UserAuth;
-import com.norderex.flashback2dot4.core.model.UserAuth$AuthMethod;
 import com.norderex.flashback2dot4.core.model.UserProfile;
 import com.norderex.flashback2dot4.core.model.Video;
 import com.norderex.flashback2dot4.core.utils.SafeSearch.SafeSearchMode;
@@ -51,7 +50,7 @@ import java.util.function.BiConsumer;
 public class GDataClientTest {
 
     private static final UserAuth ALICE = new UserAuth("alice@example.com", "alice",
-            UserAuth$AuthMethod.CLIENTLOGIN, "alice-token");
+            UserAuth.AuthMethod.CLIENTLOGIN, "alice-token");
 
     private GDataServer server;
     private GDataClient client;
@@ -164,7 +163,7 @@ public class GDataClientTest {
 
     @Test
     public void gdataErrorBodyBecomesGDataResponseException() throws Exception {
-        UserAuth lena = new UserAuth("lena@example.com", null, UserAuth$AuthMethod.CLIENTLOGIN,
+        UserAuth lena = new UserAuth("lena@example.com", null, UserAuth.AuthMethod.CLIENTLOGIN,
                 "lena-token");
         try {
             await(client::addComment, GDataRequests.addCommentRequest(

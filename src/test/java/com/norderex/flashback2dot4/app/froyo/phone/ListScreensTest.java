@@ -37,7 +37,6 @@ import com.norderex.flashback2dot4.core.model.Page;
 import com.norderex.flashback2dot4.core.model.Playlist;
 import com.norderex.flashback2dot4.core.model.Subscription;
 import com.norderex.flashback2dot4.core.model.UserAuth;
-import com.norderex.flashback2dot4.core.model.UserAuth$AuthMethod;
 import com.norderex.flashback2dot4.core.model.Video;
 import com.norderex.flashback2dot4.core.player.Tracker;
 import com.norderex.flashback2dot4.core.utils.SafeSearch;
@@ -66,7 +65,7 @@ import java.util.function.BiConsumer;
 @RunWith(RobolectricTestRunner.class)
 public class ListScreensTest {
     private static final UserAuth ALICE = new UserAuth("alice@example.com", "alice",
-            UserAuth$AuthMethod.CLIENTLOGIN, "alice-token");
+            UserAuth.AuthMethod.CLIENTLOGIN, "alice-token");
 
     private final GDataServer server = HostSetup.startServer();
     private final YouTubeApplication app =
