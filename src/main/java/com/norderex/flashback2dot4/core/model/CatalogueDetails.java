@@ -9,9 +9,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A class representing a video.
+ * The catalogue details of a movie or show.
  */
-public class Video2 {
+public class CatalogueDetails {
 
 	/**
 	 * Gets a list of the release mediums.
@@ -39,7 +39,7 @@ public class Video2 {
 	public final Uri backdropUri;
 
 
-	public Video2( List releaseMediums, List genres, Map credits, Date startDate, Date endDate, Date lastUpdated, Uri posterUri, Uri backdropUri) {
+	public CatalogueDetails( List releaseMediums, List genres, Map credits, Date startDate, Date endDate, Date lastUpdated, Uri posterUri, Uri backdropUri) {
 		// releaseMediums, genres and credits are required and are checked for null before being
 		// wrapped. The dates and URIs are stored as given and may be null.
 		this.releaseMediums = Video.toUnmodifiableList(Preconditions.checkNotNull(releaseMediums, "releaseMediums may not be null"));
