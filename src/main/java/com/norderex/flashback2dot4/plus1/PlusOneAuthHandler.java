@@ -4,7 +4,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 
-import com.norderex.flashback2dot4.core.Logger;
+import com.norderex.flashback2dot4.core.L;
 import com.norderex.flashback2dot4.core.async.AuthStateListener;
 import com.norderex.flashback2dot4.core.async.UserAuthorizer;
 import com.norderex.flashback2dot4.core.model.UserAuth;
@@ -30,7 +30,7 @@ public final class PlusOneAuthHandler extends PlusOneClientManager implements Au
      */
     @Override
     public final synchronized void onAuthChanged(Activity activity, UserAuth userAuth) {
-        Logger.trace();
+        L.trace();
         PlusOneClient client = getOrCreateClient(userAuth.account);
         // When no client comes back for the account, authorization is skipped.
         if (client != null) {
