@@ -14,20 +14,20 @@ import com.google.android.ytremote.RemoteServer;
 import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.core.BaseApplication;
 import com.norderex.flashback2dot4.core.cache.ResponseCache;
-import com.norderex.flashback2dot4.core.client.AccountRepository;
-import com.norderex.flashback2dot4.core.client.ApiComponent;
+import com.norderex.flashback2dot4.core.client.AdsClient;
+import com.norderex.flashback2dot4.core.client.StatsClient;
 import com.norderex.flashback2dot4.core.client.ChannelArtistRepository;
 import com.norderex.flashback2dot4.core.client.GDataClient;
-import com.norderex.flashback2dot4.core.client.HistoryStore;
+import com.norderex.flashback2dot4.core.client.SubtitlesClient;
 import com.norderex.flashback2dot4.core.client.PlayerClient;
 import com.norderex.flashback2dot4.core.async.GDataRequests;
 import com.norderex.flashback2dot4.core.data.ArtistRepository;
 import com.norderex.flashback2dot4.core.data.BrandingRepository;
 import com.norderex.flashback2dot4.core.data.ImageLoader;
-import com.norderex.flashback2dot4.core.di.AccountRepositoryProvider;
-import com.norderex.flashback2dot4.core.di.ApiComponentProvider;
+import com.norderex.flashback2dot4.core.di.AdsClientProvider;
+import com.norderex.flashback2dot4.core.di.StatsClientProvider;
 import com.norderex.flashback2dot4.core.di.GDataClientProvider;
-import com.norderex.flashback2dot4.core.di.HistoryStoreProvider;
+import com.norderex.flashback2dot4.core.di.SubtitlesClientProvider;
 import com.norderex.flashback2dot4.core.utils.SafeSearch;
 import com.norderex.flashback2dot4.plus1.PlusOneAuthHandler;
 import com.norderex.flashback2dot4.plus1.PlusOneClientProvider;
@@ -39,7 +39,7 @@ import java.util.concurrent.Executors;
  * Creates the app's services once, at start, and hands them to the screens.
  */
 public class YouTubeApplication extends BaseApplication implements GDataClientProvider,
-        AccountRepositoryProvider, ApiComponentProvider, HistoryStoreProvider,
+        AdsClientProvider, StatsClientProvider, SubtitlesClientProvider,
         SharedPreferences.OnSharedPreferenceChangeListener {
     private AppPreferences appPreferences;
     private AppConfig appConfig;
@@ -106,17 +106,17 @@ public class YouTubeApplication extends BaseApplication implements GDataClientPr
     }
 
     @Override
-    public AccountRepository getAccountRepository() {
+    public AdsClient getAdsClient() {
         return playerClient;
     }
 
     @Override
-    public ApiComponent getApiComponent() {
+    public StatsClient getStatsClient() {
         return playerClient;
     }
 
     @Override
-    public HistoryStore getHistoryStore() {
+    public SubtitlesClient getSubtitlesClient() {
         return playerClient;
     }
 

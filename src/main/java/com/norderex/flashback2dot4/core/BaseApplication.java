@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 
 import com.norderex.flashback2dot4.core.async.UserAuthorizer;
-import com.norderex.flashback2dot4.core.di.AccountRepositoryProvider;
+import com.norderex.flashback2dot4.core.di.AdsClientProvider;
 
 /**
  * The parts of the application that the core and the player share: preferences, sign-in,
@@ -41,8 +41,8 @@ public abstract class BaseApplication extends Application {
         return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    /** Whether the application supplies the ads configuration (an AccountRepositoryProvider). */
-    public boolean hasConfigComponent() {
-        return this instanceof AccountRepositoryProvider;
+    /** Whether the application supplies an ads client (it is an AdsClientProvider). */
+    public boolean hasAdsClient() {
+        return this instanceof AdsClientProvider;
     }
 }

@@ -18,7 +18,7 @@ import java.util.concurrent.Callable;
  * The stats client requests the URIs it is given and drops their answers, logging a failure.
  */
 public final class PlayerClient
-  implements AccountRepository, ApiComponent, HistoryStore
+  implements AdsClient, StatsClient, SubtitlesClient
 {
   private final GDataClient client;
   private final BaseParser vastParser = new VastParser();

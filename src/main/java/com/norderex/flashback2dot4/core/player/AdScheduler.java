@@ -3,7 +3,7 @@ package com.norderex.flashback2dot4.core.player;
 import android.content.SharedPreferences;
 
 import com.norderex.flashback2dot4.core.async.AsyncCallback;
-import com.norderex.flashback2dot4.core.client.AccountRepository;
+import com.norderex.flashback2dot4.core.client.AdsClient;
 import com.norderex.flashback2dot4.core.client.GDataClient;
 import com.norderex.flashback2dot4.core.model.VastAd;
 import com.norderex.flashback2dot4.core.model.VideoAd;
@@ -23,7 +23,7 @@ final class AdScheduler implements AsyncCallback {
     private boolean highQuality;
     private AsyncCallback callback;
 
-    AdScheduler(Clock clock, SharedPreferences preferences, AccountRepository adsClient, GDataClient gdataClient) {
+    AdScheduler(Clock clock, SharedPreferences preferences, AdsClient adsClient, GDataClient gdataClient) {
         this.clock = clock;
         this.preferences = preferences;
         this.loader = new PlaybackController(gdataClient, adsClient);

@@ -11,14 +11,14 @@ import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.core.Analytics;
 import com.norderex.flashback2dot4.core.BaseApplication;
 import com.norderex.flashback2dot4.core.async.requests.TapeRequests;
-import com.norderex.flashback2dot4.core.client.AccountRepository;
-import com.norderex.flashback2dot4.core.di.AccountRepositoryProvider;
-import com.norderex.flashback2dot4.core.client.ApiComponent;
-import com.norderex.flashback2dot4.core.di.ApiComponentProvider;
+import com.norderex.flashback2dot4.core.client.AdsClient;
+import com.norderex.flashback2dot4.core.di.AdsClientProvider;
+import com.norderex.flashback2dot4.core.client.StatsClient;
+import com.norderex.flashback2dot4.core.di.StatsClientProvider;
 import com.norderex.flashback2dot4.core.client.GDataClient;
 import com.norderex.flashback2dot4.core.di.GDataClientProvider;
-import com.norderex.flashback2dot4.core.client.HistoryStore;
-import com.norderex.flashback2dot4.core.di.HistoryStoreProvider;
+import com.norderex.flashback2dot4.core.client.SubtitlesClient;
+import com.norderex.flashback2dot4.core.di.SubtitlesClientProvider;
 import com.norderex.flashback2dot4.core.model.Branding;
 import com.norderex.flashback2dot4.core.model.Video;
 
@@ -69,8 +69,8 @@ public class LightboxActivity extends Activity implements PlayerListener {
         // These casts assume the application implements each provider interface; otherwise they
         // throw ClassCastException.
         GDataClient gdata = ((GDataClientProvider) app).getGDataClient();
-        ApiComponent apiComponent = ((ApiComponentProvider) app).getApiComponent();
-        HistoryStore historyStore = ((HistoryStoreProvider) app).getHistoryStore();
+        StatsClient apiComponent = ((StatsClientProvider) app).getStatsClient();
+        SubtitlesClient historyStore = ((SubtitlesClientProvider) app).getSubtitlesClient();
         Analytics analytics = app.getAnalytics();
         DefaultControllerOverlay consumption = new DefaultControllerOverlay(this,
                 analytics);
@@ -78,8 +78,8 @@ public class LightboxActivity extends Activity implements PlayerListener {
 
         // Ads are wired up only when a config component exists; otherwise the director is built
         // without the account repository or device id.
-        if (app.hasConfigComponent()) {
-            AccountRepository accountRepository = ((AccountRepositoryProvider) app).getAccountRepository();
+        if (app.hasAdsClient()) {
+            AdsClient accountRepository = ((AdsClientProvider) app).getAdsClient();
             playbackController = VideoPlayerDirector.create(presenter,
                     this,
                     app.getPreferences(),

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.norderex.flashback2dot4.core.async.AsyncCallback;
 import com.norderex.flashback2dot4.core.async.GDataRequests;
-import com.norderex.flashback2dot4.core.client.AccountRepository;
+import com.norderex.flashback2dot4.core.client.AdsClient;
 import com.norderex.flashback2dot4.core.client.GDataClient;
 
 import java.util.Collections;
@@ -16,11 +16,11 @@ import java.util.Collections;
  */
 final class PlaybackController {
     final GDataClient requester;
-    final AccountRepository vastLoader;
+    final AdsClient vastLoader;
     AsyncCallback callback;
     boolean highQuality;
 
-    PlaybackController(GDataClient requester, AccountRepository vastLoader) {
+    PlaybackController(GDataClient requester, AdsClient vastLoader) {
         this.requester = requester;
         this.vastLoader = vastLoader;
     }

@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import com.norderex.flashback2dot4.core.L;
 import com.norderex.flashback2dot4.core.async.AsyncCallback;
 import com.norderex.flashback2dot4.core.async.UiThreadCallback;
-import com.norderex.flashback2dot4.core.client.HistoryStore;
+import com.norderex.flashback2dot4.core.client.SubtitlesClient;
 import com.norderex.flashback2dot4.core.model.SubtitleTrack;
 import com.norderex.flashback2dot4.core.model.Video;
 
@@ -28,7 +28,7 @@ public final class SubtitlesController implements AsyncCallback, Runnable {
     private final PlayerController player;
     final SubtitleView subtitleView;
     private final ControllerOverlay overlay;
-    final HistoryStore loader;
+    final SubtitlesClient loader;
     final AsyncCallback callback;
     private final Handler handler = new Handler(Looper.getMainLooper());
     ArrayAdapter<SubtitleTrack> adapter;
@@ -38,7 +38,7 @@ public final class SubtitlesController implements AsyncCallback, Runnable {
     private NavigableMap<Integer, String> cues;
 
     SubtitlesController(Activity activity, SharedPreferences preferences, PlayerController player,
-            SubtitleView subtitleView, ControllerOverlay overlay, HistoryStore loader) {
+            SubtitleView subtitleView, ControllerOverlay overlay, SubtitlesClient loader) {
         this.context = activity;
         this.preferences = preferences;
         this.player = player;

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.norderex.flashback2dot4.core.Analytics;
 import com.norderex.flashback2dot4.core.L;
-import com.norderex.flashback2dot4.core.client.ApiComponent;
+import com.norderex.flashback2dot4.core.client.StatsClient;
 import com.norderex.flashback2dot4.core.model.Stream;
 import com.norderex.flashback2dot4.core.model.Video;
 import com.norderex.flashback2dot4.core.model.VideoAd;
@@ -38,7 +38,7 @@ public final class Tracker {
     }
 
     private final Analytics analytics;
-    private final ApiComponent statsClient;
+    private final StatsClient statsClient;
     private final Clock clock;
     private Referrer referrer;
     private Video video;
@@ -48,13 +48,13 @@ public final class Tracker {
     private long watchedMillis;
     private VideoAd trackedAd;
 
-    private Tracker(Analytics analytics, ApiComponent statsClient, Clock clock) {
+    private Tracker(Analytics analytics, StatsClient statsClient, Clock clock) {
         this.analytics = analytics;
         this.statsClient = statsClient;
         this.clock = clock;
     }
 
-    public static Tracker create(Activity activity, Analytics analytics, ApiComponent statsClient,
+    public static Tracker create(Activity activity, Analytics analytics, StatsClient statsClient,
             Clock clock, int preferredQuality, boolean appendFlag) {
         return new Tracker(analytics, statsClient, clock);
     }

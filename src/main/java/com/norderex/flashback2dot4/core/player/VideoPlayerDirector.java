@@ -19,10 +19,10 @@ import com.norderex.flashback2dot4.core.async.GDataRequests;
 import com.norderex.flashback2dot4.core.async.UiThreadCallback;
 import com.norderex.flashback2dot4.core.async.UserAuthorizer;
 import com.norderex.flashback2dot4.core.async.playlist.Playlist;
-import com.norderex.flashback2dot4.core.client.AccountRepository;
-import com.norderex.flashback2dot4.core.client.ApiComponent;
+import com.norderex.flashback2dot4.core.client.AdsClient;
+import com.norderex.flashback2dot4.core.client.StatsClient;
 import com.norderex.flashback2dot4.core.client.GDataClient;
-import com.norderex.flashback2dot4.core.client.HistoryStore;
+import com.norderex.flashback2dot4.core.client.SubtitlesClient;
 import com.norderex.flashback2dot4.core.model.LiveEvent;
 import com.norderex.flashback2dot4.core.model.Stream;
 import com.norderex.flashback2dot4.core.model.StreamChoice;
@@ -159,7 +159,7 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
    * Ad-free variant. With no account repository and no rev-share id, no ad scheduler is built and
    * no client id is appended.
    */
-  public static VideoPlayerDirector create(PlayerController paramPlayerController, Activity paramActivity, SharedPreferences paramSharedPreferences, GDataClient paramGDataClient, ApiComponent paramApiComponent, HistoryStore paramHistoryStore, UserAuthorizer paramUserAuthorizer, Analytics paramAnalytics, PlayerListener paramPlayerListener, ControllerOverlay paramControllerOverlay, BrandingOverlay paramBrandingOverlay)
+  public static VideoPlayerDirector create(PlayerController paramPlayerController, Activity paramActivity, SharedPreferences paramSharedPreferences, GDataClient paramGDataClient, StatsClient paramApiComponent, SubtitlesClient paramHistoryStore, UserAuthorizer paramUserAuthorizer, Analytics paramAnalytics, PlayerListener paramPlayerListener, ControllerOverlay paramControllerOverlay, BrandingOverlay paramBrandingOverlay)
   {
     return new VideoPlayerDirector(paramPlayerController, paramActivity, paramSharedPreferences, paramGDataClient, null, paramApiComponent, paramHistoryStore, paramUserAuthorizer, paramAnalytics, null, paramPlayerListener, paramControllerOverlay, paramBrandingOverlay, 0, null);
   }
@@ -167,7 +167,7 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
   /**
    * Ad-enabled variant; both ad inputs are required and checked before construction.
    */
-  public static VideoPlayerDirector create(PlayerController paramPlayerController, Activity paramActivity, SharedPreferences paramSharedPreferences, GDataClient paramGDataClient, AccountRepository paramAccountRepository, ApiComponent paramApiComponent, HistoryStore paramHistoryStore, UserAuthorizer paramUserAuthorizer, Analytics paramAnalytics, String paramString, PlayerListener paramPlayerListener, ControllerOverlay paramControllerOverlay, BrandingOverlay paramBrandingOverlay)
+  public static VideoPlayerDirector create(PlayerController paramPlayerController, Activity paramActivity, SharedPreferences paramSharedPreferences, GDataClient paramGDataClient, AdsClient paramAccountRepository, StatsClient paramApiComponent, SubtitlesClient paramHistoryStore, UserAuthorizer paramUserAuthorizer, Analytics paramAnalytics, String paramString, PlayerListener paramPlayerListener, ControllerOverlay paramControllerOverlay, BrandingOverlay paramBrandingOverlay)
   {
     Preconditions.checkNotNull(paramAccountRepository, "adsClient cannot be null: use createAdFreeDirector");
     Preconditions.checkNotEmpty(paramString, "revShareClientId cannot be empty: use createAdFreeDirector");
@@ -178,7 +178,7 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
    * Same as the ad-enabled create, plus paramInt and paramString2. The flag query parameter named
    * by paramString2 is appended only when that name is non-empty and paramInt is 10.
    */
-  public static VideoPlayerDirector createWithConfig(PlayerController paramPlayerController, Activity paramActivity, SharedPreferences paramSharedPreferences, GDataClient paramGDataClient, AccountRepository paramAccountRepository, ApiComponent paramApiComponent, HistoryStore paramHistoryStore, UserAuthorizer paramUserAuthorizer, Analytics paramAnalytics, String paramString1, PlayerListener paramPlayerListener, ControllerOverlay paramControllerOverlay, BrandingOverlay paramBrandingOverlay, int paramInt, String paramString2)
+  public static VideoPlayerDirector createWithConfig(PlayerController paramPlayerController, Activity paramActivity, SharedPreferences paramSharedPreferences, GDataClient paramGDataClient, AdsClient paramAccountRepository, StatsClient paramApiComponent, SubtitlesClient paramHistoryStore, UserAuthorizer paramUserAuthorizer, Analytics paramAnalytics, String paramString1, PlayerListener paramPlayerListener, ControllerOverlay paramControllerOverlay, BrandingOverlay paramBrandingOverlay, int paramInt, String paramString2)
   {
     Preconditions.checkNotNull(paramAccountRepository, "adsClient cannot be null: use createAdFreeDirector");
     Preconditions.checkNotEmpty(paramString1, "revShareClientId cannot be empty: use createAdFreeDirector");
@@ -189,7 +189,7 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
    * Child views go on the player view in this order: branding, subtitles, controls, ads, end
    * screen.
    */
-  private VideoPlayerDirector(PlayerController paramPlayerController, Activity paramActivity, SharedPreferences paramSharedPreferences, GDataClient paramGDataClient, AccountRepository paramAccountRepository, ApiComponent paramApiComponent, HistoryStore paramHistoryStore, UserAuthorizer paramUserAuthorizer, Analytics paramAnalytics, String paramString1, PlayerListener paramPlayerListener, ControllerOverlay paramControllerOverlay, BrandingOverlay paramBrandingOverlay, int paramInt, String paramString2)
+  private VideoPlayerDirector(PlayerController paramPlayerController, Activity paramActivity, SharedPreferences paramSharedPreferences, GDataClient paramGDataClient, AdsClient paramAccountRepository, StatsClient paramApiComponent, SubtitlesClient paramHistoryStore, UserAuthorizer paramUserAuthorizer, Analytics paramAnalytics, String paramString1, PlayerListener paramPlayerListener, ControllerOverlay paramControllerOverlay, BrandingOverlay paramBrandingOverlay, int paramInt, String paramString2)
   {
     this.player = ((PlayerController)Preconditions.checkNotNull(paramPlayerController, "player cannot be null"));
     this.activity = ((Activity)Preconditions.checkNotNull(paramActivity, "activity cannot be null"));

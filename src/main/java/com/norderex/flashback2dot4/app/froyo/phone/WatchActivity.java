@@ -44,12 +44,12 @@ import com.norderex.flashback2dot4.core.async.GDataRequests;
 import com.norderex.flashback2dot4.core.async.UserAuthorizer;
 import com.norderex.flashback2dot4.core.async.requests.PlaylistRequest;
 import com.norderex.flashback2dot4.core.async.requests.TapeRequests;
-import com.norderex.flashback2dot4.core.client.AccountRepository;
-import com.norderex.flashback2dot4.core.client.ApiComponent;
+import com.norderex.flashback2dot4.core.client.AdsClient;
+import com.norderex.flashback2dot4.core.client.StatsClient;
 import com.norderex.flashback2dot4.core.data.ArtistRepository;
 import com.norderex.flashback2dot4.core.data.BrandingRepository;
 import com.norderex.flashback2dot4.core.client.GDataClient;
-import com.norderex.flashback2dot4.core.client.HistoryStore;
+import com.norderex.flashback2dot4.core.client.SubtitlesClient;
 import com.norderex.flashback2dot4.core.model.Branding;
 import com.norderex.flashback2dot4.core.model.UserAuth;
 import com.norderex.flashback2dot4.core.model.Video;
@@ -197,9 +197,9 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
 
     gDataServiceFactory = application.getGDataClient();
     BrandingRepository brandingRepository = application.getBrandingRepository();
-    AccountRepository accountRepository = application.getAccountRepository();
-    ApiComponent apiComponent = application.getApiComponent();
-    HistoryStore historyStore = application.getHistoryStore();
+    AdsClient accountRepository = application.getAdsClient();
+    StatsClient apiComponent = application.getStatsClient();
+    SubtitlesClient historyStore = application.getSubtitlesClient();
     ArtistRepository artistStore = application.getArtistRepository();
     PlusOneClientProvider plusOneClientProvider = application.getPlusOneClientProvider();
 

@@ -6,7 +6,7 @@ import com.norderex.flashback2dot4.core.model.SubtitleTrack;
 /**
  * The subtitles client handed to the player's subtitles controller.
  */
-public interface HistoryStore
+public interface SubtitlesClient
 {
   /** Delivers the video's List of SubtitleTrack, keyed by the video id. */
   void requestTracks(String videoId, AsyncCallback callback);

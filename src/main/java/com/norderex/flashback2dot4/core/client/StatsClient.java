@@ -5,7 +5,7 @@ import android.net.Uri;
 /**
  * The stats client handed to the player's tracker.
  */
-public interface ApiComponent
+public interface StatsClient
 {
   /** Requests the URI in the background; the answer is dropped. */
   void ping(Uri uri);
