@@ -1,6 +1,6 @@
 package com.norderex.flashback2dot4.app;
 
-import com.norderex.flashback2dot4.core.async.ActivityRequestListener;
+import com.norderex.flashback2dot4.core.async.Requester;
 import com.norderex.flashback2dot4.core.client.GDataClient;
 import com.norderex.flashback2dot4.core.utils.Preconditions;
 
@@ -17,7 +17,7 @@ public final class ApiSession {
     }
 
     /** Runs video feed requests, public or authorized; answers a Page of Video. */
-    public ActivityRequestListener getRequester() {
+    public Requester getRequester() {
         return gdata.getPublicListener();
     }
 }

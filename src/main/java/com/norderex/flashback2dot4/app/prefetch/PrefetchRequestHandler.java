@@ -3,7 +3,7 @@ package com.norderex.flashback2dot4.app.prefetch;
 import android.os.ConditionVariable;
 
 import com.norderex.flashback2dot4.core.async.GDataRequest;
-import com.norderex.flashback2dot4.core.async.ActivityRequestListener;
+import com.norderex.flashback2dot4.core.async.Requester;
 import com.norderex.flashback2dot4.core.async.AsyncCallback;
 import com.norderex.flashback2dot4.core.model.StreamChoice;
 import com.norderex.flashback2dot4.core.player.MissingStreamException;
@@ -13,7 +13,7 @@ import com.norderex.flashback2dot4.core.utils.Preconditions;
 /**
  * Responds to stream data requests by resolving them from the prefetching store.
  */
-public final class PrefetchRequestHandler implements PrefetchListener, ActivityRequestListener {
+public final class PrefetchRequestHandler implements PrefetchListener, Requester {
 
     private final PrefetchStore store;
     private final ConditionVariable ready;
@@ -39,7 +39,7 @@ public final class PrefetchRequestHandler implements PrefetchListener, ActivityR
     @Override
     public void onChanged() {}
 
-    // ActivityRequestListener implementation
+    // Requester implementation
 
     @Override
     public void execute(Object object, AsyncCallback callback) {

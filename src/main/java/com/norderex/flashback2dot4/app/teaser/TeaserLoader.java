@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.app.ApiSession;
-import com.norderex.flashback2dot4.core.async.ActivityRequestListener;
+import com.norderex.flashback2dot4.core.async.Requester;
 import com.norderex.flashback2dot4.core.async.AsyncCallback;
 import com.norderex.flashback2dot4.core.async.GDataRequest;
 import com.norderex.flashback2dot4.core.data.BrandingRepository;
@@ -24,14 +24,14 @@ import java.util.List;
 public final class TeaserLoader {
 
     private final BrandingRepository imageLoader;
-    private final ActivityRequestListener requester;
+    private final Requester requester;
     private final int maxTeasers;
     private final int thumbnailTimeoutSeconds;
     private final boolean keepWithoutThumbnail;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     /** The session is the one whose requester is given. */
-    public TeaserLoader(ApiSession session, BrandingRepository imageLoader, ActivityRequestListener requester,
+    public TeaserLoader(ApiSession session, BrandingRepository imageLoader, Requester requester,
             int maxTeasers, int thumbnailTimeoutSeconds, boolean keepWithoutThumbnail) {
         this.imageLoader = imageLoader;
         this.requester = requester;

@@ -7,7 +7,7 @@ import com.norderex.flashback2dot4.app.AppNavigator;
 import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
 import com.norderex.flashback2dot4.core.Analytics;
 import com.norderex.flashback2dot4.core.Analytics.VideoCategory;
-import com.norderex.flashback2dot4.core.async.ActivityRequestListener;
+import com.norderex.flashback2dot4.core.async.Requester;
 import com.norderex.flashback2dot4.core.async.GDataRequest;
 import com.norderex.flashback2dot4.core.data.ArtistRepository;
 import com.norderex.flashback2dot4.core.data.BrandingRepository;
@@ -30,7 +30,7 @@ final class FeaturedVideoList extends VideoListController {
 
   FeaturedVideoList(RelatedVideosPresenter parent, Activity activity,
       AppNavigator navigator, ItemClickRegistrar itemClickRegistrar,
-      AdapterFactory adapterFactory, ActivityRequestListener requestListener,
+      AdapterFactory adapterFactory, Requester requestListener,
       BrandingRepository brandingRepository, ArtistRepository artistRepository,
       boolean ignoredFlag, Analytics analytics,
       VideoCategory videoCategory, Referrer referrer) {

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.norderex.flashback2dot4.app.AppNavigator;
 import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
 import com.norderex.flashback2dot4.core.Analytics;
-import com.norderex.flashback2dot4.core.async.ActivityRequestListener;
+import com.norderex.flashback2dot4.core.async.Requester;
 import com.norderex.flashback2dot4.core.async.AuthListener;
 import com.norderex.flashback2dot4.core.async.GDataRequest;
 import com.norderex.flashback2dot4.core.async.GDataRequests;
@@ -40,7 +40,7 @@ public final class RelatedVideosPresenter implements AuthListener {
 
     public RelatedVideosPresenter(Activity activity, ItemClickRegistrar itemClickRegistrar,
                                   AppNavigator navigator,
-                                  ActivityRequestListener activityRequestListener,
+                                  Requester activityRequestListener,
                                   BrandingRepository brandingRepository,
                                   ArtistRepository artistRepository,
             UserAuthorizer userAuthorizer, Analytics analytics) {

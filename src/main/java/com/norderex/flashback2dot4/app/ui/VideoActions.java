@@ -17,7 +17,7 @@ import com.norderex.flashback2dot4.app.DialogFactory;
 import com.norderex.flashback2dot4.app.ListenerRegistry;
 import com.norderex.flashback2dot4.app.ScreensClient;
 import com.norderex.flashback2dot4.core.Analytics;
-import com.norderex.flashback2dot4.core.async.ActivityRequestListener;
+import com.norderex.flashback2dot4.core.async.Requester;
 import com.norderex.flashback2dot4.core.async.UserAuthorizer;
 import com.norderex.flashback2dot4.core.client.GDataClient;
 import com.norderex.flashback2dot4.core.model.Video;
@@ -41,7 +41,7 @@ public final class VideoActions {
 
   final GDataClient gdataClient;
 
-  final ActivityRequestListener gdataRequester;
+  final Requester gdataRequester;
 
   final PairWithScreenDialog screenPicker;
 

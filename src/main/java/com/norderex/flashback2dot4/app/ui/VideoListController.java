@@ -15,7 +15,7 @@ import com.norderex.flashback2dot4.app.AppNavigator;
 import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
 import com.norderex.flashback2dot4.core.Analytics;
 import com.norderex.flashback2dot4.core.L;
-import com.norderex.flashback2dot4.core.async.ActivityRequestListener;
+import com.norderex.flashback2dot4.core.async.Requester;
 import com.norderex.flashback2dot4.core.async.GDataRequest;
 import com.norderex.flashback2dot4.core.async.GDataResponseException;
 import com.norderex.flashback2dot4.core.async.UiThreadCallback;
@@ -60,7 +60,7 @@ public class VideoListController extends ListController implements
     public VideoListController(Activity activity, UserAuthorizer userAuth,
             PlusOneClientProvider plusOneClientProvider, AppNavigator navigation,
             final ItemClickRegistrar clickRegistrar,
-            final AdapterFactory adapterFactory, ActivityRequestListener requestListener,
+            final AdapterFactory adapterFactory, Requester requestListener,
             BrandingRepository brandingRepo,
             ArtistRepository artistRepository, Analytics analytics,
             Analytics.VideoCategory analyticsCategory,
@@ -73,7 +73,7 @@ public class VideoListController extends ListController implements
 
     public VideoListController(Activity activity, AppNavigator navigation,
             final ItemClickRegistrar clickRegistrar,
-            final AdapterFactory adapterFactory, ActivityRequestListener requestListener,
+            final AdapterFactory adapterFactory, Requester requestListener,
             BrandingRepository brandingRepo,
             ArtistRepository artistRepository, Analytics analytics,
             Analytics.VideoCategory analyticsCategory, Tracker.Referrer defaultReferrer) {
@@ -84,7 +84,7 @@ public class VideoListController extends ListController implements
 
     public VideoListController(Activity activity, AppNavigator navigation,
             final ItemClickRegistrar clickRegistrar,
-            final AdapterFactory adapterFactory, ActivityRequestListener requestListener,
+            final AdapterFactory adapterFactory, Requester requestListener,
             BrandingRepository brandingRepo,
             ArtistRepository artistRepository, boolean allowUnplayable, Analytics analytics,
             Analytics.VideoCategory analyticsCategory, Tracker.Referrer defaultReferrer) {
@@ -95,7 +95,7 @@ public class VideoListController extends ListController implements
 
     public VideoListController(Activity activity, AppNavigator navigation,
             final ItemClickRegistrar clickRegistrar,
-            final AdapterFactory adapterFactory, ActivityRequestListener requestListener,
+            final AdapterFactory adapterFactory, Requester requestListener,
             BrandingRepository brandingRepo,
             ArtistRepository artistRepo, boolean allowUnplayable, boolean showDirect,
             Analytics analytics, Analytics.VideoCategory analyticsCategory,
@@ -113,7 +113,7 @@ public class VideoListController extends ListController implements
     private VideoListController(Activity activity, UserAuthorizer userAuth,
             PlusOneClientProvider plusOneClientProvider, AppNavigator navigation,
             final ItemClickRegistrar clickRegistrar,
-            final AdapterFactory adapterFactory, ActivityRequestListener requestListener,
+            final AdapterFactory adapterFactory, Requester requestListener,
             BrandingRepository brandingRepo,
             ArtistRepository artistRepository, boolean allowUnplayable, boolean showDirect,
             Analytics analytics, Analytics.VideoCategory analyticsCategory,

@@ -9,17 +9,17 @@ import com.norderex.flashback2dot4.core.utils.Preconditions;
  * and caches its result.
  */
 public abstract class CachingRequester
-  implements ActivityRequestListener
+  implements Requester
 {
   final ResponseCache cache;
-  private final ActivityRequestListener delegate;
+  private final Requester delegate;
   final Clock clock;
   private final long cacheDuration;
 
-  protected CachingRequester(ResponseCache cache, ActivityRequestListener delegate, Clock clock, long cacheDuration)
+  protected CachingRequester(ResponseCache cache, Requester delegate, Clock clock, long cacheDuration)
   {
     this.cache = ((ResponseCache)Preconditions.checkNotNull(cache));
-    this.delegate = ((ActivityRequestListener)Preconditions.checkNotNull(delegate));
+    this.delegate = ((Requester)Preconditions.checkNotNull(delegate));
     this.clock = ((Clock)Preconditions.checkNotNull(clock));
     this.cacheDuration = cacheDuration;
   }
@@ -27,7 +27,7 @@ public abstract class CachingRequester
   /**
    * A requester that caches under the request itself.
    */
-  public static ActivityRequestListener create(ResponseCache cache, ActivityRequestListener delegate, Clock clock, long cacheDuration)
+  public static Requester create(ResponseCache cache, Requester delegate, Clock clock, long cacheDuration)
   {
     return new PassThroughCachingRequester(cache, delegate, clock, cacheDuration);
   }

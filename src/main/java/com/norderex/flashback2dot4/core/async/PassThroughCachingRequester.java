@@ -5,7 +5,7 @@ import com.norderex.flashback2dot4.core.utils.Clock;
 
 final class PassThroughCachingRequester extends CachingRequester
 {
-  protected PassThroughCachingRequester(ResponseCache cache, ActivityRequestListener delegate, Clock clock, long cacheDuration)
+  protected PassThroughCachingRequester(ResponseCache cache, Requester delegate, Clock clock, long cacheDuration)
   {
     super(cache, delegate, clock, cacheDuration);
   }

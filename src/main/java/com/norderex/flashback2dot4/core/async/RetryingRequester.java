@@ -6,12 +6,12 @@ import com.norderex.flashback2dot4.core.utils.Preconditions;
  * Every request must carry a userAuth. A 401 response is retried once with a refreshed token.
  */
 final class RetryingRequester
-  implements ActivityRequestListener
+  implements Requester
 {
   final UserAuthorizer authorizer;
-  final ActivityRequestListener requester;
+  final Requester requester;
 
-  public RetryingRequester(UserAuthorizer authorizer, ActivityRequestListener requester)
+  public RetryingRequester(UserAuthorizer authorizer, Requester requester)
   {
     this.authorizer = authorizer;
     this.requester = requester;

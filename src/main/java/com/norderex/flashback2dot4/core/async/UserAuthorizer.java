@@ -52,7 +52,7 @@ public final class UserAuthorizer
 
   private final Set listeners;
 
-  ActivityRequestListener profileRequester;
+  Requester profileRequester;
 
   public UserAuthorizer(AccountManager accountManager, SharedPreferences prefs)
   {
@@ -70,9 +70,9 @@ public final class UserAuthorizer
     this.authMethod = authMethod;
   }
 
-  public final void setProfileRequester(ActivityRequestListener myProfileRequester)
+  public final void setProfileRequester(Requester myProfileRequester)
   {
-    this.profileRequester = ((ActivityRequestListener)Preconditions.checkNotNull(myProfileRequester, "myProfileRequester cannot be null"));
+    this.profileRequester = ((Requester)Preconditions.checkNotNull(myProfileRequester, "myProfileRequester cannot be null"));
   }
 
   private synchronized void resolveAuth(Activity activity, boolean refresh, AuthListener callback)
@@ -315,7 +315,7 @@ public final class UserAuthorizer
   /**
    * The wrapped requester retries once with a refreshed token after a 401.
    */
-  public final ActivityRequestListener wrapRequester(ActivityRequestListener requester)
+  public final Requester wrapRequester(Requester requester)
   {
     return new RetryingRequester(this, requester);
   }

@@ -1,6 +1,6 @@
 package com.norderex.flashback2dot4.core.client;
 
-import com.norderex.flashback2dot4.core.async.ActivityRequestListener;
+import com.norderex.flashback2dot4.core.async.Requester;
 import com.norderex.flashback2dot4.core.async.AsyncCallback;
 import com.norderex.flashback2dot4.core.async.CachingRequester;
 import com.norderex.flashback2dot4.core.async.GDataRequest;
@@ -48,23 +48,23 @@ public class GDataClient
   final BaseParser videoFeedParser;
   final BaseParser profileParser;
 
-  private final ActivityRequestListener videoRequester;
-  private final ActivityRequestListener videoFeedRequester;
-  private final ActivityRequestListener relatedRequester;
-  private final ActivityRequestListener profileRequester;
-  private final ActivityRequestListener usernameRequester;
-  private final ActivityRequestListener playlistRequester;
-  private final ActivityRequestListener playlistFeedRequester;
-  private final ActivityRequestListener commentRequester;
-  private final ActivityRequestListener commentFeedRequester;
-  private final ActivityRequestListener eventFeedRequester;
-  private final ActivityRequestListener liveEventRequester;
-  private final ActivityRequestListener streamsRequester;
-  private final ActivityRequestListener brandingRequester;
-  private final ActivityRequestListener writeRequester;
-  private volatile ActivityRequestListener prefetchRequester;
-  private final ActivityRequestListener subscriptionRequester;
-  private final ActivityRequestListener categoryRequester;
+  private final Requester videoRequester;
+  private final Requester videoFeedRequester;
+  private final Requester relatedRequester;
+  private final Requester profileRequester;
+  private final Requester usernameRequester;
+  private final Requester playlistRequester;
+  private final Requester playlistFeedRequester;
+  private final Requester commentRequester;
+  private final Requester commentFeedRequester;
+  private final Requester eventFeedRequester;
+  private final Requester liveEventRequester;
+  private final Requester streamsRequester;
+  private final Requester brandingRequester;
+  private final Requester writeRequester;
+  private volatile Requester prefetchRequester;
+  private final Requester subscriptionRequester;
+  private final Requester categoryRequester;
 
   /**
    * Also makes this client the authorizer's profile requester, so sign-in learns the username.
@@ -182,14 +182,14 @@ public class GDataClient
    * Stream requests then go first to the prefetch requester, which answers the videos stored on
    * the device; on its error they go to the network.
    */
-  public void setPrefetchRequester(ActivityRequestListener prefetchRequester)
+  public void setPrefetchRequester(Requester prefetchRequester)
   {
     this.prefetchRequester = prefetchRequester;
   }
 
   public void requestStreams(final GDataRequest request, final AsyncCallback callback)
   {
-    ActivityRequestListener prefetch = this.prefetchRequester;
+    Requester prefetch = this.prefetchRequester;
     if (prefetch == null) {
       this.streamsRequester.execute(request, callback);
       return;
@@ -220,52 +220,52 @@ public class GDataClient
   }
 
   /** Related videos, as a Page; answers come from the cache for a while. */
-  public ActivityRequestListener getListener()
+  public Requester getListener()
   {
     return this.relatedRequester;
   }
 
-  public ActivityRequestListener getPublicListener()
+  public Requester getPublicListener()
   {
     return this.videoFeedRequester;
   }
 
-  public ActivityRequestListener getAuthListener()
+  public Requester getAuthListener()
   {
     return this.videoFeedRequester;
   }
 
-  public ActivityRequestListener getActivityListener()
+  public Requester getActivityListener()
   {
     return this.videoFeedRequester;
   }
 
   /** Comment feeds, as a Page of Comment. */
-  public ActivityRequestListener getCommentRequester()
+  public Requester getCommentRequester()
   {
     return this.commentFeedRequester;
   }
 
   /** Playlist feeds, as a Page of Playlist. */
-  public ActivityRequestListener getRequester()
+  public Requester getRequester()
   {
     return this.playlistFeedRequester;
   }
 
   /** Subscription feeds, as a Page of Subscription. */
-  public ActivityRequestListener getSubscriptionRequester()
+  public Requester getSubscriptionRequester()
   {
     return this.subscriptionRequester;
   }
 
   /** The category list, as a List of Category sorted by label. */
-  public ActivityRequestListener getCategoryRequester()
+  public Requester getCategoryRequester()
   {
     return this.categoryRequester;
   }
 
   /** Event feeds, as a Page of Event. */
-  public ActivityRequestListener getThumbnailRequester()
+  public Requester getThumbnailRequester()
   {
     return this.eventFeedRequester;
   }

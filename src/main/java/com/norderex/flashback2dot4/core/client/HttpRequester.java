@@ -1,6 +1,6 @@
 package com.norderex.flashback2dot4.core.client;
 
-import com.norderex.flashback2dot4.core.async.ActivityRequestListener;
+import com.norderex.flashback2dot4.core.async.Requester;
 import com.norderex.flashback2dot4.core.async.AsyncCallback;
 import com.norderex.flashback2dot4.core.async.GDataRequest;
 import com.norderex.flashback2dot4.core.async.UserAuthorizer;
@@ -14,11 +14,11 @@ import java.util.concurrent.Callable;
  * through the authorizer's retrying wrapper, so a 401 is retried once with a fresh token.
  */
 final class HttpRequester
-  implements ActivityRequestListener
+  implements Requester
 {
   private final GDataClient client;
   private final Converter converter;
-  private final ActivityRequestListener retrying;
+  private final Requester retrying;
 
   HttpRequester(GDataClient client, Converter converter, UserAuthorizer authorizer)
   {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.norderex.flashback2dot4.core.adapter.ListAdapterBase;
-import com.norderex.flashback2dot4.core.async.ActivityRequestListener;
+import com.norderex.flashback2dot4.core.async.Requester;
 import com.norderex.flashback2dot4.core.async.GDataRequest;
 import com.norderex.flashback2dot4.core.async.GDataResponseException;
 import com.norderex.flashback2dot4.core.model.Page;
@@ -16,7 +16,7 @@ import com.norderex.flashback2dot4.core.model.Page;
 public class EventListAdapterBase extends ListController {
 
     public EventListAdapterBase(Activity activity, ItemClickRegistrar view,
-            ListAdapterBase adapter, ActivityRequestListener requester) {
+            ListAdapterBase adapter, Requester requester) {
         super(activity, view, adapter, requester, null);
     }
 

@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.core.ErrorReporter;
 import com.norderex.flashback2dot4.core.adapter.ListAdapterBase;
-import com.norderex.flashback2dot4.core.async.ActivityRequestListener;
+import com.norderex.flashback2dot4.core.async.Requester;
 import com.norderex.flashback2dot4.core.async.AsyncCallback;
 import com.norderex.flashback2dot4.core.async.GDataRequest;
 import com.norderex.flashback2dot4.core.async.GDataRequests;
@@ -31,7 +31,7 @@ public abstract class ListController implements AbsListView.OnScrollListener {
     protected final Activity activity;
     protected final ItemClickRegistrar view;
     public final ListAdapterBase adapter;
-    private final ActivityRequestListener requester;
+    private final Requester requester;
     private final BrandingRepository imageRepository;
     private final List<Object> items = new ArrayList<Object>();
     private final LinkedList<GDataRequest> pending = new LinkedList<GDataRequest>();
@@ -43,7 +43,7 @@ public abstract class ListController implements AbsListView.OnScrollListener {
     private int listedBefore;
 
     protected ListController(Activity activity, ItemClickRegistrar view, ListAdapterBase adapter,
-            ActivityRequestListener requester, BrandingRepository imageRepository) {
+            Requester requester, BrandingRepository imageRepository) {
         this.activity = Preconditions.checkNotNull(activity);
         this.view = Preconditions.checkNotNull(view);
         this.adapter = Preconditions.checkNotNull(adapter);

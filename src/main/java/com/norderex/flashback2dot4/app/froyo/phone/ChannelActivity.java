@@ -21,7 +21,7 @@ import com.norderex.flashback2dot4.app.ui.EventFeedAdapter;
 import com.norderex.flashback2dot4.app.ui.VideoListController;
 import com.norderex.flashback2dot4.core.Analytics;
 import com.norderex.flashback2dot4.core.ErrorReporter;
-import com.norderex.flashback2dot4.core.async.ActivityRequestListener;
+import com.norderex.flashback2dot4.core.async.Requester;
 import com.norderex.flashback2dot4.core.async.AsyncCallback;
 import com.norderex.flashback2dot4.core.async.AuthListener;
 import com.norderex.flashback2dot4.core.async.GDataRequest;
@@ -57,7 +57,7 @@ public class ChannelActivity extends YouTubeActivity implements AuthListener, As
   String channelId;
   UserAuth userAuth;
   UserProfile userProfile;
-  ActivityRequestListener requestQueue;
+  Requester requestQueue;
   UserAuthorizer authenticator;
   ChannelHeader channelHeader;
   View subscribeButton;

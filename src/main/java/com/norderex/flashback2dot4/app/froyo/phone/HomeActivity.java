@@ -11,7 +11,7 @@ import com.norderex.flashback2dot4.app.YouTubeApplication;
 import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
 import com.norderex.flashback2dot4.app.ui.PromoHelper;
 import com.norderex.flashback2dot4.core.Analytics;
-import com.norderex.flashback2dot4.core.async.ActivityRequestListener;
+import com.norderex.flashback2dot4.core.async.Requester;
 import com.norderex.flashback2dot4.core.async.AsyncCallback;
 import com.norderex.flashback2dot4.core.async.AuthListener;
 import com.norderex.flashback2dot4.core.async.GDataRequest;
@@ -33,7 +33,7 @@ import java.util.Map;
  * The launcher: the home feed in sections (the signed-in user's subscriptions, then the most
  * popular and the most discussed videos), with search and quick record buttons.
  */
-public class HomeActivity extends YouTubeActivity implements AuthListener, ActivityRequestListener {
+public class HomeActivity extends YouTubeActivity implements AuthListener, Requester {
     private static final String EXTRA_SEARCH = "search";
 
     PromoHelper promoHelper;

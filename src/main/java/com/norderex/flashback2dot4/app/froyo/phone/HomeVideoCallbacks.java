@@ -7,7 +7,7 @@ import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
 import com.norderex.flashback2dot4.app.ui.VideoListController;
 import com.norderex.flashback2dot4.core.Analytics;
 import com.norderex.flashback2dot4.core.Analytics.VideoCategory;
-import com.norderex.flashback2dot4.core.async.ActivityRequestListener;
+import com.norderex.flashback2dot4.core.async.Requester;
 import com.norderex.flashback2dot4.core.async.GDataRequest;
 import com.norderex.flashback2dot4.core.data.ArtistRepository;
 import com.norderex.flashback2dot4.core.data.BrandingRepository;
@@ -24,7 +24,7 @@ class HomeVideoCallbacks extends VideoListController {
 
     HomeVideoCallbacks(HomeActivity activity, Activity activity2, AppNavigator navigator,
             ItemClickRegistrar itemClickRegistrar, AdapterFactory adapterFactory,
-            ActivityRequestListener requestListener, BrandingRepository brandingRepository,
+            Requester requestListener, BrandingRepository brandingRepository,
             ArtistRepository artistRepository, boolean isAuthenticated, Analytics analytics,
             VideoCategory videoCategory, Referrer referrer) {
         // The fixed false goes to the superclass in place of isAuthenticated. Only the wrapped

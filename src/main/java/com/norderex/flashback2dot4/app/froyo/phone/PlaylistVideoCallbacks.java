@@ -8,7 +8,7 @@ import com.norderex.flashback2dot4.app.subscriptions.AdapterFactory;
 import com.norderex.flashback2dot4.app.ui.VideoListController;
 import com.norderex.flashback2dot4.core.Analytics;
 import com.norderex.flashback2dot4.core.Analytics.VideoCategory;
-import com.norderex.flashback2dot4.core.async.ActivityRequestListener;
+import com.norderex.flashback2dot4.core.async.Requester;
 import com.norderex.flashback2dot4.core.data.ArtistRepository;
 import com.norderex.flashback2dot4.core.data.BrandingRepository;
 import com.norderex.flashback2dot4.core.model.Video;
@@ -24,7 +24,7 @@ import com.norderex.flashback2dot4.core.ui.ItemClickRegistrar;
 
      PlaylistVideoCallbacks(PlaylistActivity activity, Activity activity2,
              AppNavigator navigator, ItemClickRegistrar itemClickRegistrar,
-             AdapterFactory adapterFactory, ActivityRequestListener requestListener,
+             AdapterFactory adapterFactory, Requester requestListener,
              BrandingRepository brandingRepository, ArtistRepository artistRepository,
              boolean isAuthenticated, boolean showAuthor, Analytics analytics, VideoCategory videoCategory,
              Referrer referrer) {

@@ -37,7 +37,7 @@ import com.norderex.flashback2dot4.app.ui.RelatedVideosPresenter;
 import com.norderex.flashback2dot4.core.Analytics;
 import com.norderex.flashback2dot4.core.ErrorReporter;
 import com.norderex.flashback2dot4.core.L;
-import com.norderex.flashback2dot4.core.async.ActivityRequestListener;
+import com.norderex.flashback2dot4.core.async.Requester;
 import com.norderex.flashback2dot4.core.async.AuthListener;
 import com.norderex.flashback2dot4.core.async.GDataRequest;
 import com.norderex.flashback2dot4.core.async.GDataRequests;
@@ -235,7 +235,7 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
 
     ItemClickRegistrar relatedRegistrar = (ItemClickRegistrar) findViewById(R.id.related);
     AdapterFactory.create(this);
-    ActivityRequestListener relatedRequester = gDataServiceFactory.getListener();
+    Requester relatedRequester = gDataServiceFactory.getListener();
     relatedVideos = new RelatedVideosPresenter(this, relatedRegistrar, menuHost,
         relatedRequester, brandingRepository, artistStore, userAuthorizer,
         screenAnalytics);
@@ -328,7 +328,7 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
       watchHistoryHelper.setVideoId(videoId);
 
     } else if (playlistUri != null) {
-      ActivityRequestListener requester;
+      Requester requester;
       GDataRequest request;
       // Without auth the playlist goes through the public listener and request. With auth it goes
       // through the authenticated pair.

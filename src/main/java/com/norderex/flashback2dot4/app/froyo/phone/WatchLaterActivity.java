@@ -16,7 +16,7 @@ import com.norderex.flashback2dot4.app.ui.ToolbarHelper$Position;
 import com.norderex.flashback2dot4.app.ui.VideoListController;
 import com.norderex.flashback2dot4.core.Analytics;
 import com.norderex.flashback2dot4.core.ErrorReporter;
-import com.norderex.flashback2dot4.core.async.ActivityRequestListener;
+import com.norderex.flashback2dot4.core.async.Requester;
 import com.norderex.flashback2dot4.core.async.AsyncCallback;
 import com.norderex.flashback2dot4.core.async.AuthListener;
 import com.norderex.flashback2dot4.core.async.GDataRequest;
@@ -48,7 +48,7 @@ public class WatchLaterActivity extends YouTubeActivity implements ItemActionLis
   private GDataClient gDataServiceFactory;
   private BrandingRepository imageLoader;
   private ArtistRepository playlistStore;
-  private ActivityRequestListener requestQueue;
+  private Requester requestQueue;
   private UserAuth userAuth;
   Video selectedVideo;
   AdapterFactory contextMenuHelper;

@@ -1,6 +1,6 @@
 package com.norderex.flashback2dot4.core.async.requests;
 
-import com.norderex.flashback2dot4.core.async.ActivityRequestListener;
+import com.norderex.flashback2dot4.core.async.Requester;
 import com.norderex.flashback2dot4.core.async.AsyncCallback;
 import com.norderex.flashback2dot4.core.async.GDataRequest;
 import com.norderex.flashback2dot4.core.async.GDataRequests;
@@ -20,14 +20,14 @@ public class PlaylistRequest
 {
   private static final int PAGE_SIZE = 25;
 
-  private final ActivityRequestListener requester;
+  private final Requester requester;
   private final GDataRequest feedRequest;
   private final List<Object> videos = new ArrayList<Object>();
   private int totalResults;
 
-  public PlaylistRequest(ActivityRequestListener requester, GDataRequest feedRequest)
+  public PlaylistRequest(Requester requester, GDataRequest feedRequest)
   {
-    this.requester = ((ActivityRequestListener)Preconditions.checkNotNull(requester));
+    this.requester = ((Requester)Preconditions.checkNotNull(requester));
     this.feedRequest = ((GDataRequest)Preconditions.checkNotNull(feedRequest));
   }
 
