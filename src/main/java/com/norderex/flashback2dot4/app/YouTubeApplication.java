@@ -22,7 +22,7 @@ import com.norderex.flashback2dot4.core.client.SubtitlesClient;
 import com.norderex.flashback2dot4.core.client.PlayerClient;
 import com.norderex.flashback2dot4.core.async.GDataRequests;
 import com.norderex.flashback2dot4.core.data.ArtistRepository;
-import com.norderex.flashback2dot4.core.data.BrandingRepository;
+import com.norderex.flashback2dot4.core.data.ImageClient;
 import com.norderex.flashback2dot4.core.data.ImageLoader;
 import com.norderex.flashback2dot4.core.di.AdsClientProvider;
 import com.norderex.flashback2dot4.core.di.StatsClientProvider;
@@ -136,7 +136,7 @@ public class YouTubeApplication extends BaseApplication implements GDataClientPr
         return screensClient;
     }
 
-    public BrandingRepository getBrandingRepository() {
+    public ImageClient getImageClient() {
         return imageLoader;
     }
 

@@ -9,7 +9,7 @@ import com.norderex.flashback2dot4.app.ApiSession;
 import com.norderex.flashback2dot4.core.async.Requester;
 import com.norderex.flashback2dot4.core.async.AsyncCallback;
 import com.norderex.flashback2dot4.core.async.GDataRequest;
-import com.norderex.flashback2dot4.core.data.BrandingRepository;
+import com.norderex.flashback2dot4.core.data.ImageClient;
 import com.norderex.flashback2dot4.core.model.Page;
 import com.norderex.flashback2dot4.core.model.Video;
 
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public final class TeaserLoader {
 
-    private final BrandingRepository imageLoader;
+    private final ImageClient imageLoader;
     private final Requester requester;
     private final int maxTeasers;
     private final int thumbnailTimeoutSeconds;
@@ -31,7 +31,7 @@ public final class TeaserLoader {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     /** The session is the one whose requester is given. */
-    public TeaserLoader(ApiSession session, BrandingRepository imageLoader, Requester requester,
+    public TeaserLoader(ApiSession session, ImageClient imageLoader, Requester requester,
             int maxTeasers, int thumbnailTimeoutSeconds, boolean keepWithoutThumbnail) {
         this.imageLoader = imageLoader;
         this.requester = requester;

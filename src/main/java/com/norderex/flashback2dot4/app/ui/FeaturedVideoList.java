@@ -10,7 +10,7 @@ import com.norderex.flashback2dot4.core.Analytics.VideoCategory;
 import com.norderex.flashback2dot4.core.async.Requester;
 import com.norderex.flashback2dot4.core.async.GDataRequest;
 import com.norderex.flashback2dot4.core.data.ArtistRepository;
-import com.norderex.flashback2dot4.core.data.BrandingRepository;
+import com.norderex.flashback2dot4.core.data.ImageClient;
 import com.norderex.flashback2dot4.core.model.Video;
 import com.norderex.flashback2dot4.core.player.Tracker.Referrer;
 import com.norderex.flashback2dot4.core.ui.ItemClickRegistrar;
@@ -31,7 +31,7 @@ final class FeaturedVideoList extends VideoListController {
   FeaturedVideoList(RelatedVideosPresenter parent, Activity activity,
       AppNavigator navigator, ItemClickRegistrar itemClickRegistrar,
       AdapterFactory adapterFactory, Requester requestListener,
-      BrandingRepository brandingRepository, ArtistRepository artistRepository,
+      ImageClient brandingRepository, ArtistRepository artistRepository,
       boolean ignoredFlag, Analytics analytics,
       VideoCategory videoCategory, Referrer referrer) {
     super(activity, navigator, itemClickRegistrar, adapterFactory,

@@ -9,7 +9,7 @@ import com.norderex.flashback2dot4.core.Analytics;
 import com.norderex.flashback2dot4.core.async.UserAuthorizer;
 import com.norderex.flashback2dot4.app.AppNavigator;
 import com.norderex.flashback2dot4.core.client.GDataClient;
-import com.norderex.flashback2dot4.core.data.BrandingRepository;
+import com.norderex.flashback2dot4.core.data.ImageClient;
 import com.norderex.flashback2dot4.core.ui.Page;
 import com.norderex.flashback2dot4.plus1.PlusOneClientProvider;
 
@@ -28,7 +28,7 @@ public final class LikeDislikePanel extends VideoInfoView {
 
   public LikeDislikePanel(Activity activity, View rootView, Analytics analytics,
       AppNavigator navigator, GDataClient gDataClient,
-      BrandingRepository brandingRepository, Page authenticatedPage,
+      ImageClient brandingRepository, Page authenticatedPage,
       UserAuthorizer userAuthorizer, PlusOneClientProvider plusOneClientProvider) {
     super(activity, rootView, analytics, navigator, gDataClient, brandingRepository,
         authenticatedPage, userAuthorizer, plusOneClientProvider);

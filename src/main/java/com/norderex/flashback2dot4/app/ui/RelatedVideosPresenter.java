@@ -11,7 +11,7 @@ import com.norderex.flashback2dot4.core.async.GDataRequest;
 import com.norderex.flashback2dot4.core.async.GDataRequests;
 import com.norderex.flashback2dot4.core.async.UserAuthorizer;
 import com.norderex.flashback2dot4.core.data.ArtistRepository;
-import com.norderex.flashback2dot4.core.data.BrandingRepository;
+import com.norderex.flashback2dot4.core.data.ImageClient;
 import com.norderex.flashback2dot4.core.model.Branding;
 import com.norderex.flashback2dot4.core.model.UserAuth;
 import com.norderex.flashback2dot4.core.model.Video;
@@ -41,7 +41,7 @@ public final class RelatedVideosPresenter implements AuthListener {
     public RelatedVideosPresenter(Activity activity, ItemClickRegistrar itemClickRegistrar,
                                   AppNavigator navigator,
                                   Requester activityRequestListener,
-                                  BrandingRepository brandingRepository,
+                                  ImageClient brandingRepository,
                                   ArtistRepository artistRepository,
             UserAuthorizer userAuthorizer, Analytics analytics) {
         this.userAuthorizer = (UserAuthorizer) Preconditions.requireNonNull(userAuthorizer);

@@ -15,7 +15,7 @@ import com.norderex.flashback2dot4.app.RemoteControlListener;
 import com.norderex.flashback2dot4.core.async.GDataRequests;
 import com.norderex.flashback2dot4.core.async.UiThreadCallback;
 import com.norderex.flashback2dot4.core.client.GDataClient;
-import com.norderex.flashback2dot4.core.data.BrandingRepository;
+import com.norderex.flashback2dot4.core.data.ImageClient;
 import com.norderex.flashback2dot4.core.model.Video;
 import com.norderex.flashback2dot4.core.player.PlayerController;
 import com.norderex.flashback2dot4.core.ui.StatusView;
@@ -34,7 +34,7 @@ public final class RemoteControlOverlay implements RemoteControlListener {
   final UiThreadCallback thumbnailLoader;
   final Activity activity;
   private final GDataClient gdataClient;
-  final BrandingRepository imageClient;
+  final ImageClient imageClient;
   final View overlayView;
   final PlayerController player;
   final ListenerRegistry remoteClient;
@@ -51,7 +51,7 @@ public final class RemoteControlOverlay implements RemoteControlListener {
 
   public RemoteControlOverlay(PlayerController player,
       Activity activity, ListenerRegistry remoteClient,
-      GDataClient gdataClient, BrandingRepository imageClient) {
+      GDataClient gdataClient, ImageClient imageClient) {
 
     this.player = (PlayerController) com.google.android.ytremote.util.b.a(player,
         "player can not be null");
@@ -61,7 +61,7 @@ public final class RemoteControlOverlay implements RemoteControlListener {
         "remoteControl can not be null");
     this.gdataClient = (GDataClient) com.google.android.ytremote.util.b.a(gdataClient,
         "gdataClient can not be null");
-    this.imageClient = (BrandingRepository) com.google.android.ytremote.util.b.a(imageClient,
+    this.imageClient = (ImageClient) com.google.android.ytremote.util.b.a(imageClient,
         "imageClient can not be null");
     // create the player control overlay
     overlayView = activity.getLayoutInflater().inflate(R.layout.remote_control_overlay, null);

@@ -16,7 +16,7 @@ import com.norderex.flashback2dot4.core.async.AuthListener;
 import com.norderex.flashback2dot4.core.async.GDataRequests;
 import com.norderex.flashback2dot4.core.async.UiThreadCallback;
 import com.norderex.flashback2dot4.core.async.UserAuthorizer;
-import com.norderex.flashback2dot4.core.data.BrandingRepository;
+import com.norderex.flashback2dot4.core.data.ImageClient;
 import com.norderex.flashback2dot4.core.client.GDataClient;
 import com.norderex.flashback2dot4.core.model.Branding;
 import com.norderex.flashback2dot4.core.model.UserAuth;
@@ -38,7 +38,7 @@ public class VideoInfoView implements View.OnClickListener, AuthListener {
     private final AppNavigator navigator;
     private final GDataClient gdataClient;
     private final UserAuthorizer userAuthorizer;
-    final BrandingRepository brandingRepository;
+    final ImageClient brandingRepository;
 
     final AvatarCallback avatarCallback;
     private final ProfileCallback profileCallback;
@@ -66,7 +66,7 @@ public class VideoInfoView implements View.OnClickListener, AuthListener {
     private VideoActions videoActions;
 
     public VideoInfoView(Activity activity, View container, Analytics analytics, AppNavigator navigator,
-                         GDataClient gdataClient, BrandingRepository brandingRepository,
+                         GDataClient gdataClient, ImageClient brandingRepository,
                          Page parentPage, UserAuthorizer userAuthorizer,
                          PlusOneClientProvider plusOneClientProvider) {
         this.activity = activity;

@@ -21,7 +21,7 @@ import com.norderex.flashback2dot4.core.async.GDataResponseException;
 import com.norderex.flashback2dot4.core.async.UiThreadCallback;
 import com.norderex.flashback2dot4.core.async.UserAuthorizer;
 import com.norderex.flashback2dot4.core.data.ArtistRepository;
-import com.norderex.flashback2dot4.core.data.BrandingRepository;
+import com.norderex.flashback2dot4.core.data.ImageClient;
 import com.norderex.flashback2dot4.core.model.Page;
 import com.norderex.flashback2dot4.core.model.Video;
 import com.norderex.flashback2dot4.core.player.Tracker;
@@ -61,7 +61,7 @@ public class VideoListController extends ListController implements
             PlusOneClientProvider plusOneClientProvider, AppNavigator navigation,
             final ItemClickRegistrar clickRegistrar,
             final AdapterFactory adapterFactory, Requester requestListener,
-            BrandingRepository brandingRepo,
+            ImageClient brandingRepo,
             ArtistRepository artistRepository, Analytics analytics,
             Analytics.VideoCategory analyticsCategory,
             Tracker.Referrer defaultReferrer) {
@@ -74,7 +74,7 @@ public class VideoListController extends ListController implements
     public VideoListController(Activity activity, AppNavigator navigation,
             final ItemClickRegistrar clickRegistrar,
             final AdapterFactory adapterFactory, Requester requestListener,
-            BrandingRepository brandingRepo,
+            ImageClient brandingRepo,
             ArtistRepository artistRepository, Analytics analytics,
             Analytics.VideoCategory analyticsCategory, Tracker.Referrer defaultReferrer) {
         this(activity, null, null, navigation, clickRegistrar, adapterFactory, requestListener,
@@ -85,7 +85,7 @@ public class VideoListController extends ListController implements
     public VideoListController(Activity activity, AppNavigator navigation,
             final ItemClickRegistrar clickRegistrar,
             final AdapterFactory adapterFactory, Requester requestListener,
-            BrandingRepository brandingRepo,
+            ImageClient brandingRepo,
             ArtistRepository artistRepository, boolean allowUnplayable, Analytics analytics,
             Analytics.VideoCategory analyticsCategory, Tracker.Referrer defaultReferrer) {
         this(activity, null, null, navigation, clickRegistrar, adapterFactory, requestListener,
@@ -96,7 +96,7 @@ public class VideoListController extends ListController implements
     public VideoListController(Activity activity, AppNavigator navigation,
             final ItemClickRegistrar clickRegistrar,
             final AdapterFactory adapterFactory, Requester requestListener,
-            BrandingRepository brandingRepo,
+            ImageClient brandingRepo,
             ArtistRepository artistRepo, boolean allowUnplayable, boolean showDirect,
             Analytics analytics, Analytics.VideoCategory analyticsCategory,
             Tracker.Referrer defaultReferrer) {
@@ -114,7 +114,7 @@ public class VideoListController extends ListController implements
             PlusOneClientProvider plusOneClientProvider, AppNavigator navigation,
             final ItemClickRegistrar clickRegistrar,
             final AdapterFactory adapterFactory, Requester requestListener,
-            BrandingRepository brandingRepo,
+            ImageClient brandingRepo,
             ArtistRepository artistRepository, boolean allowUnplayable, boolean showDirect,
             Analytics analytics, Analytics.VideoCategory analyticsCategory,
             Tracker.Referrer defaultReferrer) {

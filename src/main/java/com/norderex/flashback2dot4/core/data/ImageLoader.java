@@ -18,7 +18,7 @@ import java.util.concurrent.Executor;
  * its request.
  */
 public final class ImageLoader
-  implements BrandingRepository
+  implements ImageClient
 {
   private final Executor executor;
   private final Converter decoder = new BitmapDecoder();

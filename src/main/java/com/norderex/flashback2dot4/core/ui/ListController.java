@@ -13,7 +13,7 @@ import com.norderex.flashback2dot4.core.async.AsyncCallback;
 import com.norderex.flashback2dot4.core.async.GDataRequest;
 import com.norderex.flashback2dot4.core.async.GDataRequests;
 import com.norderex.flashback2dot4.core.async.UiThreadCallback;
-import com.norderex.flashback2dot4.core.data.BrandingRepository;
+import com.norderex.flashback2dot4.core.data.ImageClient;
 import com.norderex.flashback2dot4.core.model.Page;
 import com.norderex.flashback2dot4.core.utils.Preconditions;
 
@@ -32,7 +32,7 @@ public abstract class ListController implements AbsListView.OnScrollListener {
     protected final ItemClickRegistrar view;
     public final ListAdapterBase adapter;
     private final Requester requester;
-    private final BrandingRepository imageRepository;
+    private final ImageClient imageRepository;
     private final List<Object> items = new ArrayList<Object>();
     private final LinkedList<GDataRequest> pending = new LinkedList<GDataRequest>();
     private Exception lastError;
@@ -43,7 +43,7 @@ public abstract class ListController implements AbsListView.OnScrollListener {
     private int listedBefore;
 
     protected ListController(Activity activity, ItemClickRegistrar view, ListAdapterBase adapter,
-            Requester requester, BrandingRepository imageRepository) {
+            Requester requester, ImageClient imageRepository) {
         this.activity = Preconditions.checkNotNull(activity);
         this.view = Preconditions.checkNotNull(view);
         this.adapter = Preconditions.checkNotNull(adapter);

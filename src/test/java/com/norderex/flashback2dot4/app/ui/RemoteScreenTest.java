@@ -99,7 +99,7 @@ public class RemoteScreenTest implements RemoteControlListener {
         WatchPageHost.waitFor(() -> screenState == PlaybackState.PLAYING);
         RemoteControlOverlay overlay = new RemoteControlOverlay(
                 new PlayerController((PlayerView) activity.findViewById(R.id.player)), activity,
-                registry, app.getGDataClient(), app.getBrandingRepository());
+                registry, app.getGDataClient(), app.getImageClient());
         for (String id : new String[] {"harb0000001", "harb0000002"}) {
             overlay.setVideoId(id);
             byte[] png = new URL(server.baseUri().replace("feeds/api/", "vi/" + id + "/hqdefault.png"))

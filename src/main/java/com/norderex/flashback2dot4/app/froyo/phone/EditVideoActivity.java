@@ -19,7 +19,7 @@ import com.norderex.flashback2dot4.core.async.GDataRequests;
 import com.norderex.flashback2dot4.core.async.UiThreadCallback;
 import com.norderex.flashback2dot4.core.async.UserAuthorizer;
 import com.norderex.flashback2dot4.core.client.GDataClient;
-import com.norderex.flashback2dot4.core.data.BrandingRepository;
+import com.norderex.flashback2dot4.core.data.ImageClient;
 import com.norderex.flashback2dot4.core.model.UserAuth;
 import com.norderex.flashback2dot4.core.model.Video;
 import com.norderex.flashback2dot4.core.utils.Util;
@@ -32,7 +32,7 @@ public class EditVideoActivity extends YouTubeActivity implements AuthListener, 
   private static final String EXTRA_VIDEO_ID = "video_id";
   private UserAuthorizer userAuthorizer;
   private GDataClient gdataClient;
-  private BrandingRepository imageLoader;
+  private ImageClient imageLoader;
   private UserAuth userAuth;
   private Video video;
   private EditText titleView;
@@ -50,7 +50,7 @@ public class EditVideoActivity extends YouTubeActivity implements AuthListener, 
     super.initApplication(application);
     userAuthorizer = application.getUserAuthorizer();
     gdataClient = application.getGDataClient();
-    imageLoader = application.getBrandingRepository();
+    imageLoader = application.getImageClient();
   }
 
   @Override

@@ -19,7 +19,7 @@ import com.norderex.flashback2dot4.core.async.GDataRequests;
 import com.norderex.flashback2dot4.core.async.UserAuthorizer;
 import com.norderex.flashback2dot4.core.client.GDataClient;
 import com.norderex.flashback2dot4.core.data.ArtistRepository;
-import com.norderex.flashback2dot4.core.data.BrandingRepository;
+import com.norderex.flashback2dot4.core.data.ImageClient;
 import com.norderex.flashback2dot4.core.model.Page;
 import com.norderex.flashback2dot4.core.model.UserAuth;
 import com.norderex.flashback2dot4.core.model.Video;
@@ -39,7 +39,7 @@ public class HomeActivity extends YouTubeActivity implements AuthListener, Reque
     PromoHelper promoHelper;
     private UserAuthorizer userAuthorizer;
     private GDataClient gdataClient;
-    private BrandingRepository brandingRepository;
+    private ImageClient brandingRepository;
     private ArtistRepository artistRepository;
     private AdapterFactory adapterFactory;
     private HomeVideoCallbacks videoList;
@@ -63,7 +63,7 @@ public class HomeActivity extends YouTubeActivity implements AuthListener, Reque
     protected void initApplication(YouTubeApplication application) {
         userAuthorizer = application.getUserAuthorizer();
         gdataClient = application.getGDataClient();
-        brandingRepository = application.getBrandingRepository();
+        brandingRepository = application.getImageClient();
         artistRepository = application.getArtistRepository();
     }
 

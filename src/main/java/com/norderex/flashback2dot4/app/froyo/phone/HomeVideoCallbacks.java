@@ -10,7 +10,7 @@ import com.norderex.flashback2dot4.core.Analytics.VideoCategory;
 import com.norderex.flashback2dot4.core.async.Requester;
 import com.norderex.flashback2dot4.core.async.GDataRequest;
 import com.norderex.flashback2dot4.core.data.ArtistRepository;
-import com.norderex.flashback2dot4.core.data.BrandingRepository;
+import com.norderex.flashback2dot4.core.data.ImageClient;
 import com.norderex.flashback2dot4.core.player.Tracker.Referrer;
 import com.norderex.flashback2dot4.core.ui.ItemClickRegistrar;
 
@@ -24,7 +24,7 @@ class HomeVideoCallbacks extends VideoListController {
 
     HomeVideoCallbacks(HomeActivity activity, Activity activity2, AppNavigator navigator,
             ItemClickRegistrar itemClickRegistrar, AdapterFactory adapterFactory,
-            Requester requestListener, BrandingRepository brandingRepository,
+            Requester requestListener, ImageClient brandingRepository,
             ArtistRepository artistRepository, boolean isAuthenticated, Analytics analytics,
             VideoCategory videoCategory, Referrer referrer) {
         // The fixed false goes to the superclass in place of isAuthenticated. Only the wrapped

@@ -112,7 +112,7 @@ public class MyChannelActivity extends YouTubeActivity implements AuthListener,
     uploadsAdapter = AdapterFactory.create(this, uploadsToolbar);
     uploads = new VideoListController(this, getMenuHost(),
         (ItemClickRegistrar) findViewById(R.id.uploads_list), uploadsAdapter,
-        gdataClient.getActivityListener(), application.getBrandingRepository(),
+        gdataClient.getActivityListener(), application.getImageClient(),
         application.getArtistRepository(), true, getAnalytics(),
         Analytics.VideoCategory.MyUploads, Tracker.Referrer.HOME_DEFAULT);
     playlistsToolbar = new ToolbarHelper(this, 18, ToolbarHelper$Position.ON_TOP);

@@ -10,7 +10,7 @@ import com.norderex.flashback2dot4.core.Analytics;
 import com.norderex.flashback2dot4.core.Analytics.VideoCategory;
 import com.norderex.flashback2dot4.core.async.Requester;
 import com.norderex.flashback2dot4.core.data.ArtistRepository;
-import com.norderex.flashback2dot4.core.data.BrandingRepository;
+import com.norderex.flashback2dot4.core.data.ImageClient;
 import com.norderex.flashback2dot4.core.model.Video;
 import com.norderex.flashback2dot4.core.player.Tracker.Referrer;
 import com.norderex.flashback2dot4.core.ui.ItemClickRegistrar;
@@ -25,7 +25,7 @@ import com.norderex.flashback2dot4.core.ui.ItemClickRegistrar;
      PlaylistVideoCallbacks(PlaylistActivity activity, Activity activity2,
              AppNavigator navigator, ItemClickRegistrar itemClickRegistrar,
              AdapterFactory adapterFactory, Requester requestListener,
-             BrandingRepository brandingRepository, ArtistRepository artistRepository,
+             ImageClient brandingRepository, ArtistRepository artistRepository,
              boolean isAuthenticated, boolean showAuthor, Analytics analytics, VideoCategory videoCategory,
              Referrer referrer) {
          // The fixed true goes to the superclass in place of isAuthenticated. showAuthor is passed

@@ -19,7 +19,7 @@ import com.norderex.flashback2dot4.core.async.GDataRequest;
 import com.norderex.flashback2dot4.core.async.GDataRequests;
 import com.norderex.flashback2dot4.core.client.GDataClient;
 import com.norderex.flashback2dot4.core.data.ArtistRepository;
-import com.norderex.flashback2dot4.core.data.BrandingRepository;
+import com.norderex.flashback2dot4.core.data.ImageClient;
 import com.norderex.flashback2dot4.core.player.Tracker;
 import com.norderex.flashback2dot4.core.ui.ItemClickRegistrar;
 import com.norderex.flashback2dot4.core.utils.SafeSearch;
@@ -30,7 +30,7 @@ import com.norderex.flashback2dot4.core.utils.SafeSearch;
  */
 public class ResultsActivity extends YouTubeActivity {
     private GDataClient gdataClient;
-    private BrandingRepository brandingRepository;
+    private ImageClient brandingRepository;
     private ArtistRepository artistRepository;
     private SafeSearch safeSearch;
     private VideoListController videoList;
@@ -43,7 +43,7 @@ public class ResultsActivity extends YouTubeActivity {
     @Override
     protected void initApplication(YouTubeApplication application) {
         gdataClient = application.getGDataClient();
-        brandingRepository = application.getBrandingRepository();
+        brandingRepository = application.getImageClient();
         artistRepository = application.getArtistRepository();
         safeSearch = application.getSafeSearch();
     }

@@ -47,7 +47,7 @@ import com.norderex.flashback2dot4.core.async.requests.TapeRequests;
 import com.norderex.flashback2dot4.core.client.AdsClient;
 import com.norderex.flashback2dot4.core.client.StatsClient;
 import com.norderex.flashback2dot4.core.data.ArtistRepository;
-import com.norderex.flashback2dot4.core.data.BrandingRepository;
+import com.norderex.flashback2dot4.core.data.ImageClient;
 import com.norderex.flashback2dot4.core.client.GDataClient;
 import com.norderex.flashback2dot4.core.client.SubtitlesClient;
 import com.norderex.flashback2dot4.core.model.Branding;
@@ -196,7 +196,7 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
     workspace.setPageListener(this);
 
     gDataServiceFactory = application.getGDataClient();
-    BrandingRepository brandingRepository = application.getBrandingRepository();
+    ImageClient brandingRepository = application.getImageClient();
     AdsClient accountRepository = application.getAdsClient();
     StatsClient apiComponent = application.getStatsClient();
     SubtitlesClient historyStore = application.getSubtitlesClient();
@@ -216,7 +216,7 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
 
     listenerRegistry = application.getListenerRegistry();
     watchHistoryHelper = new RemoteControlOverlay(playerController, this, listenerRegistry,
-        gDataServiceFactory, application.getBrandingRepository());
+        gDataServiceFactory, application.getImageClient());
 
     Analytics screenAnalytics = getAnalytics();
     videoInfoView = new LikeDislikePanel(this,

@@ -24,7 +24,7 @@ import com.norderex.flashback2dot4.core.async.GDataRequests;
 import com.norderex.flashback2dot4.core.async.UiThreadCallback;
 import com.norderex.flashback2dot4.core.async.UserAuthorizer;
 import com.norderex.flashback2dot4.core.data.ArtistRepository;
-import com.norderex.flashback2dot4.core.data.BrandingRepository;
+import com.norderex.flashback2dot4.core.data.ImageClient;
 import com.norderex.flashback2dot4.core.client.GDataClient;
 import com.norderex.flashback2dot4.core.model.UserAuth;
 import com.norderex.flashback2dot4.core.model.Video;
@@ -46,7 +46,7 @@ public class WatchLaterActivity extends YouTubeActivity implements ItemActionLis
   private ToolbarHelper toolbarHelper;
   private UserAuthorizer userAuthorizer;
   private GDataClient gDataServiceFactory;
-  private BrandingRepository imageLoader;
+  private ImageClient imageLoader;
   private ArtistRepository playlistStore;
   private Requester requestQueue;
   private UserAuth userAuth;
@@ -70,7 +70,7 @@ public class WatchLaterActivity extends YouTubeActivity implements ItemActionLis
     super.initApplication(application);
     userAuthorizer = application.getUserAuthorizer();
     gDataServiceFactory = application.getGDataClient();
-    imageLoader = application.getBrandingRepository();
+    imageLoader = application.getImageClient();
     playlistStore = application.getArtistRepository();
     requestQueue = gDataServiceFactory.getActivityListener();
   }

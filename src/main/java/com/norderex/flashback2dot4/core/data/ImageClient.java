@@ -7,7 +7,7 @@ import com.norderex.flashback2dot4.core.async.AsyncCallback;
 /**
  * Loads images; each result is a Bitmap.
  */
-public interface BrandingRepository
+public interface ImageClient
 {
   void loadThumbnail(Uri uri, AsyncCallback callback);
 
