@@ -18,6 +18,6 @@ public final class ApiSession {
 
     /** Runs video feed requests, public or authorized; answers a Page of Video. */
     public Requester getRequester() {
-        return gdata.getPublicListener();
+        return gdata.getVideoFeedRequester();
     }
 }

@@ -37,7 +37,7 @@ public final class SubscriptionPrefetcher implements AuthListener, AsyncCallback
 
     @Override
     public void onAuth(UserAuth auth) {
-        application.getGDataClient().getPublicListener().execute(
+        application.getGDataClient().getVideoFeedRequester().execute(
                 GDataRequests.authorizedTeaserRequest(auth), this);
     }
 

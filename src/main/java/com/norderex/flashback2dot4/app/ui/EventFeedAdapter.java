@@ -47,7 +47,7 @@ public final class EventFeedAdapter extends EventListAdapterBase
       VideoCategory logCategory, Referrer referrer) {
 
     super(activity, onItemClickRegistrar,
-        adapter, gdataClient.getThumbnailRequester());
+        adapter, gdataClient.getEventFeedRequester());
     this.navigator = navigator;
     this.adapter = adapter;
     this.gdataClient = Preconditions.checkNotNull(gdataClient,

@@ -85,7 +85,7 @@ public final class VideoActions {
     this.screensClient = checkNotNull(screensClient, "screensClient can not be null");
     // Taken once here. gdataClient was checked non-null just above, so this call cannot hit a null
     // client.
-    this.gdataRequester = gdataClient.getRequester();
+    this.gdataRequester = gdataClient.getPlaylistFeedRequester();
 
       // These helpers receive this before the constructor returns and read activity and the
       // clients, so keep them after the assignments above.

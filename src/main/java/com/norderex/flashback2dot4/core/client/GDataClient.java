@@ -220,22 +220,12 @@ public class GDataClient
   }
 
   /** Related videos, as a Page; answers come from the cache for a while. */
-  public Requester getListener()
+  public Requester getRelatedRequester()
   {
     return this.relatedRequester;
   }
 
-  public Requester getPublicListener()
-  {
-    return this.videoFeedRequester;
-  }
-
-  public Requester getAuthListener()
-  {
-    return this.videoFeedRequester;
-  }
-
-  public Requester getActivityListener()
+  public Requester getVideoFeedRequester()
   {
     return this.videoFeedRequester;
   }
@@ -247,7 +237,7 @@ public class GDataClient
   }
 
   /** Playlist feeds, as a Page of Playlist. */
-  public Requester getRequester()
+  public Requester getPlaylistFeedRequester()
   {
     return this.playlistFeedRequester;
   }
@@ -265,7 +255,7 @@ public class GDataClient
   }
 
   /** Event feeds, as a Page of Event. */
-  public Requester getThumbnailRequester()
+  public Requester getEventFeedRequester()
   {
     return this.eventFeedRequester;
   }

@@ -82,7 +82,7 @@ public class UserAuthorizerTest {
 
             // The private feed rejects the stale token; the retry carries the account's token.
             BlockingCallbackFuture watchLater = new BlockingCallbackFuture();
-            client.getActivityListener().execute(GDataRequests.watchLaterRequest(new UserAuth(
+            client.getVideoFeedRequester().execute(GDataRequests.watchLaterRequest(new UserAuth(
                     "alice@example.com", "alice", UserAuth.AuthMethod.CLIENTLOGIN, "stale")),
                     watchLater);
             assertEquals(1, ((Page) watchLater.get()).entries.size());

@@ -88,16 +88,16 @@ public class GDataClientTest {
 
     @Test
     public void readsFeedsVideosProfilesPlaylistsAndComments() throws Exception {
-        assertEquals("alic0000002", firstId(await(client.getPublicListener()::execute,
+        assertEquals("alic0000002", firstId(await(client.getVideoFeedRequester()::execute,
                 GDataRequests.standardFeed(GDataRequests.StandardFeed.MOST_VIEWED,
                         GDataRequests.TimeFilter.ALL_TIME))));
         assertEquals("harb0000005",
-                firstId(await(client.getPublicListener()::execute,
+                firstId(await(client.getVideoFeedRequester()::execute,
                         GDataRequests.search("umbrella", SafeSearchMode.MODERATE))));
 
         Video video = (Video) await(client::requestVideo, GDataRequests.videoRequest("harb0000001"));
         assertEquals("Harbour at Dawn", video.title);
-        assertFalse(((Page) await(client.getListener()::execute,
+        assertFalse(((Page) await(client.getRelatedRequester()::execute,
                 GDataRequests.feed(video.relatedUri))).entries.isEmpty());
 
         UserProfile profile = (UserProfile) await(client::requestUserProfile,
@@ -105,7 +105,7 @@ public class GDataClientTest {
         assertEquals("Alice Archer", profile.displayUsername);
         assertTrue(profile.hasLegalAge());
 
-        assertEquals("harb0000001", firstId(await(client.getPublicListener()::execute,
+        assertEquals("harb0000001", firstId(await(client.getVideoFeedRequester()::execute,
                 GDataRequests.playlist("PLharbour01"))));
         Page comments = (Page) await(client.getCommentRequester()::execute,
                 GDataRequests.commentsRequest(video.commentsUri));
@@ -122,7 +122,7 @@ public class GDataClientTest {
         assertNotNull(branding.bannerUri);
         assertEquals("alice1", ((List) await(client::requestUsernameSuggestions,
                 GDataRequests.usernameSuggestionsRequest("alice"))).get(0));
-        Event event = (Event) ((Page) await(client.getThumbnailRequester()::execute,
+        Event event = (Event) ((Page) await(client.getEventFeedRequester()::execute,
                 GDataRequests.feed(api("users/alice/events")))).entries.get(0);
         assertTrue(event.targetIsVideo());
     }
@@ -141,23 +141,23 @@ public class GDataClientTest {
         Video favorite = (Video) await(client::addFavorite,
                 GDataRequests.getAddFavoriteRequest("harb0000001", ALICE));
         assertEquals("harb0000001", favorite.id);
-        assertEquals("harb0000001", firstId(await(client.getPublicListener()::execute,
+        assertEquals("harb0000001", firstId(await(client.getVideoFeedRequester()::execute,
                 GDataRequests.feed(api("users/alice/favorites")))));
 
         Playlist playlist = (Playlist) await(client::createPlaylist,
                 GDataRequests.createPlaylistRequest("Trips", false, ALICE));
         await(client::addToPlaylist,
                 GDataRequests.getAddToPlaylistRequest("harb0000006", playlist.contentUri, ALICE));
-        assertEquals("harb0000006", firstId(await(client.getPublicListener()::execute,
+        assertEquals("harb0000006", firstId(await(client.getVideoFeedRequester()::execute,
                 GDataRequests.playlistRequest(playlist.contentUri))));
 
         await(client::addToWatchLater, GDataRequests.getAddToWatchLaterRequest("harb0000004", ALICE));
-        Page later = (Page) await(client.getActivityListener()::execute,
+        Page later = (Page) await(client.getVideoFeedRequester()::execute,
                 GDataRequests.watchLaterRequest(ALICE));
         assertEquals("harb0000004", firstId(later));
         assertNull(await(client::execute, GDataRequests.deleteVideoRequest(
                 ((Video) later.entries.get(0)).editUri, ALICE)));
-        assertEquals("harb0000005", firstId(await(client.getActivityListener()::execute,
+        assertEquals("harb0000005", firstId(await(client.getVideoFeedRequester()::execute,
                 GDataRequests.watchLaterRequest(ALICE))));
     }
 
@@ -177,7 +177,7 @@ public class GDataClientTest {
     @Test
     public void cacheAnswersRepeatedRelatedRequest() throws Exception {
         GDataRequest related = GDataRequests.feed(api("videos/harb0000001/related"));
-        assertSame(await(client.getListener()::execute, related),
-                await(client.getListener()::execute, related));
+        assertSame(await(client.getRelatedRequester()::execute, related),
+                await(client.getRelatedRequester()::execute, related));
     }
 }

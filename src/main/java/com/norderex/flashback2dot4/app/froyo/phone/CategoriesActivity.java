@@ -78,7 +78,7 @@ public class CategoriesActivity extends YouTubeActivity implements AsyncCallback
     videoListController = new VideoListController(this, application.getUserAuthorizer(),
         application.getPlusOneClientProvider(), getMenuHost(),
         (ItemClickRegistrar) findViewById(R.id.videos), AdapterFactory.create(this),
-        gdataClient.getActivityListener(), application.getImageClient(),
+        gdataClient.getVideoFeedRequester(), application.getImageClient(),
         application.getArtistRepository(), getAnalytics(), Analytics.VideoCategory.Browse,
         Tracker.Referrer.HOME_DEFAULT);
     onFilterChanged(filterDialog.getSelectedFilter());

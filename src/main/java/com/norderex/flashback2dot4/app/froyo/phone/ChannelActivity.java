@@ -80,7 +80,7 @@ public class ChannelActivity extends YouTubeActivity implements AuthListener, As
     super.initApplication(application);
     authenticator = application.getUserAuthorizer();
     gdataClient = application.getGDataClient();
-    requestQueue = gdataClient.getRequester();
+    requestQueue = gdataClient.getPlaylistFeedRequester();
   }
 
   @Override
@@ -100,12 +100,12 @@ public class ChannelActivity extends YouTubeActivity implements AuthListener, As
     uploads = new VideoListController(this, authenticator, application.getPlusOneClientProvider(),
         getMenuHost(),
         (ItemClickRegistrar) findViewById(R.id.uploads_list), AdapterFactory.create(this),
-        gdataClient.getActivityListener(), application.getImageClient(),
+        gdataClient.getVideoFeedRequester(), application.getImageClient(),
         application.getArtistRepository(), getAnalytics(), Analytics.VideoCategory.Channel,
         Tracker.Referrer.SUBSCRIPTIONS);
     favorites = new VideoListController(this, getMenuHost(),
         (ItemClickRegistrar) findViewById(R.id.favorites_list), AdapterFactory.create(this),
-        gdataClient.getActivityListener(), application.getImageClient(),
+        gdataClient.getVideoFeedRequester(), application.getImageClient(),
         application.getArtistRepository(), getAnalytics(), Analytics.VideoCategory.Channel,
         Tracker.Referrer.SUBSCRIPTIONS);
     events = new EventFeedAdapter(this, getMenuHost(),

@@ -130,7 +130,7 @@ public class HomeActivity extends YouTubeActivity implements AuthListener, Reque
     @Override
     public void execute(Object request, final AsyncCallback callback) {
         final Integer section = sections.get(request);
-        gdataClient.getPublicListener().execute(request, new AsyncCallback() {
+        gdataClient.getVideoFeedRequester().execute(request, new AsyncCallback() {
             @Override
             public void onResult(Object request, Object result) {
                 Page page = (Page) result;

@@ -112,7 +112,7 @@ public class MyChannelActivity extends YouTubeActivity implements AuthListener,
     uploadsAdapter = AdapterFactory.create(this, uploadsToolbar);
     uploads = new VideoListController(this, getMenuHost(),
         (ItemClickRegistrar) findViewById(R.id.uploads_list), uploadsAdapter,
-        gdataClient.getActivityListener(), application.getImageClient(),
+        gdataClient.getVideoFeedRequester(), application.getImageClient(),
         application.getArtistRepository(), true, getAnalytics(),
         Analytics.VideoCategory.MyUploads, Tracker.Referrer.HOME_DEFAULT);
     playlistsToolbar = new ToolbarHelper(this, 18, ToolbarHelper$Position.ON_TOP);
@@ -121,7 +121,7 @@ public class MyChannelActivity extends YouTubeActivity implements AuthListener,
     playlistsAdapter = new PlaylistAdapter(this, playlistsToolbar, R.layout.playlist_item, true);
     ItemClickRegistrar playlistList = (ItemClickRegistrar) findViewById(R.id.playlists_list);
     playlists = new EventListAdapterBase(this, playlistList, playlistsAdapter,
-        gdataClient.getRequester());
+        gdataClient.getPlaylistFeedRequester());
     playlistList.setOnItemClickListener(new MyChannelPlaylistClickListener(this, playlistsAdapter));
     SubscriptionAdapter subscriptionAdapter = new SubscriptionAdapter(this);
     ItemClickRegistrar subscriptionList =

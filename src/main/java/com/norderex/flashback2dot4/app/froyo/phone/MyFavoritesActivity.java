@@ -66,7 +66,7 @@ public class MyFavoritesActivity extends YouTubeActivity implements ItemActionLi
     YouTubeApplication application = (YouTubeApplication) getApplication();
     videoListController = new MyFavoritesVideoCallbacks(this, this, getMenuHost(),
         (ItemClickRegistrar) findViewById(R.id.playlist), contextMenuHelper,
-        gdataClient.getActivityListener(), application.getImageClient(),
+        gdataClient.getVideoFeedRequester(), application.getImageClient(),
         application.getArtistRepository(), true, getAnalytics(),
         Analytics.VideoCategory.MyFavorites, Tracker.Referrer.MY_FAVORITES);
   }

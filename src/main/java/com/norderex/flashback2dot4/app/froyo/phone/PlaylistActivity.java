@@ -67,7 +67,7 @@ public class PlaylistActivity extends YouTubeActivity implements ItemActionListe
     videoListController = new PlaylistVideoCallbacks(this, this, getMenuHost(),
         (ItemClickRegistrar) findViewById(R.id.playlist),
         isOwnPlaylist ? AdapterFactory.create(this, toolbarHelper) : AdapterFactory.create(this),
-        gdataClient.getActivityListener(), application.getImageClient(),
+        gdataClient.getVideoFeedRequester(), application.getImageClient(),
         application.getArtistRepository(), isOwnPlaylist, true, getAnalytics(),
         Analytics.VideoCategory.Playlist, Tracker.Referrer.PLAYLIST);
   }

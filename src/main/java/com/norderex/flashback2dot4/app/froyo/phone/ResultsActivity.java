@@ -57,7 +57,7 @@ public class ResultsActivity extends YouTubeActivity {
         videoList = new VideoListController(this, application.getUserAuthorizer(),
                 application.getPlusOneClientProvider(), getMenuHost(),
                 (ItemClickRegistrar) findViewById(R.id.videos), AdapterFactory.create(this),
-                gdataClient.getPublicListener(), brandingRepository, artistRepository,
+                gdataClient.getVideoFeedRequester(), brandingRepository, artistRepository,
                 getAnalytics(), Analytics.VideoCategory.Search, Tracker.Referrer.SEARCH);
         search(getIntent());
     }

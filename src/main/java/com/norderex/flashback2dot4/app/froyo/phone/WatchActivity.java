@@ -235,7 +235,7 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
 
     ItemClickRegistrar relatedRegistrar = (ItemClickRegistrar) findViewById(R.id.related);
     AdapterFactory.create(this);
-    Requester relatedRequester = gDataServiceFactory.getListener();
+    Requester relatedRequester = gDataServiceFactory.getRelatedRequester();
     relatedVideos = new RelatedVideosPresenter(this, relatedRegistrar, menuHost,
         relatedRequester, brandingRepository, artistStore, userAuthorizer,
         screenAnalytics);
@@ -330,13 +330,13 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
     } else if (playlistUri != null) {
       Requester requester;
       GDataRequest request;
-      // Without auth the playlist goes through the public listener and request. With auth it goes
-      // through the authenticated pair.
+      // Both go through the video feed requester: without auth with a public request, with auth
+      // with an authenticated one.
       if (auth == null) {
-        requester = gDataServiceFactory.getPublicListener();
+        requester = gDataServiceFactory.getVideoFeedRequester();
         request = GDataRequests.playlistRequest(playlistUri);
       } else {
-        requester = gDataServiceFactory.getAuthListener();
+        requester = gDataServiceFactory.getVideoFeedRequester();
         request = GDataRequests.authenticatedPlaylistRequest(playlistUri, auth);
       }
       PlaylistRequest playlistRequest = new PlaylistRequest(requester, request);

@@ -72,7 +72,7 @@ public class WatchLaterActivity extends YouTubeActivity implements ItemActionLis
     gDataServiceFactory = application.getGDataClient();
     imageLoader = application.getImageClient();
     playlistStore = application.getArtistRepository();
-    requestQueue = gDataServiceFactory.getActivityListener();
+    requestQueue = gDataServiceFactory.getVideoFeedRequester();
   }
 
   @Override

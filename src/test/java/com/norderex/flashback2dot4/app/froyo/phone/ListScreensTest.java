@@ -385,7 +385,7 @@ public class ListScreensTest {
         assertEquals("Ukulele, Take Two", saved.title);
         assertEquals("ukulele", saved.tags);
         assertEquals(Video.Privacy.PRIVATE, saved.privacy);
-        Page uploads = (Page) get(app.getGDataClient().getPublicListener()::execute,
+        Page uploads = (Page) get(app.getGDataClient().getVideoFeedRequester()::execute,
                 GDataRequests.userFeed("alice", "uploads", null));
         assertFalse(uploads.entries.stream().anyMatch(v -> ((Video) v).id.equals("alic0000001")));
     }

@@ -171,7 +171,7 @@ public class UploadActivityTest {
 
     private Page uploads() throws Exception {
         BlockingCallbackFuture future = new BlockingCallbackFuture();
-        app.getGDataClient().getPublicListener().execute(GDataRequests.userFeed("alice", "uploads", null), future);
+        app.getGDataClient().getVideoFeedRequester().execute(GDataRequests.userFeed("alice", "uploads", null), future);
         return (Page) future.get();
     }
 }

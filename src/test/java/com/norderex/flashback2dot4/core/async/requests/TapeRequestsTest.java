@@ -73,7 +73,7 @@ public class TapeRequestsTest {
             assertEquals("alic0000001", step(tape::previous));
             assertTrue(tape.hasPrevious() && tape.hasNext());
 
-            PlaylistRequest playlist = new PlaylistRequest(client.getPublicListener(),
+            PlaylistRequest playlist = new PlaylistRequest(client.getVideoFeedRequester(),
                     GDataRequests.playlist("PLharbour01"));
             playlist.setStartPosition(1);
             playlist.setCallback(recorder);
