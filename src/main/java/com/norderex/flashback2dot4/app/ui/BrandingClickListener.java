@@ -14,7 +14,7 @@ final class BrandingClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        com.norderex.flashback2dot4.core.utils.AccountUtils.openUri(
+        com.norderex.flashback2dot4.core.utils.IntentUtils.openUri(
                 callback.videoInfoView.activity,
                 callback.branding.bannerTargetUri);
     }

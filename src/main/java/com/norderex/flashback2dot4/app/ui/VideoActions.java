@@ -21,7 +21,7 @@ import com.norderex.flashback2dot4.core.async.Requester;
 import com.norderex.flashback2dot4.core.async.UserAuthorizer;
 import com.norderex.flashback2dot4.core.client.GDataClient;
 import com.norderex.flashback2dot4.core.model.Video;
-import com.norderex.flashback2dot4.core.utils.AccountUtils;
+import com.norderex.flashback2dot4.core.utils.IntentUtils;
 import com.norderex.flashback2dot4.core.utils.Preconditions;
 import com.norderex.flashback2dot4.core.utils.Util;
 
@@ -144,7 +144,7 @@ public final void bind(Video video, Uri favoriteUri) {
 
 public final void share() {
     analytics.trackEvent("Share");
-    AccountUtils.shareVideo(activity, video);
+    IntentUtils.shareVideo(activity, video);
 }
 
     public final void copyUrl() {
@@ -156,7 +156,7 @@ public final void share() {
 
     public final void flag() {
         analytics.trackEvent("Flag");
-        AccountUtils.flagVideo(activity, video);
+        IntentUtils.flagVideo(activity, video);
     }
 
     public final void addToPlaylist() {

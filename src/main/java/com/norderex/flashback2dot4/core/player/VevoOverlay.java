@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.norderex.flashback2dot4.R;
-import com.norderex.flashback2dot4.core.utils.AccountUtils;
+import com.norderex.flashback2dot4.core.utils.IntentUtils;
 
 /**
  * Image badge pinned to the bottom-right of its RelativeLayout parent. It starts invisible and
@@ -45,7 +45,7 @@ public final class VevoOverlay extends ImageView implements View.OnClickListener
 	@Override
 	public final void onClick(View paramView)
 	{
-		AccountUtils.openUri(getContext(), Uri.parse("http://www.vevo.com"));
+		IntentUtils.openUri(getContext(), Uri.parse("http://www.vevo.com"));
 	}
 
 	@Override

@@ -29,7 +29,7 @@ import com.norderex.flashback2dot4.core.model.StreamChoice;
 import com.norderex.flashback2dot4.core.model.UserAuth;
 import com.norderex.flashback2dot4.core.model.Video;
 import com.norderex.flashback2dot4.core.model.VideoAd;
-import com.norderex.flashback2dot4.core.utils.AccountUtils;
+import com.norderex.flashback2dot4.core.utils.IntentUtils;
 import com.norderex.flashback2dot4.core.utils.Clock;
 import com.norderex.flashback2dot4.core.utils.Preconditions;
 import com.norderex.flashback2dot4.core.utils.Util;
@@ -601,7 +601,7 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
     {
       this.adScheduler.onAdFinished();
       this.tracker.onAdClicked();
-      AccountUtils.openUri(this.activity, this.ads.clickUri);
+      IntentUtils.openUri(this.activity, this.ads.clickUri);
     }
   }
 
@@ -609,7 +609,7 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
   public final void onResume()
   {
     if ((this.ads != null) && (!TextUtils.isEmpty(this.ads.infoUrl)))
-      AccountUtils.openUrl(this.activity, this.ads.infoUrl);
+      IntentUtils.openUrl(this.activity, this.ads.infoUrl);
   }
 
   public final void onDestroy()

@@ -39,14 +39,14 @@ public class UtilsTest {
 
     @Test
     public void parseReadsWatchAndPlaylistLinks() {
-        ParsedUri video = AccountUtils.parse(Uri.parse("http://www.example.com/watch?v=abc123"));
+        ParsedUri video = IntentUtils.parse(Uri.parse("http://www.example.com/watch?v=abc123"));
         assertEquals("abc123", video.videoId);
         assertNull(video.listId);
-        ParsedUri list = AccountUtils.parse(
+        ParsedUri list = IntentUtils.parse(
                 Uri.parse("https://m.example.com/watch?v=xyz&list=PL42&index=3"));
         assertEquals("xyz", list.videoId);
         assertEquals("PL42", list.listId);
         assertEquals(3, list.index);
-        assertNull(AccountUtils.parse(Uri.parse("http://www.example.com/user/someone")));
+        assertNull(IntentUtils.parse(Uri.parse("http://www.example.com/user/someone")));
     }
 }

@@ -2,7 +2,7 @@ package com.norderex.flashback2dot4.app.froyo.phone;
 
 import android.view.View;
 
-import com.norderex.flashback2dot4.core.utils.AccountUtils;
+import com.norderex.flashback2dot4.core.utils.IntentUtils;
 
 /**
  * Quick record button. The event is tracked before the capture starts.
@@ -18,7 +18,7 @@ class QuickRecordClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         activity.getAnalytics().trackEvent("QuickRecord");
-        AccountUtils.startVideoCapture(activity);
+        IntentUtils.startVideoCapture(activity);
     }
 
 }

@@ -3,7 +3,7 @@ package com.norderex.flashback2dot4.app.froyo.phone;
 import android.content.Context;
 import android.view.View;
 
-import com.norderex.flashback2dot4.core.utils.AccountUtils;
+import com.norderex.flashback2dot4.core.utils.IntentUtils;
 
 final class RentalsClickListener implements View.OnClickListener {
     final MyChannelActivity activity;
@@ -16,11 +16,11 @@ final class RentalsClickListener implements View.OnClickListener {
         // Tracked before the support check, so the event is counted even when rentals are
         // unsupported.
         this.activity.getAnalytics().trackEvent("Rentals");
-        if (AccountUtils.isSupported((Context) this.activity)) {
-            AccountUtils.openRentals(this.activity, this.activity.userAuth.account);
+        if (IntentUtils.isSupported((Context) this.activity)) {
+            IntentUtils.openRentals(this.activity, this.activity.userAuth.account);
             
         } else {
-            AccountUtils.showUnsupported(this.activity);
+            IntentUtils.showUnsupported(this.activity);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.norderex.flashback2dot4.core.model.UserAuth;
 import com.norderex.flashback2dot4.core.ui.ActivityBoundTask;
-import com.norderex.flashback2dot4.core.utils.AccountUtils;
+import com.norderex.flashback2dot4.core.utils.IntentUtils;
 
 final class UploadAuthCallback extends ActivityBoundTask {
     final CreateUsernameClickListener parent;
@@ -20,6 +20,6 @@ final class UploadAuthCallback extends ActivityBoundTask {
         // activity, not the auth.
         this.parent.activity.userAuth = auth;
         this.parent.activity.getAnalytics().trackEvent("Upload");
-        AccountUtils.startUpload(this.parent.activity);
+        IntentUtils.startUpload(this.parent.activity);
     }
 }

@@ -67,7 +67,7 @@ import com.norderex.flashback2dot4.core.ui.PagedListView;
 import com.norderex.flashback2dot4.core.ui.TabRow;
 import com.norderex.flashback2dot4.core.ui.VideoListener;
 import com.norderex.flashback2dot4.core.ui.Workspace;
-import com.norderex.flashback2dot4.core.utils.AccountUtils;
+import com.norderex.flashback2dot4.core.utils.IntentUtils;
 import com.norderex.flashback2dot4.core.utils.ParsedUri;
 import com.norderex.flashback2dot4.core.utils.Preconditions;
 import com.norderex.flashback2dot4.plus1.PlusOneClientProvider;
@@ -348,7 +348,7 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
       artist.showArtist(artistId);
 
     } else if (data != null) {
-      ParsedUri parsedUri = AccountUtils.parse(data);
+      ParsedUri parsedUri = IntentUtils.parse(data);
       // A null result means the URI wasn't recognised, and the activity finishes instead of
       // playing.
       if (parsedUri != null) {

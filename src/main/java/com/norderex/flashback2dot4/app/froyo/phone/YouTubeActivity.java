@@ -17,7 +17,7 @@ import com.norderex.flashback2dot4.app.YouTubeApplication;
 import com.norderex.flashback2dot4.app.froyo.phone.search.SearchActionHandler;
 import com.norderex.flashback2dot4.app.ui.ContentDecorator;
 import com.norderex.flashback2dot4.core.Analytics;
-import com.norderex.flashback2dot4.core.utils.AccountUtils;
+import com.norderex.flashback2dot4.core.utils.IntentUtils;
 
 /**
  * Base for the phone activities. It owns the options menu, content decorator and dialog routing.
@@ -137,11 +137,11 @@ public abstract class YouTubeActivity extends Activity {
   }
 
   /**
-   * Every result, whatever its request code, is handed to AccountUtils.
+   * Every result, whatever its request code, is handed to IntentUtils.
    */
   @Override
   public final void onActivityResult(final int requestCode, final int resultCode, Intent intent) {
-    AccountUtils.handleActivityResult(this, requestCode, resultCode, intent);
+    IntentUtils.handleActivityResult(this, requestCode, resultCode, intent);
   }
 
   public final Analytics getAnalytics() {

@@ -11,7 +11,7 @@ import com.norderex.flashback2dot4.core.Analytics;
 import com.norderex.flashback2dot4.core.Analytics.VideoCategory;
 import com.norderex.flashback2dot4.core.L;
 import com.norderex.flashback2dot4.core.player.Tracker.Referrer;
-import com.norderex.flashback2dot4.core.utils.AccountUtils;
+import com.norderex.flashback2dot4.core.utils.IntentUtils;
 
 /**
  * This activity is started when a tap event occurs on any clickable element in the app widget. Its
@@ -32,7 +32,7 @@ public class WidgetActivity extends Activity {
         String action = iIntent.getAction();
         if ("com.norderex.flashback2dot4.action.widget_camera".equals(action)) {
             analytics.trackEvent("WidgetCamera");
-            AccountUtils.launchCamera(this);
+            IntentUtils.launchCamera(this);
         } else if ("com.norderex.flashback2dot4.action.widget_search".equals(action)) {
             analytics.trackEvent("WidgetSearch");
             // Request code 0 for every screen. Any result comes back through onActivityResult,
@@ -53,11 +53,11 @@ public class WidgetActivity extends Activity {
 
     /**
      * This activity stays under the screen it launched until that screen returns. It then finishes
-     * unless AccountUtils handles the result.
+     * unless IntentUtils handles the result.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (!AccountUtils.handleActivityResult(this, requestCode, resultCode, data)) {
+        if (!IntentUtils.handleActivityResult(this, requestCode, resultCode, data)) {
             finish();
         }
     }

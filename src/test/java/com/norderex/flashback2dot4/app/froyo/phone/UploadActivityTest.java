@@ -26,7 +26,7 @@ import com.norderex.flashback2dot4.core.async.GDataRequests;
 import com.norderex.flashback2dot4.core.model.Page;
 import com.norderex.flashback2dot4.core.model.Video;
 import com.norderex.flashback2dot4.core.transfer.UploadService;
-import com.norderex.flashback2dot4.core.utils.AccountUtils;
+import com.norderex.flashback2dot4.core.utils.IntentUtils;
 
 import gdata.GDataServer;
 
@@ -77,9 +77,9 @@ public class UploadActivityTest {
     private UploadActivity capture(Uri video, InputStream content) throws InterruptedException {
         shadowOf(app.getContentResolver()).registerInputStream(video, content);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AccountUtils.startVideoCapture(host);
+        IntentUtils.startVideoCapture(host);
         int requestCode = shadowOf(host).getNextStartedActivityForResult().requestCode;
-        assertTrue(AccountUtils.handleActivityResult(host, requestCode, Activity.RESULT_OK, new Intent().setData(video)));
+        assertTrue(IntentUtils.handleActivityResult(host, requestCode, Activity.RESULT_OK, new Intent().setData(video)));
         return open(host);
     }
 

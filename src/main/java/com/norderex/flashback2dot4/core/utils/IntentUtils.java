@@ -18,12 +18,12 @@ import com.norderex.flashback2dot4.core.model.Video;
  * Intents to other apps and back: links, sharing, flagging, rentals, and choosing or recording a
  * video to upload.
  */
-public final class AccountUtils {
+public final class IntentUtils {
 
     private static final int REQUEST_PICK_VIDEO = 1001;
     private static final int REQUEST_CAPTURE_VIDEO = 1002;
 
-    private AccountUtils() { }
+    private IntentUtils() { }
 
     /**
      * A watch link (.../watch?v=ID), with its playlist and position when it carries list and
