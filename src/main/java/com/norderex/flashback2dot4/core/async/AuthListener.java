@@ -5,11 +5,11 @@ import com.norderex.flashback2dot4.core.model.UserAuth;
 /**
  * Receives one request's outcome: a usable auth, no account, or a failure.
  */
-public abstract interface AuthListener
+public interface AuthListener
 {
-  public abstract void onNoAuth();
+  void onNoAuth();
 
-  public abstract void onAuth(UserAuth paramUserAuth);
+  void onAuth(UserAuth auth);
 
-  public abstract void onError(Exception paramException);
+  void onError(Exception error);
 }

@@ -7,9 +7,9 @@ import com.norderex.flashback2dot4.core.model.UserAuth;
 /**
  * Told when the signed-in account changes or is cleared, not per request.
  */
-public abstract interface AuthStateListener
+public interface AuthStateListener
 {
-  public abstract void onAuthChanged(Activity paramActivity, UserAuth paramUserAuth);
+  void onAuthChanged(Activity activity, UserAuth auth);
 
-  public abstract void onLogout();
+  void onLogout();
 }

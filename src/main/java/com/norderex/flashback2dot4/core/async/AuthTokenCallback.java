@@ -67,7 +67,7 @@ abstract class AuthTokenCallback
 
   public abstract void onNoAuth();
 
-  public abstract void onError(Exception paramException);
+  public abstract void onError(Exception error);
 
-  public abstract void onAuthToken(String paramString1, UserAuth.AuthMethod paramAuthMethod, String paramString2);
+  public abstract void onAuthToken(String accountName, UserAuth.AuthMethod authMethod, String authToken);
 }

@@ -50,5 +50,5 @@ public abstract class CallbackDispatcher
     return r;
   }
 
-  protected abstract void post(Runnable paramRunnable);
+  protected abstract void post(Runnable runnable);
 }
