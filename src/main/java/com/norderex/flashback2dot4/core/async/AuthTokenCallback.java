@@ -41,8 +41,7 @@ abstract class AuthTokenCallback
 
         if (authTokenString != null)
         {
-          String message = "got authToken for " + account.name;
-          L.debug();
+          L.debug("got authToken for " + account.name);
           onAuthToken(account.name, this.authorizer.authMethod, authTokenString);
         }
         else

@@ -263,8 +263,7 @@ public final class UserAuthorizer
 
   protected final void fetchAuthToken(Account account, Activity activity)
   {
-    String message = "fetching authToken for " + account.name;
-    L.debug();
+    L.debug("fetching authToken for " + account.name);
     // With a profile requester, the token goes through the profile callback. Otherwise
     // ActivityAuthCallback stores it with no username.
     this.accountManager.getAuthToken(account, this.authMethod.authTokenType, null, activity, this.profileRequester == null ? new ActivityAuthCallback(this, activity) : new ProfileAuthCallback(this, activity), null);
