@@ -18,9 +18,9 @@ public abstract class CachingRequester
 
   protected CachingRequester(ResponseCache cache, Requester delegate, Clock clock, long cacheDuration)
   {
-    this.cache = ((ResponseCache)Preconditions.checkNotNull(cache));
-    this.delegate = ((Requester)Preconditions.checkNotNull(delegate));
-    this.clock = ((Clock)Preconditions.checkNotNull(clock));
+    this.cache = Preconditions.checkNotNull(cache);
+    this.delegate = Preconditions.checkNotNull(delegate);
+    this.clock = Preconditions.checkNotNull(clock);
     this.cacheDuration = cacheDuration;
   }
 

@@ -19,7 +19,7 @@ public abstract class CallbackDispatcher
 
   public CallbackDispatcher(AsyncCallback delegate)
   {
-    this.delegate = ((AsyncCallback)Preconditions.checkNotNull(delegate));
+    this.delegate = Preconditions.checkNotNull(delegate);
   }
 
   @Override

@@ -15,7 +15,7 @@ public final class UiThreadCallback extends CallbackDispatcher
   public UiThreadCallback(Activity activity, AsyncCallback delegate)
   {
     super(delegate);
-    this.activity = ((Activity)Preconditions.checkNotNull(activity));
+    this.activity = Preconditions.checkNotNull(activity);
   }
 
   public static UiThreadCallback create(Activity activity, AsyncCallback delegate)

@@ -61,8 +61,8 @@ public final class UserAuthorizer
 
   private UserAuthorizer(AccountManager accountManager, SharedPreferences prefs, UserAuth.AuthMethod authMethod)
   {
-    this.accountManager = ((AccountManager)Preconditions.checkNotNull(accountManager));
-    this.prefs = ((SharedPreferences)Preconditions.checkNotNull(prefs));
+    this.accountManager = Preconditions.checkNotNull(accountManager);
+    this.prefs = Preconditions.checkNotNull(prefs);
     this.pendingCallbacks = new LinkedList();
     // Copy-on-write, so notify loops walk a fixed snapshot even if a listener adds another while
     // being called. Adding the same listener twice has no effect.
@@ -72,7 +72,7 @@ public final class UserAuthorizer
 
   public final void setProfileRequester(Requester myProfileRequester)
   {
-    this.profileRequester = ((Requester)Preconditions.checkNotNull(myProfileRequester, "myProfileRequester cannot be null"));
+    this.profileRequester = Preconditions.checkNotNull(myProfileRequester, "myProfileRequester cannot be null");
   }
 
   private synchronized void resolveAuth(Activity activity, boolean refresh, AuthListener callback)

@@ -71,7 +71,7 @@ public class GDataClient
    */
   public GDataClient(Executor executor, String developerKey, UserAuthorizer userAuthorizer, ResponseCache cache)
   {
-    this.executor = ((Executor)Preconditions.checkNotNull(executor));
+    this.executor = Preconditions.checkNotNull(executor);
     this.developerKey = developerKey;
     XmlParser parser = new XmlParser();
     this.videoParser = new VideoParser(parser);

@@ -25,7 +25,7 @@ public final class ImageLoader
 
   public ImageLoader(Executor executor)
   {
-    this.executor = ((Executor)Preconditions.checkNotNull(executor));
+    this.executor = Preconditions.checkNotNull(executor);
   }
 
   @Override

@@ -27,8 +27,8 @@ public class PlaylistRequest
 
   public PlaylistRequest(Requester requester, GDataRequest feedRequest)
   {
-    this.requester = ((Requester)Preconditions.checkNotNull(requester));
-    this.feedRequest = ((GDataRequest)Preconditions.checkNotNull(feedRequest));
+    this.requester = Preconditions.checkNotNull(requester);
+    this.feedRequest = Preconditions.checkNotNull(feedRequest);
   }
 
   /**
