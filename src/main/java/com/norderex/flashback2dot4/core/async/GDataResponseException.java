@@ -1,6 +1,7 @@
 package com.norderex.flashback2dot4.core.async;
 
 import java.io.ByteArrayInputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -78,6 +79,6 @@ public class GDataResponseException extends HttpResponseException {
 
     /** The account has no channel yet: a 401 whose error code is youtube_signup_required. */
     public boolean containsYouTubeSignupRequiredError() {
-        return getStatusCode() == 401 && codes.contains("youtube_signup_required");
+        return getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED && codes.contains("youtube_signup_required");
     }
 }

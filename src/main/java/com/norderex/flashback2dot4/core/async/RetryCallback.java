@@ -4,6 +4,8 @@ import com.norderex.flashback2dot4.core.ErrorReporter;
 import com.norderex.flashback2dot4.core.L;
 import com.norderex.flashback2dot4.core.model.UserAuth;
 
+import java.net.HttpURLConnection;
+
 /**
  * One instance per request; the retried flag allows a single token refresh.
  */
@@ -35,7 +37,7 @@ final class RetryCallback
         return;
       }
     }
-    if (ErrorReporter.isHttpError(error, 401)) {
+    if (ErrorReporter.isHttpError(error, HttpURLConnection.HTTP_UNAUTHORIZED)) {
       L.debug();
       if (!this.retried) {
         L.debug();
