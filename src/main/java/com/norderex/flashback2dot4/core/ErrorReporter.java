@@ -41,39 +41,15 @@ public final class ErrorReporter {
         return context.getString(R.string.error_generic);
     }
 
-    public static String getErrorMessage(Context context, Exception e) {
-        return getMessage(context, e);
-    }
-
-    public static String message(Context context, Exception e) {
-        return getMessage(context, e);
-    }
-
     /** True when e, or its cause, is an HTTP error with this status. */
     public static boolean isHttpError(Exception e, int status) {
         HttpResponseException http = httpException(e);
         return http != null && http.getStatusCode() == status;
     }
 
-    public static boolean isHttpStatus(Exception e, int status) {
-        return isHttpError(e, status);
-    }
-
     public static void report(Context context, Exception e) {
         L.warn("reporting", e);
         Util.showTextToast(context, getMessage(context, e), Toast.LENGTH_LONG);
-    }
-
-    public static void reportError(Context context, Exception e) {
-        report(context, e);
-    }
-
-    public static void show(Context context, Exception e) {
-        report(context, e);
-    }
-
-    public static void showError(Context context, Exception e) {
-        report(context, e);
     }
 
     public static void showException(Context context, Exception e) {

@@ -50,7 +50,7 @@ public class ErrorReporterTest {
     public void httpStatusIsFoundInTheCause() {
         assertTrue(ErrorReporter.isHttpError(
                 new ExecutionException(new HttpResponseException(401, "")), 401));
-        assertFalse(ErrorReporter.isHttpStatus(new HttpResponseException(401, ""), 403));
+        assertFalse(ErrorReporter.isHttpError(new HttpResponseException(401, ""), 403));
         assertFalse(ErrorReporter.isHttpError(new IOException(), 401));
     }
 }

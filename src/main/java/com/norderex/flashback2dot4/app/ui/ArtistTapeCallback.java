@@ -21,7 +21,7 @@ final class ArtistTapeCallback implements AsyncCallback {
     @Override
     public final void onError(Object request, Exception e) {
         // On failure the error is shown and the activity is closed.
-        ErrorReporter.showError(page.activity, e);
+        ErrorReporter.report(page.activity, e);
         page.activity.finish();
     }
 

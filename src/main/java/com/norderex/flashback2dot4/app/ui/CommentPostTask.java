@@ -45,7 +45,7 @@ final class CommentPostTask extends ActivityBoundTask implements AsyncCallback {
     public final void onError(Object context, Exception e) {
         // HTTP 403 gets its own message. Everything else, including a null exception, gets the
         // generic one.
-        if (e != null && ErrorReporter.isHttpStatus(e, 403)) {
+        if (e != null && ErrorReporter.isHttpError(e, 403)) {
             ErrorReporter.showError(composer.activity,
                     R.string.error_posting_comment_now);
         } else {

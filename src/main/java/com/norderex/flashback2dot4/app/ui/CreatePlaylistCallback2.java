@@ -48,7 +48,7 @@ final class CreatePlaylistCallback2 extends ActivityBoundTask
   @Override
   public void onError(Object request, Exception exception) {
     L.error("Error creating playlist", exception);
-    ErrorReporter.showError(owner.activity, exception);
+    ErrorReporter.report(owner.activity, exception);
   }
 
   @Override

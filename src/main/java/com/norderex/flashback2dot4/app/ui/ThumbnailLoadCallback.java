@@ -22,7 +22,7 @@ final class ThumbnailLoadCallback implements AsyncCallback {
   public void onError(Object sender, Exception error) {
     L.error("Error loading thumbnail [request=" + sender + "]", error);
     // After a failure the thumbnail view keeps whatever image it had before.
-    ErrorReporter.reportError(owner.activity, error);
+    ErrorReporter.report(owner.activity, error);
   }
 
 

@@ -45,7 +45,7 @@ final class UsernameAvailabilityCallback implements
       if (exception instanceof GDataResponseException) {
         dialog.showUnavailable();
       } else {
-        dialog.showUnavailableMessage(ErrorReporter.getErrorMessage(
+        dialog.showUnavailableMessage(ErrorReporter.getMessage(
             dialog.activity, exception));
       }
     }

@@ -21,7 +21,7 @@ final class VideoLoadCallback implements AsyncCallback {
   public void onError(Object sender, Exception error) {
     L.error("Error loading video [request=" + sender + "]", error);
     // The error is reported to the user, and currentVideo keeps its earlier value.
-    ErrorReporter.reportError(owner.activity, error);
+    ErrorReporter.report(owner.activity, error);
   }
 
   @Override

@@ -673,7 +673,7 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
   public final void onError(Exception paramException)
   {
     if (paramException != null)
-      ErrorReporter.show(this.activity, paramException);
+      ErrorReporter.report(this.activity, paramException);
     this.activity.finish();
   }
 

@@ -413,7 +413,7 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
 
   @Override
   public final void onPlaybackError(Exception e) {
-    videoInfoView.showError(ErrorReporter.message(this, e));
+    videoInfoView.showError(ErrorReporter.getMessage(this, e));
   }
 
   @Override
