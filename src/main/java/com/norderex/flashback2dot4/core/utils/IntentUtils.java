@@ -102,10 +102,6 @@ public final class IntentUtils {
                 REQUEST_CAPTURE_VIDEO);
     }
 
-    public static void launchCamera(Activity activity) {
-        startVideoCapture(activity);
-    }
-
     /**
      * Handles the answer to startUpload and startVideoCapture: a chosen or recorded video is sent
      * to this app's upload screen. Returns false for other requests and for cancelled ones.

@@ -32,7 +32,7 @@ public class WidgetActivity extends Activity {
         String action = iIntent.getAction();
         if ("com.norderex.flashback2dot4.action.widget_camera".equals(action)) {
             analytics.trackEvent("WidgetCamera");
-            IntentUtils.launchCamera(this);
+            IntentUtils.startVideoCapture(this);
         } else if ("com.norderex.flashback2dot4.action.widget_search".equals(action)) {
             analytics.trackEvent("WidgetSearch");
             // Request code 0 for every screen. Any result comes back through onActivityResult,
