@@ -108,7 +108,7 @@ public class PlusOneButton extends BasePlusOneButton
   protected final String e()
   {
     // When online the message is the generic error; otherwise it is the offline error.
-    return getContext().getString(Util.isOnline(this.activity) ? R.string.plus_one_button_error : R.string.plus_one_offline_error);
+    return getContext().getString(Util.isNetworkAvailable(this.activity) ? R.string.plus_one_button_error : R.string.plus_one_offline_error);
   }
 
   @Override

@@ -115,10 +115,6 @@ public final class Util {
         return info != null && info.isConnected();
     }
 
-    public static boolean isOnline(Context context) {
-        return isNetworkAvailable(context);
-    }
-
     public static boolean isRoaming(Context context) {
         NetworkInfo info = activeNetwork(context);
         return info != null && info.isRoaming();
