@@ -1,9 +1,9 @@
 package com.norderex.flashback2dot4.core.async.requests;
 
-import com.norderex.flashback2dot4.core.async.Requester;
 import com.norderex.flashback2dot4.core.async.AsyncCallback;
 import com.norderex.flashback2dot4.core.async.GDataRequest;
 import com.norderex.flashback2dot4.core.async.GDataRequests;
+import com.norderex.flashback2dot4.core.async.Requester;
 import com.norderex.flashback2dot4.core.model.Page;
 import com.norderex.flashback2dot4.core.utils.Preconditions;
 
