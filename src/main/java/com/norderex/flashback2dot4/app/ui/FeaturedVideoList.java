@@ -7,10 +7,10 @@ import com.norderex.flashback2dot4.app.AppNavigator;
 import com.norderex.flashback2dot4.app.subscriptions.VideoListAdapter;
 import com.norderex.flashback2dot4.core.Analytics;
 import com.norderex.flashback2dot4.core.Analytics.VideoCategory;
-import com.norderex.flashback2dot4.core.async.ActivityRequestListener;
+import com.norderex.flashback2dot4.core.async.Requester;
 import com.norderex.flashback2dot4.core.async.GDataRequest;
 import com.norderex.flashback2dot4.core.data.ArtistRepository;
-import com.norderex.flashback2dot4.core.data.BrandingRepository;
+import com.norderex.flashback2dot4.core.data.ImageClient;
 import com.norderex.flashback2dot4.core.model.Video;
 import com.norderex.flashback2dot4.core.player.Tracker.Referrer;
 import com.norderex.flashback2dot4.core.ui.ItemClickRegistrar;
@@ -30,8 +30,8 @@ final class FeaturedVideoList extends VideoListController {
 
   FeaturedVideoList(RelatedVideosPresenter parent, Activity activity,
       AppNavigator navigator, ItemClickRegistrar itemClickRegistrar,
-      VideoListAdapter adapterFactory, ActivityRequestListener requestListener,
-      BrandingRepository brandingRepository, ArtistRepository artistRepository,
+      VideoListAdapter adapterFactory, Requester requestListener,
+      ImageClient brandingRepository, ArtistRepository artistRepository,
       boolean ignoredFlag, Analytics analytics,
       VideoCategory videoCategory, Referrer referrer) {
     super(activity, navigator, itemClickRegistrar, adapterFactory,

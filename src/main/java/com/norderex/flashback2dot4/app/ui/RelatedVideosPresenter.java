@@ -5,13 +5,13 @@ import android.app.Activity;
 import com.norderex.flashback2dot4.app.AppNavigator;
 import com.norderex.flashback2dot4.app.subscriptions.VideoListAdapter;
 import com.norderex.flashback2dot4.core.Analytics;
-import com.norderex.flashback2dot4.core.async.ActivityRequestListener;
+import com.norderex.flashback2dot4.core.async.Requester;
 import com.norderex.flashback2dot4.core.async.AuthListener;
 import com.norderex.flashback2dot4.core.async.GDataRequest;
 import com.norderex.flashback2dot4.core.async.GDataRequests;
 import com.norderex.flashback2dot4.core.async.UserAuthorizer;
 import com.norderex.flashback2dot4.core.data.ArtistRepository;
-import com.norderex.flashback2dot4.core.data.BrandingRepository;
+import com.norderex.flashback2dot4.core.data.ImageClient;
 import com.norderex.flashback2dot4.core.model.Branding;
 import com.norderex.flashback2dot4.core.model.UserAuth;
 import com.norderex.flashback2dot4.core.model.Video;
@@ -40,8 +40,8 @@ public final class RelatedVideosPresenter implements AuthListener {
 
     public RelatedVideosPresenter(Activity activity, ItemClickRegistrar itemClickRegistrar,
                                   AppNavigator navigator,
-                                  ActivityRequestListener activityRequestListener,
-                                  BrandingRepository brandingRepository,
+                                  Requester activityRequestListener,
+                                  ImageClient brandingRepository,
                                   ArtistRepository artistRepository,
             UserAuthorizer userAuthorizer, Analytics analytics) {
         this.userAuthorizer = Preconditions.requireNonNull(userAuthorizer);

@@ -17,11 +17,11 @@ import com.norderex.flashback2dot4.app.DialogFactory;
 import com.norderex.flashback2dot4.app.ListenerRegistry;
 import com.norderex.flashback2dot4.app.ScreensClient;
 import com.norderex.flashback2dot4.core.Analytics;
-import com.norderex.flashback2dot4.core.async.ActivityRequestListener;
+import com.norderex.flashback2dot4.core.async.Requester;
 import com.norderex.flashback2dot4.core.async.UserAuthorizer;
 import com.norderex.flashback2dot4.core.client.GDataClient;
 import com.norderex.flashback2dot4.core.model.Video;
-import com.norderex.flashback2dot4.core.utils.AccountUtils;
+import com.norderex.flashback2dot4.core.utils.IntentUtils;
 import com.norderex.flashback2dot4.core.utils.Preconditions;
 import com.norderex.flashback2dot4.core.utils.Util;
 
@@ -41,7 +41,7 @@ public final class VideoActions {
 
   final GDataClient gdataClient;
 
-  final ActivityRequestListener gdataRequester;
+  final Requester gdataRequester;
 
   final PairWithScreenDialog screenPicker;
 
@@ -85,7 +85,7 @@ public final class VideoActions {
     this.screensClient = checkNotNull(screensClient, "screensClient can not be null");
     // Taken once here. gdataClient was checked non-null just above, so this call cannot hit a null
     // client.
-    this.gdataRequester = gdataClient.getRequester();
+    this.gdataRequester = gdataClient.getPlaylistFeedRequester();
 
       // These helpers receive this before the constructor returns and read activity and the
       // clients, so keep them after the assignments above.
@@ -144,7 +144,7 @@ public final void bind(Video video, Uri favoriteUri) {
 
 public final void share() {
     analytics.trackEvent("Share");
-    AccountUtils.shareVideo(activity, video);
+    IntentUtils.shareVideo(activity, video);
 }
 
     public final void copyUrl() {
@@ -156,7 +156,7 @@ public final void share() {
 
     public final void flag() {
         analytics.trackEvent("Flag");
-        AccountUtils.flagVideo(activity, video);
+        IntentUtils.flagVideo(activity, video);
     }
 
     public final void addToPlaylist() {

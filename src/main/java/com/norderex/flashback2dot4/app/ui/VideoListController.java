@@ -15,13 +15,13 @@ import com.norderex.flashback2dot4.app.AppNavigator;
 import com.norderex.flashback2dot4.app.subscriptions.VideoListAdapter;
 import com.norderex.flashback2dot4.core.Analytics;
 import com.norderex.flashback2dot4.core.L;
-import com.norderex.flashback2dot4.core.async.ActivityRequestListener;
+import com.norderex.flashback2dot4.core.async.Requester;
 import com.norderex.flashback2dot4.core.async.GDataRequest;
 import com.norderex.flashback2dot4.core.async.GDataResponseException;
 import com.norderex.flashback2dot4.core.async.UiThreadCallback;
 import com.norderex.flashback2dot4.core.async.UserAuthorizer;
 import com.norderex.flashback2dot4.core.data.ArtistRepository;
-import com.norderex.flashback2dot4.core.data.BrandingRepository;
+import com.norderex.flashback2dot4.core.data.ImageClient;
 import com.norderex.flashback2dot4.core.model.Page;
 import com.norderex.flashback2dot4.core.model.Video;
 import com.norderex.flashback2dot4.core.player.Tracker;
@@ -60,8 +60,8 @@ public class VideoListController extends ListController implements
     public VideoListController(Activity activity, UserAuthorizer userAuth,
             PlusOneClientProvider plusOneClientProvider, AppNavigator navigation,
             final ItemClickRegistrar clickRegistrar,
-            final VideoListAdapter adapterFactory, ActivityRequestListener requestListener,
-            BrandingRepository brandingRepo,
+            final VideoListAdapter adapterFactory, Requester requestListener,
+            ImageClient brandingRepo,
             ArtistRepository artistRepository, Analytics analytics,
             Analytics.VideoCategory analyticsCategory,
             Tracker.Referrer defaultReferrer) {
@@ -73,8 +73,8 @@ public class VideoListController extends ListController implements
 
     public VideoListController(Activity activity, AppNavigator navigation,
             final ItemClickRegistrar clickRegistrar,
-            final VideoListAdapter adapterFactory, ActivityRequestListener requestListener,
-            BrandingRepository brandingRepo,
+            final VideoListAdapter adapterFactory, Requester requestListener,
+            ImageClient brandingRepo,
             ArtistRepository artistRepository, Analytics analytics,
             Analytics.VideoCategory analyticsCategory, Tracker.Referrer defaultReferrer) {
         this(activity, null, null, navigation, clickRegistrar, adapterFactory, requestListener,
@@ -84,8 +84,8 @@ public class VideoListController extends ListController implements
 
     public VideoListController(Activity activity, AppNavigator navigation,
             final ItemClickRegistrar clickRegistrar,
-            final VideoListAdapter adapterFactory, ActivityRequestListener requestListener,
-            BrandingRepository brandingRepo,
+            final VideoListAdapter adapterFactory, Requester requestListener,
+            ImageClient brandingRepo,
             ArtistRepository artistRepository, boolean allowUnplayable, Analytics analytics,
             Analytics.VideoCategory analyticsCategory, Tracker.Referrer defaultReferrer) {
         this(activity, null, null, navigation, clickRegistrar, adapterFactory, requestListener,
@@ -95,8 +95,8 @@ public class VideoListController extends ListController implements
 
     public VideoListController(Activity activity, AppNavigator navigation,
             final ItemClickRegistrar clickRegistrar,
-            final VideoListAdapter adapterFactory, ActivityRequestListener requestListener,
-            BrandingRepository brandingRepo,
+            final VideoListAdapter adapterFactory, Requester requestListener,
+            ImageClient brandingRepo,
             ArtistRepository artistRepo, boolean allowUnplayable, boolean showDirect,
             Analytics analytics, Analytics.VideoCategory analyticsCategory,
             Tracker.Referrer defaultReferrer) {
@@ -113,8 +113,8 @@ public class VideoListController extends ListController implements
     private VideoListController(Activity activity, UserAuthorizer userAuth,
             PlusOneClientProvider plusOneClientProvider, AppNavigator navigation,
             final ItemClickRegistrar clickRegistrar,
-            final VideoListAdapter adapterFactory, ActivityRequestListener requestListener,
-            BrandingRepository brandingRepo,
+            final VideoListAdapter adapterFactory, Requester requestListener,
+            ImageClient brandingRepo,
             ArtistRepository artistRepository, boolean allowUnplayable, boolean showDirect,
             Analytics analytics, Analytics.VideoCategory analyticsCategory,
             Tracker.Referrer defaultReferrer) {

@@ -8,7 +8,7 @@ import android.accounts.OperationCanceledException;
 import android.os.Bundle;
 
 import com.norderex.flashback2dot4.core.L;
-import com.norderex.flashback2dot4.core.model.UserAuth$AuthMethod;
+import com.norderex.flashback2dot4.core.model.UserAuth;
 
 import java.io.IOException;
 
@@ -41,8 +41,7 @@ abstract class AuthTokenCallback
 
         if (authTokenString != null)
         {
-          String message = "got authToken for " + account.name;
-          L.debug();
+          L.debug("got authToken for " + account.name);
           onAuthToken(account.name, this.authorizer.authMethod, authTokenString);
         }
         else
@@ -67,7 +66,7 @@ abstract class AuthTokenCallback
 
   public abstract void onNoAuth();
 
-  public abstract void onError(Exception paramException);
+  public abstract void onError(Exception error);
 
-  public abstract void onAuthToken(String paramString1, UserAuth$AuthMethod paramAuthMethod, String paramString2);
+  public abstract void onAuthToken(String accountName, UserAuth.AuthMethod authMethod, String authToken);
 }

@@ -19,7 +19,7 @@ public abstract class CallbackDispatcher
 
   public CallbackDispatcher(AsyncCallback delegate)
   {
-    this.delegate = ((AsyncCallback)Preconditions.checkNotNull(delegate));
+    this.delegate = Preconditions.checkNotNull(delegate);
   }
 
   @Override
@@ -50,5 +50,5 @@ public abstract class CallbackDispatcher
     return r;
   }
 
-  protected abstract void post(Runnable paramRunnable);
+  protected abstract void post(Runnable runnable);
 }

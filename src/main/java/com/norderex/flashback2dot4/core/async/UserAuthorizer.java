@@ -7,18 +7,25 @@ import android.accounts.OperationCanceledException;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.IBinder;
 import android.text.TextUtils;
 import android.widget.ListView;
 
 import com.norderex.flashback2dot4.R;
+import com.norderex.flashback2dot4.core.BaseApplication;
 import com.norderex.flashback2dot4.core.L;
 import com.norderex.flashback2dot4.core.model.UserAuth;
-import com.norderex.flashback2dot4.core.model.UserAuth$AuthMethod;
 import com.norderex.flashback2dot4.core.utils.Preconditions;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
@@ -41,21 +48,21 @@ public final class UserAuthorizer
 
   private final SharedPreferences prefs;
 
-  protected final UserAuth$AuthMethod authMethod;
+  protected final UserAuth.AuthMethod authMethod;
 
   private final Set listeners;
 
-  ActivityRequestListener profileRequester;
+  Requester profileRequester;
 
   public UserAuthorizer(AccountManager accountManager, SharedPreferences prefs)
   {
-    this(accountManager, prefs, UserAuth$AuthMethod.CLIENTLOGIN);
+    this(accountManager, prefs, UserAuth.AuthMethod.CLIENTLOGIN);
   }
 
-  private UserAuthorizer(AccountManager accountManager, SharedPreferences prefs, UserAuth$AuthMethod authMethod)
+  private UserAuthorizer(AccountManager accountManager, SharedPreferences prefs, UserAuth.AuthMethod authMethod)
   {
-    this.accountManager = ((AccountManager)Preconditions.checkNotNull(accountManager));
-    this.prefs = ((SharedPreferences)Preconditions.checkNotNull(prefs));
+    this.accountManager = Preconditions.checkNotNull(accountManager);
+    this.prefs = Preconditions.checkNotNull(prefs);
     this.pendingCallbacks = new LinkedList();
     // Copy-on-write, so notify loops walk a fixed snapshot even if a listener adds another while
     // being called. Adding the same listener twice has no effect.
@@ -63,9 +70,9 @@ public final class UserAuthorizer
     this.authMethod = authMethod;
   }
 
-  public final void setProfileRequester(ActivityRequestListener myProfileRequester)
+  public final void setProfileRequester(Requester myProfileRequester)
   {
-    this.profileRequester = ((ActivityRequestListener)Preconditions.checkNotNull(myProfileRequester, "myProfileRequester cannot be null"));
+    this.profileRequester = Preconditions.checkNotNull(myProfileRequester, "myProfileRequester cannot be null");
   }
 
   private synchronized void resolveAuth(Activity activity, boolean refresh, AuthListener callback)
@@ -256,8 +263,7 @@ public final class UserAuthorizer
 
   protected final void fetchAuthToken(Account account, Activity activity)
   {
-    String message = "fetching authToken for " + account.name;
-    L.debug();
+    L.debug("fetching authToken for " + account.name);
     // With a profile requester, the token goes through the profile callback. Otherwise
     // ActivityAuthCallback stores it with no username.
     this.accountManager.getAuthToken(account, this.authMethod.authTokenType, null, activity, this.profileRequester == null ? new ActivityAuthCallback(this, activity) : new ProfileAuthCallback(this, activity), null);
@@ -308,8 +314,60 @@ public final class UserAuthorizer
   /**
    * The wrapped requester retries once with a refreshed token after a 401.
    */
-  public final ActivityRequestListener wrapRequester(ActivityRequestListener requester)
+  public final Requester wrapRequester(Requester requester)
   {
     return new RetryingRequester(this, requester);
+  }
+
+  /**
+   * Does no work in the receiver; the account check runs in the service.
+   */
+  public static class AccountsChangedReceiver extends BroadcastReceiver
+  {
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+      context.startService(new Intent(context, AccountsChangedService.class));
+    }
+  }
+
+  public static class AccountsChangedService extends Service
+  {
+    @Override
+    public IBinder onBind(Intent intent)
+    {
+      return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId)
+    {
+      ((BaseApplication)getApplication()).getUserAuthorizer().validateAuth();
+      // First drops the current auth if its account is gone. Then it prunes
+      // "adult_content_confirmations", a comma-separated list of account names, to accounts still on
+      // the device.
+      BaseApplication app = (BaseApplication)getApplication();
+      UserAuthorizer userAuth = app.getUserAuthorizer();
+      SharedPreferences prefs = app.getPreferences();
+      Account[] accounts = userAuth.getGoogleAccounts();
+      Set accountNames = new HashSet();
+      for (Account account : accounts) {
+        accountNames.add(account.name);
+      }
+
+      String confirmedAccounts = prefs.getString("adult_content_confirmations", "");
+      String[] confirmedAccountsArr = TextUtils.split(confirmedAccounts, ",");
+      Set newConfirmations = new HashSet();
+      Collections.addAll(newConfirmations, confirmedAccountsArr);
+
+      // For example, "a,b" with only b on the device becomes "b". An empty preference stays empty.
+      // HashSet order may reorder names.
+      newConfirmations.retainAll(accountNames);
+      String newConfirmedAccounts = TextUtils.join(",", newConfirmations);
+      prefs.edit().putString("adult_content_confirmations", newConfirmedAccounts).commit();
+
+      stopSelf();
+      return START_NOT_STICKY;
+    }
   }
 }

@@ -18,14 +18,14 @@ import java.util.concurrent.Executor;
  * its request.
  */
 public final class ImageLoader
-  implements BrandingRepository
+  implements ImageClient
 {
   private final Executor executor;
   private final Converter decoder = new BitmapDecoder();
 
   public ImageLoader(Executor executor)
   {
-    this.executor = ((Executor)Preconditions.checkNotNull(executor));
+    this.executor = Preconditions.checkNotNull(executor);
   }
 
   @Override

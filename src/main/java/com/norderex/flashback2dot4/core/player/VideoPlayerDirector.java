@@ -19,17 +19,17 @@ import com.norderex.flashback2dot4.core.async.GDataRequests;
 import com.norderex.flashback2dot4.core.async.UiThreadCallback;
 import com.norderex.flashback2dot4.core.async.UserAuthorizer;
 import com.norderex.flashback2dot4.core.async.playlist.Playlist;
-import com.norderex.flashback2dot4.core.client.AccountRepository;
-import com.norderex.flashback2dot4.core.client.ApiComponent;
+import com.norderex.flashback2dot4.core.client.AdsClient;
+import com.norderex.flashback2dot4.core.client.StatsClient;
 import com.norderex.flashback2dot4.core.client.GDataClient;
-import com.norderex.flashback2dot4.core.client.HistoryStore;
+import com.norderex.flashback2dot4.core.client.SubtitlesClient;
 import com.norderex.flashback2dot4.core.model.LiveEvent;
 import com.norderex.flashback2dot4.core.model.Stream;
 import com.norderex.flashback2dot4.core.model.StreamChoice;
 import com.norderex.flashback2dot4.core.model.UserAuth;
 import com.norderex.flashback2dot4.core.model.Video;
 import com.norderex.flashback2dot4.core.model.VideoAd;
-import com.norderex.flashback2dot4.core.utils.AccountUtils;
+import com.norderex.flashback2dot4.core.utils.IntentUtils;
 import com.norderex.flashback2dot4.core.utils.Clock;
 import com.norderex.flashback2dot4.core.utils.Preconditions;
 import com.norderex.flashback2dot4.core.utils.Util;
@@ -159,7 +159,7 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
    * Ad-free variant. With no account repository and no rev-share id, no ad scheduler is built and
    * no client id is appended.
    */
-  public static VideoPlayerDirector create(PlayerController player, Activity activity, SharedPreferences preferences, GDataClient gdataClient, ApiComponent statsClient, HistoryStore subtitlesClient, UserAuthorizer userAuthorizer, Analytics analytics, PlayerListener listener, ControllerOverlay controllerOverlay, BrandingOverlay brandingOverlay)
+  public static VideoPlayerDirector create(PlayerController player, Activity activity, SharedPreferences preferences, GDataClient gdataClient, StatsClient statsClient, SubtitlesClient subtitlesClient, UserAuthorizer userAuthorizer, Analytics analytics, PlayerListener listener, ControllerOverlay controllerOverlay, BrandingOverlay brandingOverlay)
   {
     return new VideoPlayerDirector(player, activity, preferences, gdataClient, null, statsClient, subtitlesClient, userAuthorizer, analytics, null, listener, controllerOverlay, brandingOverlay, 0, null);
   }
@@ -167,7 +167,7 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
   /**
    * Ad-enabled variant; both ad inputs are required and checked before construction.
    */
-  public static VideoPlayerDirector create(PlayerController player, Activity activity, SharedPreferences preferences, GDataClient gdataClient, AccountRepository adsClient, ApiComponent statsClient, HistoryStore subtitlesClient, UserAuthorizer userAuthorizer, Analytics analytics, String revShareClientId, PlayerListener listener, ControllerOverlay controllerOverlay, BrandingOverlay brandingOverlay)
+  public static VideoPlayerDirector create(PlayerController player, Activity activity, SharedPreferences preferences, GDataClient gdataClient, AdsClient adsClient, StatsClient statsClient, SubtitlesClient subtitlesClient, UserAuthorizer userAuthorizer, Analytics analytics, String revShareClientId, PlayerListener listener, ControllerOverlay controllerOverlay, BrandingOverlay brandingOverlay)
   {
     Preconditions.checkNotNull(adsClient, "adsClient cannot be null: use createAdFreeDirector");
     Preconditions.checkNotEmpty(revShareClientId, "revShareClientId cannot be empty: use createAdFreeDirector");
@@ -179,7 +179,7 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
    * parameter named by flagParamName is appended only when that name is non-empty and
    * preferredQuality is 10.
    */
-  public static VideoPlayerDirector createWithConfig(PlayerController player, Activity activity, SharedPreferences preferences, GDataClient gdataClient, AccountRepository adsClient, ApiComponent statsClient, HistoryStore subtitlesClient, UserAuthorizer userAuthorizer, Analytics analytics, String revShareClientId, PlayerListener listener, ControllerOverlay controllerOverlay, BrandingOverlay brandingOverlay, int preferredQuality, String flagParamName)
+  public static VideoPlayerDirector createWithConfig(PlayerController player, Activity activity, SharedPreferences preferences, GDataClient gdataClient, AdsClient adsClient, StatsClient statsClient, SubtitlesClient subtitlesClient, UserAuthorizer userAuthorizer, Analytics analytics, String revShareClientId, PlayerListener listener, ControllerOverlay controllerOverlay, BrandingOverlay brandingOverlay, int preferredQuality, String flagParamName)
   {
     Preconditions.checkNotNull(adsClient, "adsClient cannot be null: use createAdFreeDirector");
     Preconditions.checkNotEmpty(revShareClientId, "revShareClientId cannot be empty: use createAdFreeDirector");
@@ -190,7 +190,7 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
    * Child views go on the player view in this order: branding, subtitles, controls, ads, end
    * screen.
    */
-  private VideoPlayerDirector(PlayerController player, Activity activity, SharedPreferences preferences, GDataClient gdataClient, AccountRepository adsClient, ApiComponent statsClient, HistoryStore subtitlesClient, UserAuthorizer userAuthorizer, Analytics analytics, String revShareClientId, PlayerListener listener, ControllerOverlay controllerOverlay, BrandingOverlay brandingOverlay, int preferredQuality, String flagParamName)
+  private VideoPlayerDirector(PlayerController player, Activity activity, SharedPreferences preferences, GDataClient gdataClient, AdsClient adsClient, StatsClient statsClient, SubtitlesClient subtitlesClient, UserAuthorizer userAuthorizer, Analytics analytics, String revShareClientId, PlayerListener listener, ControllerOverlay controllerOverlay, BrandingOverlay brandingOverlay, int preferredQuality, String flagParamName)
   {
     this.player = Preconditions.checkNotNull(player, "player cannot be null");
     this.activity = Preconditions.checkNotNull(activity, "activity cannot be null");
@@ -600,7 +600,7 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
     {
       this.adScheduler.onAdFinished();
       this.tracker.onAdClicked();
-      AccountUtils.openUri(this.activity, this.ads.clickUri);
+      IntentUtils.openUri(this.activity, this.ads.clickUri);
     }
   }
 
@@ -608,7 +608,7 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
   public final void onAdInfoClicked()
   {
     if ((this.ads != null) && (!TextUtils.isEmpty(this.ads.infoUrl)))
-      AccountUtils.openUrl(this.activity, this.ads.infoUrl);
+      IntentUtils.openUrl(this.activity, this.ads.infoUrl);
   }
 
   public final void onDestroy()
@@ -672,7 +672,7 @@ public final class VideoPlayerDirector implements PlayClickListener, WarningDial
   public final void onError(Exception exception)
   {
     if (exception != null)
-      ErrorReporter.show(this.activity, exception);
+      ErrorReporter.report(this.activity, exception);
     this.activity.finish();
   }
 

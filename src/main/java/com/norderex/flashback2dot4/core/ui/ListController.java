@@ -8,12 +8,12 @@ import android.widget.AbsListView;
 import com.norderex.flashback2dot4.R;
 import com.norderex.flashback2dot4.core.ErrorReporter;
 import com.norderex.flashback2dot4.core.adapter.ListAdapterBase;
-import com.norderex.flashback2dot4.core.async.ActivityRequestListener;
+import com.norderex.flashback2dot4.core.async.Requester;
 import com.norderex.flashback2dot4.core.async.AsyncCallback;
 import com.norderex.flashback2dot4.core.async.GDataRequest;
 import com.norderex.flashback2dot4.core.async.GDataRequests;
 import com.norderex.flashback2dot4.core.async.UiThreadCallback;
-import com.norderex.flashback2dot4.core.data.BrandingRepository;
+import com.norderex.flashback2dot4.core.data.ImageClient;
 import com.norderex.flashback2dot4.core.model.Page;
 import com.norderex.flashback2dot4.core.utils.Preconditions;
 
@@ -31,8 +31,8 @@ public abstract class ListController implements AbsListView.OnScrollListener {
     protected final Activity activity;
     protected final ItemClickRegistrar view;
     public final ListAdapterBase adapter;
-    private final ActivityRequestListener requester;
-    private final BrandingRepository imageRepository;
+    private final Requester requester;
+    private final ImageClient imageRepository;
     private final List<Object> items = new ArrayList<Object>();
     private final LinkedList<GDataRequest> pending = new LinkedList<GDataRequest>();
     private Exception lastError;
@@ -43,7 +43,7 @@ public abstract class ListController implements AbsListView.OnScrollListener {
     private int listedBefore;
 
     protected ListController(Activity activity, ItemClickRegistrar view, ListAdapterBase adapter,
-            ActivityRequestListener requester, BrandingRepository imageRepository) {
+            Requester requester, ImageClient imageRepository) {
         this.activity = Preconditions.checkNotNull(activity);
         this.view = Preconditions.checkNotNull(view);
         this.adapter = Preconditions.checkNotNull(adapter);

@@ -21,7 +21,7 @@ import com.norderex.flashback2dot4.app.ui.EventFeedAdapter;
 import com.norderex.flashback2dot4.app.ui.VideoListController;
 import com.norderex.flashback2dot4.core.Analytics;
 import com.norderex.flashback2dot4.core.ErrorReporter;
-import com.norderex.flashback2dot4.core.async.ActivityRequestListener;
+import com.norderex.flashback2dot4.core.async.Requester;
 import com.norderex.flashback2dot4.core.async.AsyncCallback;
 import com.norderex.flashback2dot4.core.async.AuthListener;
 import com.norderex.flashback2dot4.core.async.GDataRequest;
@@ -57,7 +57,7 @@ public class ChannelActivity extends YouTubeActivity implements AuthListener, As
   String channelId;
   UserAuth userAuth;
   UserProfile userProfile;
-  ActivityRequestListener requestQueue;
+  Requester requestQueue;
   UserAuthorizer authenticator;
   ChannelHeader channelHeader;
   View subscribeButton;
@@ -80,7 +80,7 @@ public class ChannelActivity extends YouTubeActivity implements AuthListener, As
     super.initApplication(application);
     authenticator = application.getUserAuthorizer();
     gdataClient = application.getGDataClient();
-    requestQueue = gdataClient.getRequester();
+    requestQueue = gdataClient.getPlaylistFeedRequester();
   }
 
   @Override
@@ -100,12 +100,12 @@ public class ChannelActivity extends YouTubeActivity implements AuthListener, As
     uploads = new VideoListController(this, authenticator, application.getPlusOneClientProvider(),
         getMenuHost(),
         (ItemClickRegistrar) findViewById(R.id.uploads_list), VideoListAdapter.create(this),
-        gdataClient.getActivityListener(), application.getBrandingRepository(),
+        gdataClient.getVideoFeedRequester(), application.getImageClient(),
         application.getArtistRepository(), getAnalytics(), Analytics.VideoCategory.Channel,
         Tracker.Referrer.SUBSCRIPTIONS);
     favorites = new VideoListController(this, getMenuHost(),
         (ItemClickRegistrar) findViewById(R.id.favorites_list), VideoListAdapter.create(this),
-        gdataClient.getActivityListener(), application.getBrandingRepository(),
+        gdataClient.getVideoFeedRequester(), application.getImageClient(),
         application.getArtistRepository(), getAnalytics(), Analytics.VideoCategory.Channel,
         Tracker.Referrer.SUBSCRIPTIONS);
     events = new EventFeedAdapter(this, getMenuHost(),

@@ -11,7 +11,7 @@ import com.norderex.flashback2dot4.app.YouTubeApplication;
 import com.norderex.flashback2dot4.app.subscriptions.VideoListAdapter;
 import com.norderex.flashback2dot4.app.ui.PromoHelper;
 import com.norderex.flashback2dot4.core.Analytics;
-import com.norderex.flashback2dot4.core.async.ActivityRequestListener;
+import com.norderex.flashback2dot4.core.async.Requester;
 import com.norderex.flashback2dot4.core.async.AsyncCallback;
 import com.norderex.flashback2dot4.core.async.AuthListener;
 import com.norderex.flashback2dot4.core.async.GDataRequest;
@@ -19,7 +19,7 @@ import com.norderex.flashback2dot4.core.async.GDataRequests;
 import com.norderex.flashback2dot4.core.async.UserAuthorizer;
 import com.norderex.flashback2dot4.core.client.GDataClient;
 import com.norderex.flashback2dot4.core.data.ArtistRepository;
-import com.norderex.flashback2dot4.core.data.BrandingRepository;
+import com.norderex.flashback2dot4.core.data.ImageClient;
 import com.norderex.flashback2dot4.core.model.Page;
 import com.norderex.flashback2dot4.core.model.UserAuth;
 import com.norderex.flashback2dot4.core.model.Video;
@@ -33,13 +33,13 @@ import java.util.Map;
  * The launcher: the home feed in sections (the signed-in user's subscriptions, then the most
  * popular and the most discussed videos), with search and quick record buttons.
  */
-public class HomeActivity extends YouTubeActivity implements AuthListener, ActivityRequestListener {
+public class HomeActivity extends YouTubeActivity implements AuthListener, Requester {
     private static final String EXTRA_SEARCH = "search";
 
     PromoHelper promoHelper;
     private UserAuthorizer userAuthorizer;
     private GDataClient gdataClient;
-    private BrandingRepository brandingRepository;
+    private ImageClient brandingRepository;
     private ArtistRepository artistRepository;
     private VideoListAdapter adapter;
     private HomeVideoListController videoList;
@@ -63,7 +63,7 @@ public class HomeActivity extends YouTubeActivity implements AuthListener, Activ
     protected void initApplication(YouTubeApplication application) {
         userAuthorizer = application.getUserAuthorizer();
         gdataClient = application.getGDataClient();
-        brandingRepository = application.getBrandingRepository();
+        brandingRepository = application.getImageClient();
         artistRepository = application.getArtistRepository();
     }
 
@@ -130,7 +130,7 @@ public class HomeActivity extends YouTubeActivity implements AuthListener, Activ
     @Override
     public void execute(Object request, final AsyncCallback callback) {
         final Integer section = sections.get(request);
-        gdataClient.getPublicListener().execute(request, new AsyncCallback() {
+        gdataClient.getVideoFeedRequester().execute(request, new AsyncCallback() {
             @Override
             public void onResult(Object request, Object result) {
                 Page page = (Page) result;

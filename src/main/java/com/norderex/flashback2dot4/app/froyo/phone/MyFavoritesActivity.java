@@ -65,7 +65,7 @@ public class MyFavoritesActivity extends YouTubeActivity implements ItemActionLi
     YouTubeApplication application = (YouTubeApplication) getApplication();
     videoListController = new MyFavoritesVideoListController(this, this, getMenuHost(),
         (ItemClickRegistrar) findViewById(R.id.playlist), adapter,
-        gdataClient.getActivityListener(), application.getBrandingRepository(),
+        gdataClient.getVideoFeedRequester(), application.getImageClient(),
         application.getArtistRepository(), true, getAnalytics(),
         Analytics.VideoCategory.MyFavorites, Tracker.Referrer.MY_FAVORITES);
   }

@@ -8,9 +8,9 @@ import com.norderex.flashback2dot4.app.subscriptions.VideoListAdapter;
 import com.norderex.flashback2dot4.app.ui.VideoListController;
 import com.norderex.flashback2dot4.core.Analytics;
 import com.norderex.flashback2dot4.core.Analytics.VideoCategory;
-import com.norderex.flashback2dot4.core.async.ActivityRequestListener;
+import com.norderex.flashback2dot4.core.async.Requester;
 import com.norderex.flashback2dot4.core.data.ArtistRepository;
-import com.norderex.flashback2dot4.core.data.BrandingRepository;
+import com.norderex.flashback2dot4.core.data.ImageClient;
 import com.norderex.flashback2dot4.core.model.Video;
 import com.norderex.flashback2dot4.core.player.Tracker.Referrer;
 import com.norderex.flashback2dot4.core.ui.ItemClickRegistrar;
@@ -24,8 +24,8 @@ import com.norderex.flashback2dot4.core.ui.ItemClickRegistrar;
 
      MyFavoritesVideoListController(MyFavoritesActivity activity, Activity hostActivity,
              AppNavigator navigator, ItemClickRegistrar itemClickRegistrar,
-             VideoListAdapter adapter, ActivityRequestListener requestListener,
-             BrandingRepository brandingRepository, ArtistRepository artistRepository,
+             VideoListAdapter adapter, Requester requestListener,
+             ImageClient brandingRepository, ArtistRepository artistRepository,
              boolean isAuthenticated, Analytics analytics, VideoCategory videoCategory,
              Referrer referrer) {
          // The fixed true goes to the superclass in place of isAuthenticated. Only the wrapped

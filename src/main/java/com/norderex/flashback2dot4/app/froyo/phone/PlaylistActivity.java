@@ -66,7 +66,7 @@ public class PlaylistActivity extends YouTubeActivity implements ItemActionListe
     videoListController = new PlaylistVideoListController(this, this, getMenuHost(),
         (ItemClickRegistrar) findViewById(R.id.playlist),
         isOwnPlaylist ? VideoListAdapter.create(this, toolbarHelper) : VideoListAdapter.create(this),
-        gdataClient.getActivityListener(), application.getBrandingRepository(),
+        gdataClient.getVideoFeedRequester(), application.getImageClient(),
         application.getArtistRepository(), isOwnPlaylist, true, getAnalytics(),
         Analytics.VideoCategory.Playlist, Tracker.Referrer.PLAYLIST);
   }

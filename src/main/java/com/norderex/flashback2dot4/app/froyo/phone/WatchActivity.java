@@ -37,19 +37,19 @@ import com.norderex.flashback2dot4.app.ui.RelatedVideosPresenter;
 import com.norderex.flashback2dot4.core.Analytics;
 import com.norderex.flashback2dot4.core.ErrorReporter;
 import com.norderex.flashback2dot4.core.L;
-import com.norderex.flashback2dot4.core.async.ActivityRequestListener;
+import com.norderex.flashback2dot4.core.async.Requester;
 import com.norderex.flashback2dot4.core.async.AuthListener;
 import com.norderex.flashback2dot4.core.async.GDataRequest;
 import com.norderex.flashback2dot4.core.async.GDataRequests;
 import com.norderex.flashback2dot4.core.async.UserAuthorizer;
 import com.norderex.flashback2dot4.core.async.requests.PlaylistRequest;
 import com.norderex.flashback2dot4.core.async.requests.TapeRequests;
-import com.norderex.flashback2dot4.core.client.AccountRepository;
-import com.norderex.flashback2dot4.core.client.ApiComponent;
+import com.norderex.flashback2dot4.core.client.AdsClient;
+import com.norderex.flashback2dot4.core.client.StatsClient;
 import com.norderex.flashback2dot4.core.data.ArtistRepository;
-import com.norderex.flashback2dot4.core.data.BrandingRepository;
+import com.norderex.flashback2dot4.core.data.ImageClient;
 import com.norderex.flashback2dot4.core.client.GDataClient;
-import com.norderex.flashback2dot4.core.client.HistoryStore;
+import com.norderex.flashback2dot4.core.client.SubtitlesClient;
 import com.norderex.flashback2dot4.core.model.Branding;
 import com.norderex.flashback2dot4.core.model.UserAuth;
 import com.norderex.flashback2dot4.core.model.Video;
@@ -67,7 +67,7 @@ import com.norderex.flashback2dot4.core.ui.PagedListView;
 import com.norderex.flashback2dot4.core.ui.TabRow;
 import com.norderex.flashback2dot4.core.ui.VideoListener;
 import com.norderex.flashback2dot4.core.ui.Workspace;
-import com.norderex.flashback2dot4.core.utils.AccountUtils;
+import com.norderex.flashback2dot4.core.utils.IntentUtils;
 import com.norderex.flashback2dot4.core.utils.ParsedUri;
 import com.norderex.flashback2dot4.core.utils.Preconditions;
 import com.norderex.flashback2dot4.plus1.PlusOneClientProvider;
@@ -196,10 +196,10 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
     workspace.setPageListener(this);
 
     gdataClient = application.getGDataClient();
-    BrandingRepository brandingRepository = application.getBrandingRepository();
-    AccountRepository accountRepository = application.getAccountRepository();
-    ApiComponent apiComponent = application.getApiComponent();
-    HistoryStore historyStore = application.getHistoryStore();
+    ImageClient brandingRepository = application.getImageClient();
+    AdsClient accountRepository = application.getAdsClient();
+    StatsClient apiComponent = application.getStatsClient();
+    SubtitlesClient historyStore = application.getSubtitlesClient();
     ArtistRepository artistStore = application.getArtistRepository();
     PlusOneClientProvider plusOneClientProvider = application.getPlusOneClientProvider();
 
@@ -216,7 +216,7 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
 
     listenerRegistry = application.getListenerRegistry();
     remoteControlOverlay = new RemoteControlOverlay(playerController, this, listenerRegistry,
-        gdataClient, application.getBrandingRepository());
+        gdataClient, application.getImageClient());
 
     Analytics screenAnalytics = getAnalytics();
     videoInfoView = new LikeDislikePanel(this,
@@ -235,7 +235,7 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
 
     ItemClickRegistrar relatedRegistrar = findViewById(R.id.related);
     VideoListAdapter.create(this);
-    ActivityRequestListener relatedRequester = gdataClient.getListener();
+    Requester relatedRequester = gdataClient.getRelatedRequester();
     relatedVideos = new RelatedVideosPresenter(this, relatedRegistrar, menuHost,
         relatedRequester, brandingRepository, artistStore, userAuthorizer,
         screenAnalytics);
@@ -328,15 +328,15 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
       remoteControlOverlay.setVideoId(videoId);
 
     } else if (playlistUri != null) {
-      ActivityRequestListener requester;
+      Requester requester;
       GDataRequest request;
-      // Without auth the playlist goes through the public listener and request. With auth it goes
-      // through the authenticated pair.
+      // Both go through the video feed requester: without auth with a public request, with auth
+      // with an authenticated one.
       if (auth == null) {
-        requester = gdataClient.getPublicListener();
+        requester = gdataClient.getVideoFeedRequester();
         request = GDataRequests.playlistRequest(playlistUri);
       } else {
-        requester = gdataClient.getAuthListener();
+        requester = gdataClient.getVideoFeedRequester();
         request = GDataRequests.authenticatedPlaylistRequest(playlistUri, auth);
       }
       PlaylistRequest playlistRequest = new PlaylistRequest(requester, request);
@@ -348,7 +348,7 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
       artist.showArtist(artistId);
 
     } else if (data != null) {
-      ParsedUri parsedUri = AccountUtils.parse(data);
+      ParsedUri parsedUri = IntentUtils.parse(data);
       // A null result means the URI wasn't recognised, and the activity finishes instead of
       // playing.
       if (parsedUri != null) {
@@ -413,7 +413,7 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
 
   @Override
   public final void onPlaybackError(Exception e) {
-    videoInfoView.showError(ErrorReporter.message(this, e));
+    videoInfoView.showError(ErrorReporter.getMessage(this, e));
   }
 
   @Override

@@ -15,7 +15,7 @@ import com.norderex.flashback2dot4.app.ui.ToolbarHelper;
 import com.norderex.flashback2dot4.app.ui.VideoListController;
 import com.norderex.flashback2dot4.core.Analytics;
 import com.norderex.flashback2dot4.core.ErrorReporter;
-import com.norderex.flashback2dot4.core.async.ActivityRequestListener;
+import com.norderex.flashback2dot4.core.async.Requester;
 import com.norderex.flashback2dot4.core.async.AsyncCallback;
 import com.norderex.flashback2dot4.core.async.AuthListener;
 import com.norderex.flashback2dot4.core.async.GDataRequest;
@@ -23,7 +23,7 @@ import com.norderex.flashback2dot4.core.async.GDataRequests;
 import com.norderex.flashback2dot4.core.async.UiThreadCallback;
 import com.norderex.flashback2dot4.core.async.UserAuthorizer;
 import com.norderex.flashback2dot4.core.data.ArtistRepository;
-import com.norderex.flashback2dot4.core.data.BrandingRepository;
+import com.norderex.flashback2dot4.core.data.ImageClient;
 import com.norderex.flashback2dot4.core.client.GDataClient;
 import com.norderex.flashback2dot4.core.model.UserAuth;
 import com.norderex.flashback2dot4.core.model.Video;
@@ -45,9 +45,9 @@ public class WatchLaterActivity extends YouTubeActivity implements ItemActionLis
   private ToolbarHelper toolbarHelper;
   private UserAuthorizer userAuthorizer;
   private GDataClient gdataClient;
-  private BrandingRepository imageLoader;
+  private ImageClient imageLoader;
   private ArtistRepository artistRepository;
-  private ActivityRequestListener requestQueue;
+  private Requester requestQueue;
   private UserAuth userAuth;
   Video selectedVideo;
   VideoListAdapter adapter;
@@ -69,9 +69,9 @@ public class WatchLaterActivity extends YouTubeActivity implements ItemActionLis
     super.initApplication(application);
     userAuthorizer = application.getUserAuthorizer();
     gdataClient = application.getGDataClient();
-    imageLoader = application.getBrandingRepository();
+    imageLoader = application.getImageClient();
     artistRepository = application.getArtistRepository();
-    requestQueue = gdataClient.getActivityListener();
+    requestQueue = gdataClient.getVideoFeedRequester();
   }
 
   @Override

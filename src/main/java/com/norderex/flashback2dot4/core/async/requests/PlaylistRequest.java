@@ -1,9 +1,9 @@
 package com.norderex.flashback2dot4.core.async.requests;
 
-import com.norderex.flashback2dot4.core.async.ActivityRequestListener;
 import com.norderex.flashback2dot4.core.async.AsyncCallback;
 import com.norderex.flashback2dot4.core.async.GDataRequest;
 import com.norderex.flashback2dot4.core.async.GDataRequests;
+import com.norderex.flashback2dot4.core.async.Requester;
 import com.norderex.flashback2dot4.core.model.Page;
 import com.norderex.flashback2dot4.core.utils.Preconditions;
 
@@ -20,15 +20,15 @@ public class PlaylistRequest
 {
   private static final int PAGE_SIZE = 25;
 
-  private final ActivityRequestListener requester;
+  private final Requester requester;
   private final GDataRequest feedRequest;
   private final List<Object> videos = new ArrayList<Object>();
   private int totalResults;
 
-  public PlaylistRequest(ActivityRequestListener requester, GDataRequest feedRequest)
+  public PlaylistRequest(Requester requester, GDataRequest feedRequest)
   {
-    this.requester = ((ActivityRequestListener)Preconditions.checkNotNull(requester));
-    this.feedRequest = ((GDataRequest)Preconditions.checkNotNull(feedRequest));
+    this.requester = Preconditions.checkNotNull(requester);
+    this.feedRequest = Preconditions.checkNotNull(feedRequest);
   }
 
   /**
