@@ -184,7 +184,9 @@ public class ListScreensTest {
         await(() -> "Subscribe".equals(subscribe.getText().toString()));
         assertEquals(app.getString(R.string.unsubscribed), ShadowToast.getTextOfLatestToast());
         subscribe.performClick();
-        await(() -> "Unsubscribe".equals(subscribe.getText().toString()));
+        // The refresh that the unsubscribe sent may answer first and show the button's new text.
+        await(() -> "Unsubscribe".equals(subscribe.getText().toString())
+                && ShadowToast.showedToast("Subscribed to Harbour Films"));
         assertEquals("Subscribed to Harbour Films", ShadowToast.getTextOfLatestToast());
         // A screen that missed the subscription subscribes again.
         channel.setSubscription(null);
