@@ -30,12 +30,12 @@ final class FeaturedVideoList extends VideoListController {
 
   FeaturedVideoList(RelatedVideosPresenter parent, Activity activity,
       AppNavigator navigator, ItemClickRegistrar itemClickRegistrar,
-      VideoListAdapter adapterFactory, Requester requestListener,
-      ImageClient brandingRepository, ArtistRepository artistRepository,
+      VideoListAdapter adapter, Requester requester,
+      ImageClient imageClient, ArtistRepository artistRepository,
       boolean ignoredFlag, Analytics analytics,
       VideoCategory videoCategory, Referrer referrer) {
-    super(activity, navigator, itemClickRegistrar, adapterFactory,
-        requestListener, brandingRepository, artistRepository, false, analytics,
+    super(activity, navigator, itemClickRegistrar, adapter,
+        requester, imageClient, artistRepository, false, analytics,
         videoCategory, referrer);
     this.parent = parent;
   }

@@ -28,9 +28,9 @@ public final class LikeDislikePanel extends VideoInfoView {
 
   public LikeDislikePanel(Activity activity, View rootView, Analytics analytics,
       AppNavigator navigator, GDataClient gDataClient,
-      ImageClient brandingRepository, Page authenticatedPage,
+      ImageClient imageClient, Page authenticatedPage,
       UserAuthorizer userAuthorizer, PlusOneClientProvider plusOneClientProvider) {
-    super(activity, rootView, analytics, navigator, gDataClient, brandingRepository,
+    super(activity, rootView, analytics, navigator, gDataClient, imageClient,
         authenticatedPage, userAuthorizer, plusOneClientProvider);
     channelButtonPanel = rootView.findViewById(R.id.channel_button_panel);
     plus1ButtonPanel = rootView.findViewById(R.id.plus1_button_panel);

@@ -35,7 +35,7 @@ final class ProfileCallback implements AsyncCallback {
         // Without a thumbnail URI nothing is requested, and the avatar keeps whatever image it
         // already shows.
         if (userProfile.thumbnailUri != null) {
-            videoInfoView.brandingRepository
+            videoInfoView.imageClient
                          .requestThumbnail(userProfile.thumbnailUri,
                                new UiThreadCallback(videoInfoView.activity,
                                                     videoInfoView.avatarCallback));

@@ -29,7 +29,7 @@ public final class RelatedVideosPresenter implements AuthListener {
     private final VideoListController controller;
     private final UserAuthorizer userAuthorizer;
     /**
-     * This cache is shared with the adapter factory and cleared on every new video.
+     * This cache is shared with the video list adapter and cleared on every new video.
      */
     final ConcurrentHashMap featuredTitles;
     private Video currentVideo;
@@ -40,19 +40,19 @@ public final class RelatedVideosPresenter implements AuthListener {
 
     public RelatedVideosPresenter(Activity activity, ItemClickRegistrar itemClickRegistrar,
                                   AppNavigator navigator,
-                                  Requester activityRequestListener,
-                                  ImageClient brandingRepository,
+                                  Requester requester,
+                                  ImageClient imageClient,
                                   ArtistRepository artistRepository,
             UserAuthorizer userAuthorizer, Analytics analytics) {
         this.userAuthorizer = Preconditions.requireNonNull(userAuthorizer);
         featuredTitles = new ConcurrentHashMap();
-        VideoListAdapter adapterFactory = VideoListAdapter.create(activity, featuredTitles);
+        VideoListAdapter adapter = VideoListAdapter.create(activity, featuredTitles);
         controller = new FeaturedVideoList(this,
                 activity,
                 navigator,
-                itemClickRegistrar, adapterFactory,
-                activityRequestListener,
-                brandingRepository, artistRepository, false, analytics,
+                itemClickRegistrar, adapter,
+                requester,
+                imageClient, artistRepository, false, analytics,
                 Analytics.VideoCategory.RelatedVideos, Tracker.Referrer.WATCH_RELATED);
     }
 

@@ -38,7 +38,7 @@ public class VideoInfoView implements View.OnClickListener, AuthListener {
     private final AppNavigator navigator;
     private final GDataClient gdataClient;
     private final UserAuthorizer userAuthorizer;
-    final ImageClient brandingRepository;
+    final ImageClient imageClient;
 
     final AvatarCallback avatarCallback;
     private final ProfileCallback profileCallback;
@@ -66,7 +66,7 @@ public class VideoInfoView implements View.OnClickListener, AuthListener {
     private VideoActions videoActions;
 
     public VideoInfoView(Activity activity, View container, Analytics analytics, AppNavigator navigator,
-                         GDataClient gdataClient, ImageClient brandingRepository,
+                         GDataClient gdataClient, ImageClient imageClient,
                          Page parentPage, UserAuthorizer userAuthorizer,
                          PlusOneClientProvider plusOneClientProvider) {
         this.activity = activity;
@@ -74,7 +74,7 @@ public class VideoInfoView implements View.OnClickListener, AuthListener {
         this.navigator = navigator;
         this.userAuthorizer = userAuthorizer;
         this.gdataClient = gdataClient;
-        this.brandingRepository = brandingRepository;
+        this.imageClient = imageClient;
         // These callbacks are created once and reused for every video, so each profile and avatar
         // result writes into the same avatar view.
         profileCallback = new ProfileCallback(this);
@@ -236,7 +236,7 @@ public class VideoInfoView implements View.OnClickListener, AuthListener {
      */
     public final void setBranding(Branding branding) {
         if (branding != null && branding.bannerUri != null) {
-            brandingRepository.requestBanner(branding.bannerUri,
+            imageClient.requestBanner(branding.bannerUri,
                                    new UiThreadCallback(activity, new BrandingCallback(this, branding)));
         }
     }

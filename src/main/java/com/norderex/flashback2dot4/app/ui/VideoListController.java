@@ -60,48 +60,48 @@ public class VideoListController extends ListController implements
     public VideoListController(Activity activity, UserAuthorizer userAuth,
             PlusOneClientProvider plusOneClientProvider, AppNavigator navigation,
             final ItemClickRegistrar clickRegistrar,
-            final VideoListAdapter adapterFactory, Requester requestListener,
-            ImageClient brandingRepo,
+            final VideoListAdapter adapter, Requester requester,
+            ImageClient imageClient,
             ArtistRepository artistRepository, Analytics analytics,
             Analytics.VideoCategory analyticsCategory,
             Tracker.Referrer defaultReferrer) {
-        this(activity, userAuth, plusOneClientProvider, navigation, clickRegistrar, adapterFactory,
-                requestListener, brandingRepo, artistRepository, false, false, analytics,
+        this(activity, userAuth, plusOneClientProvider, navigation, clickRegistrar, adapter,
+                requester, imageClient, artistRepository, false, false, analytics,
                 analyticsCategory,
                 defaultReferrer);
     }
 
     public VideoListController(Activity activity, AppNavigator navigation,
             final ItemClickRegistrar clickRegistrar,
-            final VideoListAdapter adapterFactory, Requester requestListener,
-            ImageClient brandingRepo,
+            final VideoListAdapter adapter, Requester requester,
+            ImageClient imageClient,
             ArtistRepository artistRepository, Analytics analytics,
             Analytics.VideoCategory analyticsCategory, Tracker.Referrer defaultReferrer) {
-        this(activity, null, null, navigation, clickRegistrar, adapterFactory, requestListener,
-                brandingRepo, artistRepository, false, false, analytics, analyticsCategory,
+        this(activity, null, null, navigation, clickRegistrar, adapter, requester,
+                imageClient, artistRepository, false, false, analytics, analyticsCategory,
                 defaultReferrer);
     }
 
     public VideoListController(Activity activity, AppNavigator navigation,
             final ItemClickRegistrar clickRegistrar,
-            final VideoListAdapter adapterFactory, Requester requestListener,
-            ImageClient brandingRepo,
+            final VideoListAdapter adapter, Requester requester,
+            ImageClient imageClient,
             ArtistRepository artistRepository, boolean allowUnplayable, Analytics analytics,
             Analytics.VideoCategory analyticsCategory, Tracker.Referrer defaultReferrer) {
-        this(activity, null, null, navigation, clickRegistrar, adapterFactory, requestListener,
-                brandingRepo, artistRepository, allowUnplayable, false, analytics, analyticsCategory,
+        this(activity, null, null, navigation, clickRegistrar, adapter, requester,
+                imageClient, artistRepository, allowUnplayable, false, analytics, analyticsCategory,
                 defaultReferrer);
     }
 
     public VideoListController(Activity activity, AppNavigator navigation,
             final ItemClickRegistrar clickRegistrar,
-            final VideoListAdapter adapterFactory, Requester requestListener,
-            ImageClient brandingRepo,
+            final VideoListAdapter adapter, Requester requester,
+            ImageClient imageClient,
             ArtistRepository artistRepo, boolean allowUnplayable, boolean showDirect,
             Analytics analytics, Analytics.VideoCategory analyticsCategory,
             Tracker.Referrer defaultReferrer) {
-        this(activity, null, null, navigation, clickRegistrar, adapterFactory, requestListener,
-                brandingRepo, artistRepo, allowUnplayable, showDirect, analytics, analyticsCategory,
+        this(activity, null, null, navigation, clickRegistrar, adapter, requester,
+                imageClient, artistRepo, allowUnplayable, showDirect, analytics, analyticsCategory,
                 defaultReferrer);
     }
 
@@ -113,12 +113,12 @@ public class VideoListController extends ListController implements
     private VideoListController(Activity activity, UserAuthorizer userAuth,
             PlusOneClientProvider plusOneClientProvider, AppNavigator navigation,
             final ItemClickRegistrar clickRegistrar,
-            final VideoListAdapter adapterFactory, Requester requestListener,
-            ImageClient brandingRepo,
+            final VideoListAdapter adapter, Requester requester,
+            ImageClient imageClient,
             ArtistRepository artistRepository, boolean allowUnplayable, boolean showDirect,
             Analytics analytics, Analytics.VideoCategory analyticsCategory,
             Tracker.Referrer defaultReferrer) {
-        super(activity, clickRegistrar, adapterFactory, requestListener, brandingRepo);
+        super(activity, clickRegistrar, adapter, requester, imageClient);
         this.navigation = Preconditions.checkNotNull(navigation, "navigation may not be null");
         // Bound to the main looper, so delayed +1 retries and the removals in clear() run on the
         // UI thread.

@@ -69,8 +69,8 @@ public class LightboxActivity extends Activity implements PlayerListener {
         // These casts assume the application implements each provider interface; otherwise they
         // throw ClassCastException.
         GDataClient gdata = ((GDataClientProvider) app).getGDataClient();
-        StatsClient apiComponent = ((StatsClientProvider) app).getStatsClient();
-        SubtitlesClient historyStore = ((SubtitlesClientProvider) app).getSubtitlesClient();
+        StatsClient statsClient = ((StatsClientProvider) app).getStatsClient();
+        SubtitlesClient subtitlesClient = ((SubtitlesClientProvider) app).getSubtitlesClient();
         Analytics analytics = app.getAnalytics();
         DefaultControllerOverlay consumption = new DefaultControllerOverlay(this,
                 analytics);
@@ -79,14 +79,14 @@ public class LightboxActivity extends Activity implements PlayerListener {
         // Ads are wired up only when a config component exists; otherwise the director is built
         // without the account repository or device id.
         if (app.hasAdsClient()) {
-            AdsClient accountRepository = ((AdsClientProvider) app).getAdsClient();
+            AdsClient adsClient = ((AdsClientProvider) app).getAdsClient();
             playbackController = VideoPlayerDirector.create(presenter,
                     this,
                     app.getPreferences(),
                     gdata,
-                    accountRepository,
-                    apiComponent,
-                    historyStore,
+                    adsClient,
+                    statsClient,
+                    subtitlesClient,
                     app.getUserAuthorizer(),
                     analytics,
                     app.getUniqueDeviceId(),
@@ -98,8 +98,8 @@ public class LightboxActivity extends Activity implements PlayerListener {
                     this,
                     app.getPreferences(),
                     gdata,
-                    apiComponent,
-                    historyStore,
+                    statsClient,
+                    subtitlesClient,
                     app.getUserAuthorizer(),
                     analytics,
                     this,

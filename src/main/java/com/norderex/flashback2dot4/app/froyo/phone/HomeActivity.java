@@ -39,7 +39,7 @@ public class HomeActivity extends YouTubeActivity implements AuthListener, Reque
     PromoHelper promoHelper;
     private UserAuthorizer userAuthorizer;
     private GDataClient gdataClient;
-    private ImageClient brandingRepository;
+    private ImageClient imageClient;
     private ArtistRepository artistRepository;
     private VideoListAdapter adapter;
     private HomeVideoListController videoList;
@@ -63,7 +63,7 @@ public class HomeActivity extends YouTubeActivity implements AuthListener, Reque
     protected void initApplication(YouTubeApplication application) {
         userAuthorizer = application.getUserAuthorizer();
         gdataClient = application.getGDataClient();
-        brandingRepository = application.getImageClient();
+        imageClient = application.getImageClient();
         artistRepository = application.getArtistRepository();
     }
 
@@ -77,7 +77,7 @@ public class HomeActivity extends YouTubeActivity implements AuthListener, Reque
         adapter = VideoListAdapter.create(this);
         videoList = new HomeVideoListController(this, this, getMenuHost(),
                 (ItemClickRegistrar) findViewById(R.id.videos), adapter, this,
-                brandingRepository, artistRepository, false, getAnalytics(),
+                imageClient, artistRepository, false, getAnalytics(),
                 Analytics.VideoCategory.Home, Tracker.Referrer.HOME_DEFAULT);
         if (getIntent().getBooleanExtra(EXTRA_SEARCH, false)) {
             onSearchRequested();

@@ -24,13 +24,13 @@ class HomeVideoListController extends VideoListController {
 
     HomeVideoListController(HomeActivity activity, Activity hostActivity, AppNavigator navigator,
             ItemClickRegistrar itemClickRegistrar, VideoListAdapter adapter,
-            Requester requestListener, ImageClient brandingRepository,
+            Requester requester, ImageClient imageClient,
             ArtistRepository artistRepository, boolean isAuthenticated, Analytics analytics,
             VideoCategory videoCategory, Referrer referrer) {
         // The fixed false goes to the superclass in place of isAuthenticated. Only the wrapped
         // Activity is passed up; the typed activity is kept for the promo helper.
-        super(hostActivity, navigator, itemClickRegistrar, adapter, requestListener,
-                brandingRepository, artistRepository, false, analytics, videoCategory, referrer);
+        super(hostActivity, navigator, itemClickRegistrar, adapter, requester,
+                imageClient, artistRepository, false, analytics, videoCategory, referrer);
         this.activity = activity;
     }
 

@@ -24,14 +24,14 @@ import com.norderex.flashback2dot4.core.ui.ItemClickRegistrar;
 
      MyFavoritesVideoListController(MyFavoritesActivity activity, Activity hostActivity,
              AppNavigator navigator, ItemClickRegistrar itemClickRegistrar,
-             VideoListAdapter adapter, Requester requestListener,
-             ImageClient brandingRepository, ArtistRepository artistRepository,
+             VideoListAdapter adapter, Requester requester,
+             ImageClient imageClient, ArtistRepository artistRepository,
              boolean isAuthenticated, Analytics analytics, VideoCategory videoCategory,
              Referrer referrer) {
          // The fixed true goes to the superclass in place of isAuthenticated. Only the wrapped
          // Activity is passed up; the typed activity is kept here for navigation.
-         super(hostActivity, navigator, itemClickRegistrar, adapter, requestListener,
-                 brandingRepository, artistRepository, true, analytics, videoCategory, referrer);
+         super(hostActivity, navigator, itemClickRegistrar, adapter, requester,
+                 imageClient, artistRepository, true, analytics, videoCategory, referrer);
          this.activity = activity;
      }
 

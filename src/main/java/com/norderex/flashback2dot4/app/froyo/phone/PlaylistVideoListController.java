@@ -24,14 +24,14 @@ import com.norderex.flashback2dot4.core.ui.ItemClickRegistrar;
 
      PlaylistVideoListController(PlaylistActivity activity, Activity hostActivity,
              AppNavigator navigator, ItemClickRegistrar itemClickRegistrar,
-             VideoListAdapter adapter, Requester requestListener,
-             ImageClient brandingRepository, ArtistRepository artistRepository,
+             VideoListAdapter adapter, Requester requester,
+             ImageClient imageClient, ArtistRepository artistRepository,
              boolean isAuthenticated, boolean showAuthor, Analytics analytics, VideoCategory videoCategory,
              Referrer referrer) {
          // The fixed true goes to the superclass in place of isAuthenticated. showAuthor is passed
          // through.
-         super(hostActivity, navigator, itemClickRegistrar, adapter, requestListener,
-                 brandingRepository, artistRepository, true, showAuthor, analytics, videoCategory, referrer);
+         super(hostActivity, navigator, itemClickRegistrar, adapter, requester,
+                 imageClient, artistRepository, true, showAuthor, analytics, videoCategory, referrer);
          this.activity = activity;
      }
 

@@ -30,7 +30,7 @@ import com.norderex.flashback2dot4.core.utils.SafeSearch;
  */
 public class ResultsActivity extends YouTubeActivity {
     private GDataClient gdataClient;
-    private ImageClient brandingRepository;
+    private ImageClient imageClient;
     private ArtistRepository artistRepository;
     private SafeSearch safeSearch;
     private VideoListController videoList;
@@ -43,7 +43,7 @@ public class ResultsActivity extends YouTubeActivity {
     @Override
     protected void initApplication(YouTubeApplication application) {
         gdataClient = application.getGDataClient();
-        brandingRepository = application.getImageClient();
+        imageClient = application.getImageClient();
         artistRepository = application.getArtistRepository();
         safeSearch = application.getSafeSearch();
     }
@@ -57,7 +57,7 @@ public class ResultsActivity extends YouTubeActivity {
         videoList = new VideoListController(this, application.getUserAuthorizer(),
                 application.getPlusOneClientProvider(), getMenuHost(),
                 (ItemClickRegistrar) findViewById(R.id.videos), VideoListAdapter.create(this),
-                gdataClient.getVideoFeedRequester(), brandingRepository, artistRepository,
+                gdataClient.getVideoFeedRequester(), imageClient, artistRepository,
                 getAnalytics(), Analytics.VideoCategory.Search, Tracker.Referrer.SEARCH);
         search(getIntent());
     }

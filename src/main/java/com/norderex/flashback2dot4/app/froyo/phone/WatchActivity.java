@@ -196,10 +196,10 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
     workspace.setPageListener(this);
 
     gdataClient = application.getGDataClient();
-    ImageClient brandingRepository = application.getImageClient();
-    AdsClient accountRepository = application.getAdsClient();
-    StatsClient apiComponent = application.getStatsClient();
-    SubtitlesClient historyStore = application.getSubtitlesClient();
+    ImageClient imageClient = application.getImageClient();
+    AdsClient adsClient = application.getAdsClient();
+    StatsClient statsClient = application.getStatsClient();
+    SubtitlesClient subtitlesClient = application.getSubtitlesClient();
     ArtistRepository artistStore = application.getArtistRepository();
     PlusOneClientProvider plusOneClientProvider = application.getPlusOneClientProvider();
 
@@ -209,7 +209,7 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
     controllerOverlay = new FroyoControllerOverlay(this, analytics);
 
     playbackController = VideoPlayerDirector.createWithConfig(playerController, this, preferences,
-        gdataClient, accountRepository, apiComponent, historyStore, userAuthorizer,
+        gdataClient, adsClient, statsClient, subtitlesClient, userAuthorizer,
         application.getAnalytics(), application.getExtraQuery(), this, controllerOverlay,
         new VevoOverlay(this), application.getAppConfig().getPreferredQuality(),
         application.getAppConfig().getRegion());
@@ -221,7 +221,7 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
     Analytics screenAnalytics = getAnalytics();
     videoInfoView = new LikeDislikePanel(this,
         findViewById(R.id.watch_video_info), screenAnalytics, menuHost,
-        gdataClient, brandingRepository, this, userAuthorizer,
+        gdataClient, imageClient, this, userAuthorizer,
         plusOneClientProvider);
 
     AppConfig appConfig = application.getAppConfig();
@@ -237,7 +237,7 @@ public class WatchActivity extends YouTubeActivity implements AuthListener,
     VideoListAdapter.create(this);
     Requester relatedRequester = gdataClient.getRelatedRequester();
     relatedVideos = new RelatedVideosPresenter(this, relatedRegistrar, menuHost,
-        relatedRequester, brandingRepository, artistStore, userAuthorizer,
+        relatedRequester, imageClient, artistStore, userAuthorizer,
         screenAnalytics);
 
     comments = new CommentComposer(this,
